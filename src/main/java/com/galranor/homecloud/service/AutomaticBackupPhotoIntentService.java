@@ -1,0 +1,145 @@
+package com.galranor.homecloud.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ConditionVariable;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.galranor.homecloud.bean.FileBean;
+import com.galranor.homecloud.utils.PreferencesUtils;
+import com.galranor.homecloud.utils.okhttp3.OkHttpManger;
+import com.galranor.homecloud.utils.okhttp3.response.IResponseHandler;
+import com.galranor.homecloud.utils.okhttp3.response.RawResponseHandler;
+
+import java.io.File;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Response;
+
+public class AutomaticBackupPhotoIntentService extends IntentService {
+
+
+    private OkHttpManger okHttpManger;
+    private List<File> fileList;
+    private List<FileBean> fileBeanList;
+    private ConditionVariable conditionVariable;
+
+    public AutomaticBackupPhotoIntentService() {
+        super("AutomaticBackupPhotoIntentService");
+        okHttpManger = new OkHttpManger();
+        fileList = new ArrayList<>();
+        fileBeanList = new ArrayList<>();
+    }
+
+    @Override
+    protected void onHandleIntent(@Nullable Intent intent) {
+
+        Bundle data = intent.getBundleExtra("data");
+        String id = data.getString("id");
+        List<String> serverDoesNotPhotoList = data.getStringArrayList("serverDoesNotPhotoList");
+        conditionVariable = new ConditionVariable();
+
+        for (int i = 0; i < serverDoesNotPhotoList.size(); i++) {
+            getUploadPath(id,serverDoesNotPhotoList,i);
+        }
+
+    }
+
+    private void getUploadPath(String id, final List<String> serverDoesNotPhotoList, final int list_position) {
+
+        final File file = new File(serverDoesNotPhotoList.get(list_position));
+        double length = Double.valueOf(file.length());
+        double v = length / 1024 / 1024 / 1024 ;
+        String format = new DecimalFormat("#0.0").format(v);
+        okHttpManger.get()
+                .tag(this)
+                .addHeader("Authorization", "Token " + PreferencesUtils.getString(getApplicationContext(),"Token"))
+                .url(PreferencesUtils.getString(getApplicationContext(),"serverIp") + "/api2/repos/" + id +"/size/" +format +"/upload-link/")
+                .enqueue(new RawResponseHandler() {
+                    @Override
+                    public void onSuccess(int statusCode, String response) {
+                        if (response.contains("http://")) {
+                            startUploadingTask(response,serverDoesNotPhotoList,list_position);
+                        }else if (response.contains("403")){
+                            Log.e("AutomaticBackupPhotoService", "startUploadingTask" + response);
+                        }else if (response.contains("500")){
+                            Log.e("AutomaticBackupPhotoService", "startUploadingTask" + response);
+                        }else if (response.contains("over_size")){
+                            Toast.makeText(AutomaticBackupPhotoIntentService.this.getApplicationContext(), "硬盘空间不足,无法上传", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, String errorMsg) {
+                        Log.e("AutomaticBackupPhotoService", "getUploadPath()请求失败");
+                        AutomaticBackupPhotoIntentService.this.conditionVariable.open();
+                    }
+                });
+
+        // 等待当前文件上传结束后再处理下一个文件
+        conditionVariable.close();
+        conditionVariable.block();
+    }
+
+    private void startUploadingTask(String response, final List<String> serverDoesNotPhotoList,  final int list_position) {
+
+        Gson gson = new Gson();
+        String json = response;
+        String result = gson.fromJson(json, new TypeToken< String >() {}.getType());
+
+
+        final File file = new File(serverDoesNotPhotoList.get(list_position));
+        okHttpManger.upload()
+                .tag(this)
+                .addHeader("Authorization", "Token "+PreferencesUtils.getString(getApplicationContext(),"Token"))
+                .addFile("file",file)
+                .addParam("csrfmiddlewaretoken","YOUR_CSRF_TOKEN")
+                .addParam("parent_dir","图片")
+                .url(result)
+                .enqueue(new IResponseHandler() {
+                    @Override
+                    public void onSuccess(Response response) {
+                        saveToLocalFile(file);
+                        Log.e("AutomaticBackupPhotoService", "  上传成功  " + serverDoesNotPhotoList.get(list_position));
+
+                        // 开启自动备份时才继续上传下一个文件
+                        String bol = PreferencesUtils.getString(AutomaticBackupPhotoIntentService.this.getApplicationContext(),PreferencesUtils.getString(AutomaticBackupPhotoIntentService.this,"username")+"AutoBackUpPhoto");
+                        if (!TextUtils.isEmpty(bol)) {
+                            if (bol.equals("true")) {
+                                AutomaticBackupPhotoIntentService.this.conditionVariable.open();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, String errorMsg) {
+                        Log.e("AutomaticBackupPhotoService", "  上传失败  "  + serverDoesNotPhotoList.get(list_position) +errorMsg);
+                        AutomaticBackupPhotoIntentService.this.conditionVariable.open();
+                    }
+
+                    @Override
+                    public void onProgress(long totalBytes, long remainingBytes) {
+                    }
+                });
+    }
+
+    private void saveToLocalFile(File file) {
+        Gson gson = new Gson();
+        fileList.add(file);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        okHttpManger.cancel(this);
+        Log.e("AutomaticBackupVideoService", "  上传结束  ");
+    }
+}

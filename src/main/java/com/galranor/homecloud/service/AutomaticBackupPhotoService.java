@@ -1,0 +1,158 @@
+package com.galranor.homecloud.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ConditionVariable;
+import android.os.IBinder;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.galranor.homecloud.bean.FileBean;
+import com.galranor.homecloud.utils.PreferencesUtils;
+import com.galranor.homecloud.utils.okhttp3.OkHttpManger;
+import com.galranor.homecloud.utils.okhttp3.response.IResponseHandler;
+import com.galranor.homecloud.utils.okhttp3.response.RawResponseHandler;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Response;
+
+public class AutomaticBackupPhotoService extends Service {
+
+    private OkHttpManger okHttpManger;
+    private List<File> fileList;
+    private List<FileBean> fileBeanList;
+    private ConditionVariable conditionVariable;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        throw new UnsupportedOperationException("Not yet implemented");
+    }
+
+    public AutomaticBackupPhotoService() {
+        okHttpManger = new OkHttpManger();
+        fileList = new ArrayList<>();
+        fileBeanList = new ArrayList<>();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        Log.e("AutomaticBackupPhotoService", "onStartCommand");
+
+        Bundle data = intent.getBundleExtra("data");
+        String id = data.getString("id");
+        List<String> serverDoesNotPhotoList = data.getStringArrayList("serverDoesNotPhotoList");
+
+        startBackupTask(id,serverDoesNotPhotoList);
+
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    private void startBackupTask(final String id, final List<String> serverDoesNotPhotoList) {
+
+        conditionVariable = new ConditionVariable();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < serverDoesNotPhotoList.size(); i++) {
+                    //逐个上传,每次等待上一个结束
+                    getUploadPath(id,serverDoesNotPhotoList,i);
+                }
+                //所有文件处理完成后停止服务
+                stopSelf();
+            }
+        }).start();
+
+
+    }
+
+    private void getUploadPath(String id, final List<String> serverDoesNotPhotoList, final int list_position) {
+
+        okHttpManger.get()
+                .tag(this)
+                .addHeader("Authorization", "Token " + PreferencesUtils.getString(getApplicationContext(),"Token"))
+                .url(PreferencesUtils.getString(getApplicationContext(),"serverIp") + "/api2/repos/" + id +"/upload-link/")
+                .enqueue(new RawResponseHandler() {
+                    @Override
+                    public void onSuccess(int statusCode, String response) {
+                        if (response.contains("http://")) {
+                            startUploadingTask(response,serverDoesNotPhotoList,list_position);
+                        }else if (response.contains("403")){
+                            Log.e("AutomaticBackupPhotoService", "startUploadingTask" + response);
+                        }else if (response.contains("500")){
+                            Log.e("AutomaticBackupPhotoService", "startUploadingTask" + response);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, String errorMsg) {
+                        Log.e("AutomaticBackupPhotoService", "getUploadPath()请求失败");
+                        AutomaticBackupPhotoService.this.conditionVariable.open();
+                    }
+                });
+
+        // 等待当前文件上传结束后再处理下一个文件
+        conditionVariable.close();
+        conditionVariable.block();
+    }
+
+    private void startUploadingTask(String response, final List<String> serverDoesNotPhotoList, final int list_position) {
+
+        Gson gson = new Gson();
+        String json = response;
+        String result = gson.fromJson(json, new TypeToken< String >() {}.getType());
+
+
+        final File file = new File(serverDoesNotPhotoList.get(list_position));
+        okHttpManger.upload()
+                .tag(this)
+                .addHeader("Authorization", "Token "+PreferencesUtils.getString(getApplicationContext(),"Token"))
+                .addFile("file",file)
+                .addParam("replace","1")
+                .addParam("csrfmiddlewaretoken","YOUR_CSRF_TOKEN")
+                .addParam("parent_dir","图片")
+                .url(result)
+                .enqueue(new IResponseHandler() {
+                    @Override
+                    public void onSuccess(Response response) {
+                        saveToLocalFile(file);
+                        Log.e("AutomaticBackupPhotoService", "  上传成功  " + serverDoesNotPhotoList.get(list_position));
+
+                        // 开启自动备份时才继续上传下一个文件
+                        String bol = PreferencesUtils.getString(AutomaticBackupPhotoService.this.getApplicationContext(),PreferencesUtils.getString(AutomaticBackupPhotoService.this,"username")+"AutoBackUpPhoto");
+                        if (!TextUtils.isEmpty(bol)) {
+                            if (bol.equals("true")) {
+                                AutomaticBackupPhotoService.this.conditionVariable.open();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, String errorMsg) {
+                        Log.e("AutomaticBackupPhotoService", "  上传失败  "  + serverDoesNotPhotoList.get(list_position) +errorMsg);
+                        AutomaticBackupPhotoService.this.conditionVariable.open();
+                    }
+
+                    @Override
+                    public void onProgress(long totalBytes, long remainingBytes) {
+                    }
+                });
+    }
+
+    private void saveToLocalFile(File file) {
+        Gson gson = new Gson();
+        fileList.add(file);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        okHttpManger.cancel(this);
+    }
+}
