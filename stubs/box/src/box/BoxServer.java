@@ -309,7 +309,6 @@ public final class BoxServer extends Service {
                 repos.put(id, null);
                 delete(new File(data, "libraries/" + u));
                 delete(new File(data, "trash/" + id));
-                new File(data, "trash/" + id + ".properties").delete();
                 new File(data, "avatars/" + u).delete();
                 r.text(200, "success");
                 return;
@@ -401,7 +400,7 @@ public final class BoxServer extends Service {
         } else if (op.equals("dir") && post && "mkdir".equals(r.param("operation"))) {
             f.mkdirs();
             done(r, reload, f.getParentFile());
-        } else if (op.equals("dir") && r.method.equals("DELETE") || op.equals("file") && r.method.equals("DELETE")) {
+        } else if (op.equals("dir") && r.method.equals("DELETE")) {
             toTrash(id, root, f, u);
             done(r, reload, f.getParentFile());
         } else if (op.equals("file") && get) {
@@ -520,7 +519,8 @@ public final class BoxServer extends Service {
     }
 
     private void thumbnail(Req r) throws IOException {
-        BufferedImage image = ImageIO.read(at(repoDir(r.param("repo_id")), String.valueOf(r.param("p"))));
+        File f = at(repoDir(r.param("repo_id")), String.valueOf(r.param("p")));
+        BufferedImage image = f.isFile() ? ImageIO.read(f) : null;
         if (image == null) {
             throw new Fail(404, "Not an image");
         }
