@@ -239,7 +239,7 @@ public class FileTransferActivity extends BaseActivity implements FileTransferAd
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            setResult(RESULT_OK);
+            FileTransferActivity.this.setResult(RESULT_OK);
             finish();
         }
     }
