@@ -130,16 +130,19 @@ public class LoginCheckService extends Service {
     }
 
     /**
-     * 进度在0到99之间的记录是正在进行的操作（取最新的一条）；跟踪的操作不再进行时发送一次结束广播
+     * 控制程序一次只执行一个操作，所以只看最新的一条记录：进度在0到99之间就是正在进行；跟踪的操作不再进行时发送一次结束广播
      */
     private void setHandleData(List<DirImportExportListBean.DatalibHistoryBean> history) {
         DirImportExportListBean.DatalibHistoryBean running = null;
         if (history != null) {
             for (DirImportExportListBean.DatalibHistoryBean item : history) {
-                if (item.getOperating_schedule() >= 0 && item.getOperating_schedule() < 100) {
+                if (running == null || String.valueOf(item.getOperating_time()).compareTo(String.valueOf(running.getOperating_time())) > 0) {
                     running = item;
                 }
             }
+        }
+        if (running != null && (running.getOperating_schedule() < 0 || running.getOperating_schedule() >= 100)) {
+            running = null;
         }
         if (currentOperation != null && !isSameOperation(currentOperation, running)) {
             // 操作结束：状态-1，进度也是-1（导入、导出列表据此隐藏进度条，还原界面要把进度解析为数字）
