@@ -1,0 +1,132 @@
+package com.galranor.homecloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.galranor.homecloud.activity.LoginActivity;
+import com.galranor.homecloud.activity.MainActivity;
+import com.galranor.homecloud.service.LoginCheckService;
+import com.galranor.homecloud.utils.PreferencesUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.Properties;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** The login screen (issue 6, jobs 1-3) and the login check of LoginCheckService (job 8). */
+public class LoginTest extends BoxTest {
+
+    private LoginActivity loginScreen(String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_username)).setText(user);
+        ((EditText) login.findViewById(R.id.login_et_password)).setText(password);
+        return login;
+    }
+
+    @Test
+    public void loginKeepsTheAccountAndOpensMain() throws Exception {
+        assertEquals("http://127.0.0.1:8000", PreferencesUtils.getString(app, "serverIp"));
+        assertTrue(login("homecloud", "123456") instanceof MainActivity);
+        Properties repos = boxFile("repos.properties");
+        assertEquals("libraries/homecloud/私人资料库", repos.getProperty(PreferencesUtils.getString(app, "privateId")));
+        assertEquals("libraries/共享资料库", repos.getProperty(PreferencesUtils.getString(app, "sharedId")));
+        assertEquals("homecloud", boxFile("tokens.properties").getProperty(PreferencesUtils.getString(app, "Token")));
+        assertEquals("homecloud", PreferencesUtils.getString(app, "username"));
+        assertEquals("123456", PreferencesUtils.getString(app, "password"));
+    }
+
+    @Test
+    public void refusedLoginsSayWhy() {
+        LoginActivity login = loginScreen("homecloud", "654321");
+        click(login, R.id.login_btn);
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) login.findViewById(R.id.login_et_password)).setText(" ");
+        click(login, R.id.login_btn);
+        assertEquals("密码不能为空，请输入密码并进行登录", ShadowToast.getTextOfLatestToast());
+
+        // the phone leaves the box's Wi-Fi and the box is gone
+        box.stop();
+        WifiInfo otherWifi = ShadowWifiInfo.newInstance();
+        shadowOf(otherWifi).setSSID("home-router");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(otherWifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        login = loginScreen("homecloud", "123456");
+        click(login, R.id.login_btn);
+        assertEquals("登录失败，请检查您的网络", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void eyeTogglesThePasswordsVisibility() {
+        LoginActivity login = loginScreen("homecloud", "123456");
+        EditText password = (EditText) login.findViewById(R.id.login_et_password);
+        password.requestFocus();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_iv_see).getVisibility());
+        ImageView eye = (ImageView) login.findViewById(R.id.login_iv_see);
+        click(login, R.id.login_rl_see);
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        assertEquals(R.drawable.password_see_yellow, shadowOf(eye.getDrawable()).getCreatedFromResId());
+        click(login, R.id.login_rl_see);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals(R.drawable.password_default_yellow, shadowOf(eye.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void fiveQuickTapsResetTheParentPassword() throws Exception {
+        LoginActivity login = loginScreen("", "");
+        resetParentPassword(login);
+        waitFor(() -> "重置家长密码成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("RESET_PASSWORD_PLACEHOLDER", boxFile("users.properties").getProperty("homecloud"));
+
+        box.stop();
+        resetParentPassword(login);
+        waitFor(() -> "重置家长密码失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private void resetParentPassword(LoginActivity login) {
+        for (int i = 0; i < 5; i++) {
+            click(login, R.id.login_rl_password);
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("这将重置家长用户的密码，是否继续?", shadowOf(dialog).getTitle());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void refusedTokenLeadsBackToTheLoginScreen() throws Exception {
+        login("homecloud", "123456");
+        // the administrator's password is changed elsewhere: the box no longer takes the saved token
+        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8000/galranor/changePassword/")
+                .post(new FormBody.Builder().add("email", "homecloud").add("password", "abcdef").build()).build()).execute().close();
+        startService(LoginCheckService.class);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertNull(PreferencesUtils.getString(app, "password"));
+    }
+}
