@@ -18,7 +18,8 @@ import java.util.Map;
  * /mnt/&lt;folder&gt;. Import (10: the disk into the library folder /&lt;disk&gt;/), export (11: the libraries to
  * the disk), backup (12: all libraries to the disk's folder backup-&lt;time&gt;) and restore (13: a backup folder back
  * over the libraries) copy real folders in a background thread, one job at a time, and record their progress
- * (operating_schedule 0..100) in history.json; /stop-process stops a running job. The file &lt;data&gt;/step-ms makes
+ * (operating_schedule 0..100, -1 once stopped or failed) in history.json; /stop-process stops a running job. /status
+ * answers "busy" while a job runs and an empty body when no external disk is connected. The file &lt;data&gt;/step-ms makes
  * a job pause that many ms after each copied file. /netstate and /reboot go to the box's network ({@link Device}).
  */
 final class Daemon extends Service {
@@ -62,6 +63,10 @@ final class Daemon extends Service {
                 String u = user(r);
                 long[] d = box.disk();
                 File[] external = disks();
+                if (external.length == 0) {
+                    r.text(200, ""); // no body: the app says "未连接存储设备"
+                    return;
+                }
                 List<Object> info = new ArrayList<>();
                 info.add(disk("sda1", external.length + 1, d[0], d[1]));
                 for (File f : external) {
@@ -236,12 +241,11 @@ final class Daemon extends Service {
                     }
                     copy(c[0], c[1]);
                 }
-                if (!stopped) {
-                    schedule(100);
-                }
             } catch (IOException | InterruptedException e) {
-                // the schedule stays below 100: the app shows the job as failed
+                stopped = true;
             }
+            Thread.interrupted(); // a halt's interrupt must not keep the history from being saved
+            schedule(stopped ? -1 : 100); // -1: ended without finishing, the app shows it as failed and no longer running
         }
 
         private void copy(File from, File to) throws IOException, InterruptedException {
