@@ -109,7 +109,6 @@ public class ExportDirSecondActivity extends BaseActivity {
                     @Override
                     public void onFailure(int statusCode, String error) {
                         Log.i("response", error);
-                        setBackstageHandle ();
                         Toast.makeText(ExportDirSecondActivity.this, "导出失败"+error, Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -99,7 +99,6 @@ public class ImportHomeCloudSecondActivity extends BaseActivity {
 							@Override
 							public void onFailure(int statusCode, String response) {
 								Log.i("response", response);
-								setBackstageHandle();
 								Toast.makeText(ImportHomeCloudSecondActivity.this, "导入失败" + response, Toast.LENGTH_SHORT).show();
 							}
 						});
