@@ -95,7 +95,6 @@ public class ExportListFragment extends BaseFragment {
         exporting_item.setVisibility(View.GONE);
         getExportList();
         regReceiver();
-        if (exporting_item.getVisibility() == View.VISIBLE) {
             // Asks for confirmation, then asks the server to stop the running process. The row is
             // hidden only after the server reports success; on failure it stays visible.
             exporting_item.setOnLongClickListener(new View.OnLongClickListener() {
@@ -137,9 +136,6 @@ public class ExportListFragment extends BaseFragment {
                     return true;
                 }
             });
-
-
-        }
     }
 
     DirAllReceiver dirAllReceiver;

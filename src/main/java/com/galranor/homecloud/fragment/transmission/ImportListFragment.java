@@ -94,7 +94,6 @@ public class ImportListFragment extends BaseFragment {
         importing_item.setVisibility(View.GONE);
         getImportList();
         regReceiver();
-        if (importing_item.getVisibility() == View.VISIBLE) {
             importing_item.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -129,7 +128,6 @@ public class ImportListFragment extends BaseFragment {
                     return true;
                 }
             });
-        }
     }
 
     private void regReceiver() {
