@@ -1,0 +1,93 @@
+package com.galranor.homecloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.galranor.homecloud.activity.MainActivity;
+import com.galranor.homecloud.activity.cannot.RestoreAloneActivity;
+import com.galranor.homecloud.activity.more.dir.BackupActivity;
+import com.galranor.homecloud.activity.more.dir.RestoreActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import box.BoxServer;
+
+/** Backup and restore with an external disk, from the more tab. */
+public class BackupTest extends DiskTest {
+
+    @Test
+    public void backupRestoreScreenFollowsTheDaemonsStatus() throws Exception {
+        Activity main = loginAdmin();
+        tap(openFromMore(main, R.id.backups_restore), R.id.backup_linearlayout);
+        assertEquals("未连接存储设备", dialogText());
+
+        disk("usb1");
+        Activity screen = openFromMore(main, R.id.backups_restore);
+        tap(screen, R.id.backup_linearlayout);
+        assertEquals(BackupActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        tap(screen, R.id.restore_linearlayout);
+        assertEquals(RestoreActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        write(box.dataDir(), "step-ms", "3000");
+        write(library(BoxServer.ADMIN, false), "a.txt", "a");
+        control("11", "/mnt/usb1", "1");
+        tap(openFromMore(main, R.id.backups_restore), R.id.restore_linearlayout);
+        assertEquals("当前有用户在操作", dialogText());
+    }
+
+    @Test
+    public void backupCopiesTheLibrariesToTheChosenDisk() throws Exception {
+        File usb = disk("usb1");
+        write(library(BoxServer.ADMIN, false), "a.txt", "private");
+        Activity screen = openFromMore(loginAdmin(), R.id.backups_restore);
+        tap(screen, R.id.backup_linearlayout);
+        Activity backup = startNext(screen);
+        assertEquals("7B", ((TextView) backup.findViewById(R.id.export_dir_free_space)).getText().toString());
+
+        pick(backup, R.id.backup_export_dir, R.id.dirTo);
+        ok(backup);
+        dialogOk();
+        waitFor(backup::isFinishing);
+        assertEquals("备份中", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), shadowOf(backup).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> usb.list().length == 1 && new File(usb.listFiles()[0], "homecloud/私人资料库/a.txt").exists());
+    }
+
+    @Test
+    public void restoreBringsABackupBackWhileItsProgressShows() throws Exception {
+        File point = new File(disk("usb1"), "backup-20240101-000000/共享资料库");
+        write(point, "b.txt", "b");
+        write(point, "c.txt", "c");
+        write(box.dataDir(), "step-ms", "1000");
+        Activity screen = openFromMore(loginAdmin(), R.id.backups_restore);
+        tap(screen, R.id.restore_linearlayout);
+        Activity restore = startNext(screen);
+        pick(restore, R.id.restore_export_dir, R.id.re_restore_view);
+        assertEquals("backup-20240101-000000", ((TextView) restore.findViewById(R.id.tv_restore_point)).getText().toString());
+        ok(restore);
+        dialogOk();
+        waitFor(restore::isFinishing);
+        assertEquals("还原中", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), shadowOf(restore).getNextStartedActivity().getComponent().getClassName());
+
+        // LoginCheckService finds the restore running and shows its progress on a screen of its own
+        waitFor(() -> later() && shadowOf(app).peekNextStartedActivity() != null);
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(RestoreAloneActivity.class.getName(), shown.getComponent().getClassName());
+        Activity alone = Robolectric.buildActivity(RestoreAloneActivity.class, shown).setup().get();
+        assertTrue(((TextView) alone.findViewById(R.id.restore_process_textview)).getText().toString().matches("\\d+%"));
+        waitFor(() -> later() && alone.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(alone).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("c", new String(Files.readAllBytes(new File(library(BoxServer.ADMIN, true), "c.txt").toPath()), "UTF-8"));
+    }
+}

@@ -1,0 +1,137 @@
+package com.galranor.homecloud;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galranor.homecloud.data.ACache;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import box.BoxServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The jobs with external disks: the box's control daemon keeps each disk as a folder under its data folder's disks/.
+ * The box's disk is 1 GB here, so the sizes the screens show are known.
+ */
+public abstract class DiskTest extends BoxTest {
+
+    @Before
+    public void sizeTheBox() throws IOException {
+        write(box.dataDir(), "capacity", "1073741824");
+    }
+
+    /** Lets the last click's frame end, or ButterKnife ignores the next test's first click. */
+    @After
+    public void endFrame() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void write(File dir, String name, String text) throws IOException {
+        File f = new File(dir, name);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    protected File disk(String name) {
+        File disk = new File(box.dataDir(), "disks/" + name);
+        disk.mkdirs();
+        return disk;
+    }
+
+    /** Logs in as the admin and runs the services MainActivity starts (Robolectric only records them). */
+    @SuppressWarnings("unchecked")
+    protected Activity loginAdmin() throws Exception {
+        Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
+        for (Intent i; (i = shadowOf(main).getNextStartedService()) != null; ) {
+            Robolectric.buildService((Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i).create().startCommand(0, 0);
+        }
+        waitFor(() -> ACache.get(app).getAsString("allDir") != null);
+        return main;
+    }
+
+    /** Taps a row of the more tab and returns the screen it opens, once its /status answer is in. */
+    protected static Activity openFromMore(Activity main, int row) {
+        ((TabLayout) main.findViewById(R.id.main_tablayout)).getTabAt(4).select();
+        tap(main, row);
+        Activity screen = startNext(main);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitFor(() -> !wait.isShowing());
+        return screen;
+    }
+
+    /** A click after the frame of the last one (ButterKnife's listeners take one click per frame). */
+    protected static void tap(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        click(activity, id);
+    }
+
+    /** Lets 5 s pass on the phone's clock, so LoginCheckService asks the daemon again. */
+    protected static boolean later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return true;
+    }
+
+    /** Taps the first row of a list (the view with the given id in it). */
+    protected static void pick(Activity activity, int list, int row) {
+        RecyclerView view = activity.findViewById(list);
+        waitFor(() -> view.getChildCount() > 0);
+        view.getChildAt(0).findViewById(row).performClick();
+    }
+
+    /** Taps the title bar's "确定", which shows only once a choice is made. */
+    protected static void ok(Activity activity) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    protected static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    protected static void dialogOk() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        (d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
+    }
+
+    /** Starts a job on the box's daemon directly, as another phone would, once the daemon's last job is done. */
+    protected static void control(String command, String mount, String scope) throws Exception {
+        Request request = new Request.Builder().url("http://127.0.0.1:8080/control").header("username", BoxServer.ADMIN)
+                .header("passwd", BoxServer.ADMIN_PASSWORD).header("command", command).header("mount_posion", mount)
+                .header("share_or_person", scope).build();
+        while (true) {
+            try (Response response = new OkHttpClient().newCall(request).execute()) {
+                if (response.code() != 409) {
+                    assertTrue(response.isSuccessful());
+                    return;
+                }
+            }
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,205 @@
+package com.galranor.homecloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galranor.homecloud.activity.more.dir.ExportDirActivity;
+import com.galranor.homecloud.activity.more.dir.ImportHomeCloudActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import box.BoxServer;
+
+/** Import from and export to an external disk, from the more tab, and their lists in the transmission tab. */
+public class ImportExportTest extends DiskTest {
+
+    @Test
+    public void importExportScreenFollowsTheDaemonsStatus() throws Exception {
+        Activity main = loginAdmin();
+        tap(openFromMore(main, R.id.disk_import_export), R.id.export_linearlayout);
+        assertEquals("未连接存储设备", dialogText());
+
+        disk("usb1");
+        Activity screen = openFromMore(main, R.id.disk_import_export);
+        tap(screen, R.id.export_linearlayout);
+        assertEquals(ExportDirActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        tap(screen, R.id.import_linearlayout);
+        assertEquals(ImportHomeCloudActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void importExportScreenTellsOfAFaultyDisk() throws Exception {
+        Activity main = loginAdmin();
+        box.stop();
+        try (ServerSocket daemon = daemon("HTTP/1.1 501 Not Implemented\r\nContent-Length: 0\r\n\r\n")) {
+            openFromMore(main, R.id.disk_import_export);
+            assertEquals("外界存储设备初始化失败,请稍后重试", ShadowToast.getTextOfLatestToast());
+        }
+        try (ServerSocket daemon = daemon(null)) {
+            openFromMore(main, R.id.disk_import_export); // OkHttp gives up reading after 10 s
+            assertEquals("检测到硬盘故障，请修复后重试", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void exportCopiesTheChosenLibrariesToTheDisk() throws Exception {
+        File usb = disk("usb1");
+        write(library(BoxServer.ADMIN, false), "a.txt", "private");
+        write(library(BoxServer.ADMIN, true), "b.txt", "shared");
+        Activity screen = openFromMore(loginAdmin(), R.id.disk_import_export);
+        tap(screen, R.id.export_linearlayout);
+        Activity export = startNext(screen);
+        assertEquals("7 bytes", text(export, R.id.tv_export_dir_simi));
+        assertEquals("6 bytes", text(export, R.id.tv_export_dir_gongxiang));
+        tap(export, R.id.rb_export_dir_simi);
+        tap(export, R.id.rb_export_dir_gongxiang);
+        assertEquals("13B", text(export, R.id.export_dir_free_space));
+        ok(export);
+        Activity second = startNext(export);
+        pick(second, R.id.rv_export_dir, R.id.dirTo);
+
+        confirmUnpluggedThenPlugged(second, usb, "导出");
+        waitFor(() -> new File(usb, "homecloud-私人资料库/a.txt").exists() && new File(usb, "共享资料库/b.txt").exists());
+    }
+
+    @Test
+    public void importBringsTheDisksFilesIntoTheChosenLibrary() throws Exception {
+        File usb = disk("usb1");
+        write(usb, "c.txt", "c");
+        Activity screen = openFromMore(loginAdmin(), R.id.disk_import_export);
+        tap(screen, R.id.import_linearlayout);
+        Activity cloud = startNext(screen);
+        assertEquals("1.0GB", text(cloud, R.id.import_home_cloud_free_space));
+        pick(cloud, R.id.rv_import_dir, R.id.dirTo);
+        ok(cloud);
+        Activity second = startNext(cloud);
+        tap(second, R.id.rb_gongxiang);
+
+        confirmUnpluggedThenPlugged(second, usb, "导入");
+        waitFor(() -> new File(library(BoxServer.ADMIN, true), "usb1/c.txt").exists());
+    }
+
+    @Test
+    public void transmissionListsShowTheHistoryAndARunningImport() throws Exception {
+        File usb = disk("usb1");
+        write(usb, "c.txt", "c");
+        write(usb, "e.txt", "e");
+        control("11", "/mnt/usb1", "2");
+        control("10", "/mnt/usb1", "1");
+        Activity main = loginAdmin();
+        ((TabLayout) main.findViewById(R.id.main_tablayout)).getTabAt(3).select();
+        TabLayout lists = main.findViewById(R.id.transmission_tablayout);
+        lists.getTabAt(3).select();
+        assertEquals("从共享导出至/mnt/usb1 导出成功", row(main, R.id.exportcomplete_recyclerview));
+        lists.getTabAt(2).select();
+        assertEquals("从/mnt/usb1导入至私密 导入成功", row(main, R.id.importcomplete_recyclerview));
+
+        write(box.dataDir(), "step-ms", "1000");
+        control("10", "/mnt/usb1", "2");
+        View banner = main.findViewById(R.id.importing_item);
+        waitFor(() -> later() && banner.getVisibility() == View.VISIBLE);
+        assertEquals("从/mnt/usb1导入出至共享", text(main, R.id.tv_importing_name));
+        assertTrue(text(main, R.id.tv_importing_progress).matches("\\d+%"));
+        waitFor(() -> later() && banner.getVisibility() == View.GONE);
+        RecyclerView list = main.findViewById(R.id.importcomplete_recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("从/mnt/usb1导入至共享 导入成功", row(main, R.id.importcomplete_recyclerview));
+
+        tap(main, R.id.tv_import_dele);
+        dialogOk();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals("[]", new String(Files.readAllBytes(new File(box.dataDir(), "history.json").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void longPressOnARunningExportCancelsIt() throws Exception {
+        File usb = disk("usb1");
+        write(library(BoxServer.ADMIN, true), "b.txt", "b");
+        write(library(BoxServer.ADMIN, true), "d.txt", "d");
+        write(box.dataDir(), "step-ms", "1000");
+        Activity main = loginAdmin();
+        ((TabLayout) main.findViewById(R.id.main_tablayout)).getTabAt(3).select();
+        ((TabLayout) main.findViewById(R.id.transmission_tablayout)).getTabAt(3).select();
+        control("11", "/mnt/usb1", "2");
+        View banner = main.findViewById(R.id.exporting_item);
+        waitFor(() -> later() && banner.getVisibility() == View.VISIBLE);
+        assertEquals("从共享导出至/mnt/usb1", text(main, R.id.tv_exporting_name));
+
+        banner.performLongClick();
+        assertEquals("是否取消导出", dialogText());
+        dialogOk();
+        waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        // LoginCheckService hears that the export has ended, so the banner does not come back
+        waitFor(() -> later() && shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "-1".equals(i.getStringExtra("stateName"))));
+        assertEquals(View.GONE, banner.getVisibility());
+        assertFalse(new File(usb, "共享资料库/d.txt").exists());
+    }
+
+    /** Confirms with the disk unplugged (the failure shows, the screen stays), then with it plugged in again. */
+    private static void confirmUnpluggedThenPlugged(Activity second, File usb, String job) {
+        File unplugged = new File(usb.getParentFile(), "away");
+        assertTrue(usb.renameTo(unplugged));
+        ok(second);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(job + "失败"));
+        assertFalse(ShadowToast.showedToast(job + "中") || second.isFinishing());
+
+        assertTrue(unplugged.renameTo(usb));
+        ok(second);
+        waitFor(second::isFinishing);
+        assertEquals(job + "中", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** What the first row of a history list shows: where from and to, and how it ended. */
+    private static String row(Activity main, int list) {
+        RecyclerView view = main.findViewById(list);
+        waitFor(() -> view.getChildCount() > 0);
+        View row = view.getChildAt(0);
+        return ((TextView) row.findViewById(R.id.item_import_export_dir_name)).getText() + " "
+                + ((TextView) row.findViewById(R.id.item_import_export_dir_state)).getText();
+    }
+
+    /** A daemon that answers /status with the given reply, or (null) never answers. */
+    private static ServerSocket daemon(String reply) throws IOException {
+        ServerSocket server = new ServerSocket(8080, 50, InetAddress.getByName("127.0.0.1"));
+        if (reply != null) {
+            new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                    while (!in.readLine().isEmpty()) {
+                        // the request's head
+                    }
+                    s.getOutputStream().write(reply.getBytes(StandardCharsets.US_ASCII));
+                } catch (IOException ignored) {
+                    // the test fails on what the screen shows
+                }
+            }).start();
+        }
+        return server;
+    }
+}
