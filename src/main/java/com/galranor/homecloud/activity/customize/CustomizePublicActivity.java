@@ -187,7 +187,7 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
         mTitleBarOperating.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                setBackOperate();
 
             }
         });
@@ -764,13 +764,13 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
                 ACache.get(getApplicationContext());
                 // The images of this folder, in displayed order, are cached under the folder key
                 // plus "customizeFolderPublicPhotoBean" for ImageDisplayActivity to read. The
-                // position passed along is the tapped row's index in the full displayed list.
+                // position passed along is the tapped image's index in that image-only list.
                 ACache.get(getApplicationContext()).put(ACache.get(getApplicationContext()).getAsString("deviceId") + PreferencesUtils.getString(getApplicationContext(), "username") + type + currentDirPath + "customizeFolderPublicPhotoBean", photoPublicCacheJson);
                 Intent intent2 = new Intent(this, ImageDisplayActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("id", repoId);
                 bundle.putString("dirName", currentDirPath);
-                bundle.putInt("position", position);
+                bundle.putInt("position", customizeFolderPublicBeanList.indexOf(customizeHomeBeanList.get(position).getCustomizeFolderDetailsBean()));
                 bundle.putString("type", type);
                 intent2.putExtras(bundle);
                 startActivity(intent2);
