@@ -683,9 +683,9 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
 
         //合并两个集合
         customizeHomeBeanListOne.addAll(customizeHomeBeanListTwo);
-        // The field now points at a new list object. With status true, initView builds a fresh
-        // adapter on it.
-        customizeHomeBeanList = customizeHomeBeanListOne;
+        // Refilled in place, so an adapter built on this list shows the new order after notify.
+        customizeHomeBeanList.clear();
+        customizeHomeBeanList.addAll(customizeHomeBeanListOne);
         currentSort = "time";
         if (status) {
             initView();
@@ -738,7 +738,8 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
         });
         //合并两个集合
         customizeHomeBeanListOne.addAll(customizeHomeBeanListTwo);
-        customizeHomeBeanList = customizeHomeBeanListOne;
+        customizeHomeBeanList.clear();
+        customizeHomeBeanList.addAll(customizeHomeBeanListOne);
         currentSort = "size";
         if (status) {
             initView();

@@ -632,10 +632,10 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
         });
 
         fileList2.addAll(fileList3);
-        // Unlike name sorting, time and size sorting replace the field with a new list. An adapter
-        // built earlier still refers to the old list, and initView is what hands the new list to a
-        // fresh adapter.
-        this.customizeHomeBeanList = fileList2;
+        // The list is refilled in place, as name sorting does, so an adapter built on it shows the
+        // new order after notify.
+        customizeHomeBeanList.clear();
+        customizeHomeBeanList.addAll(fileList2);
         currentSort = "time";
         if (isRefresh) {
             initView();
@@ -688,7 +688,8 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
         });
 
         fileList2.addAll(fileList3);
-        this.customizeHomeBeanList = fileList2;
+        customizeHomeBeanList.clear();
+        customizeHomeBeanList.addAll(fileList2);
         currentSort = "size";
         if (isRefresh) {
             initView();
