@@ -13,6 +13,7 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 
@@ -37,6 +38,8 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import box.BoxServer;
@@ -56,11 +59,17 @@ public abstract class BoxTest {
     public void startBox() throws Exception {
         box = BoxServer.start(tmp.newFolder("box"), 8000, 8080, 8090);
         app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps its roots in a static cache, which outlives a test's external storage folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         joinBoxWifi();
     }
 
     @After
     public void stopBox() {
+        // ButterKnife takes one click per frame, a lock shared by every test: let it reopen
+        shadowOf(Looper.getMainLooper()).idle();
         box.stop();
     }
 

@@ -187,7 +187,7 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
         mTitleBarOperating.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                setBackOperate();
 
             }
         });
@@ -632,10 +632,10 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
         });
 
         fileList2.addAll(fileList3);
-        // Unlike name sorting, time and size sorting replace the field with a new list. An adapter
-        // built earlier still refers to the old list, and initView is what hands the new list to a
-        // fresh adapter.
-        this.customizeHomeBeanList = fileList2;
+        // The list is refilled in place, as name sorting does, so an adapter built on it shows the
+        // new order after notify.
+        customizeHomeBeanList.clear();
+        customizeHomeBeanList.addAll(fileList2);
         currentSort = "time";
         if (isRefresh) {
             initView();
@@ -688,7 +688,8 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
         });
 
         fileList2.addAll(fileList3);
-        this.customizeHomeBeanList = fileList2;
+        customizeHomeBeanList.clear();
+        customizeHomeBeanList.addAll(fileList2);
         currentSort = "size";
         if (isRefresh) {
             initView();
@@ -764,13 +765,13 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
                 ACache.get(getApplicationContext());
                 // The images of this folder, in displayed order, are cached under the folder key
                 // plus "customizeFolderPublicPhotoBean" for ImageDisplayActivity to read. The
-                // position passed along is the tapped row's index in the full displayed list.
+                // position passed along is the tapped image's index in that image-only list.
                 ACache.get(getApplicationContext()).put(ACache.get(getApplicationContext()).getAsString("deviceId") + PreferencesUtils.getString(getApplicationContext(), "username") + type + currentDirPath + "customizeFolderPublicPhotoBean", photoPublicCacheJson);
                 Intent intent2 = new Intent(this, ImageDisplayActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("id", repoId);
                 bundle.putString("dirName", currentDirPath);
-                bundle.putInt("position", position);
+                bundle.putInt("position", customizeFolderPublicBeanList.indexOf(customizeHomeBeanList.get(position).getCustomizeFolderDetailsBean()));
                 bundle.putString("type", type);
                 intent2.putExtras(bundle);
                 startActivity(intent2);
