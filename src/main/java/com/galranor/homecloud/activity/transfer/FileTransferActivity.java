@@ -233,13 +233,13 @@ public class FileTransferActivity extends BaseActivity implements FileTransferAd
     }
 
     /**
-     * Any broadcast with the refresh action ends this screen with RESULT_OK.
+     * A broadcast with the refresh action ends this screen, with RESULT_OK unless it marks a failure.
      */
     private class RefreshReceiver extends BroadcastReceiver{
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            FileTransferActivity.this.setResult(RESULT_OK);
+            FileTransferActivity.this.setResult(intent.getBooleanExtra("fail", false) ? RESULT_CANCELED : RESULT_OK);
             finish();
         }
     }

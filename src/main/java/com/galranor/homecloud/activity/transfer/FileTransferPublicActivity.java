@@ -159,8 +159,8 @@ public class FileTransferPublicActivity extends BaseActivity implements FileTran
                             mWaitDialog.dismiss();
                             mWaitDialog = null;
                         }
-                        // Success and failure both broadcast a refresh and close the picker, so
-                        // the listing screen reloads whatever the outcome.
+                        // Success and failure both broadcast a refresh and close the picker; a
+                        // failure is marked, so the listing screen reloads only after a move.
                         Intent intent = new Intent("com.galranor.homecloud.refresh");
                         sendBroadcast(intent);
                         finish();
@@ -172,7 +172,8 @@ public class FileTransferPublicActivity extends BaseActivity implements FileTran
                             mWaitDialog.dismiss();
                             mWaitDialog = null;
                         }
-                        Intent intent = new Intent("com.galranor.homecloud.refresh");
+                        Toast.makeText(FileTransferPublicActivity.this, "移动失败", Toast.LENGTH_SHORT).show();
+                        Intent intent = new Intent("com.galranor.homecloud.refresh").putExtra("fail", true);
                         sendBroadcast(intent);
                         finish();
                     }
