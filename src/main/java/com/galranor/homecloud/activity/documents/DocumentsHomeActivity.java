@@ -351,12 +351,11 @@ public class DocumentsHomeActivity extends BaseActivity implements DocumentsHome
             return;
         }
 
-        // This is a substring test on the raw JSON text stored under "cacheDocuments", not a key
-        // lookup. The exact lookup by name happens in setBrowserOpenFile. Indexing
+        // The name is looked up among the keys of the JSON map stored under "cacheDocuments". Indexing
         // documentsFolderDetailsBeanList here and documentsHomeBeanList below relies on both lists
         // having the same order, which holds because every sort method builds the home list from
         // the sorted details list.
-        if (PreferencesUtils.getString(getApplicationContext(), "cacheDocuments", "").contains(documentsFolderDetailsBeanList.get(position).getName())) {
+        if (new Gson().fromJson(PreferencesUtils.getString(getApplicationContext(), "cacheDocuments", "{}"), Map.class).containsKey(documentsFolderDetailsBeanList.get(position).getName())) {
             try {
                 setBrowserOpenFile(documentsHomeBeanList.get(position).getDocumentsFolderDetailsBean().getName());
             } catch (Exception e) {

@@ -334,10 +334,10 @@ public class OtherHomeActivity extends BaseActivity implements OtherHomeAdapter.
             if (mRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                 return;
             }
-            // A file counts as already cached when its name appears anywhere in the stored
-            // "cacheOther" text. That text is a JSON map from file name to local path. Otherwise
-            // the file is fetched from the server.
-            if (PreferencesUtils.getString(getApplicationContext(), "cacheOther", "").contains(otherFolderDetailsBeanList.get(position).getName())) {
+            // A file counts as already cached when its name is a key of the stored "cacheOther"
+            // text, a JSON map from file name to local path. Otherwise the file is fetched from
+            // the server.
+            if (new Gson().fromJson(PreferencesUtils.getString(getApplicationContext(), "cacheOther", "{}"), Map.class).containsKey(otherFolderDetailsBeanList.get(position).getName())) {
                 // Any failure to launch a viewer, including no app matching the MIME type, ends up
                 // in this catch and is shown as a toast.
                 try {
