@@ -1,0 +1,99 @@
+package com.galranor.homecloud;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Before;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import box.BoxServer;
+
+/** Helpers for the category screens (videos, music, documents, other): opened from the private tab after a login. */
+public abstract class CategoryScreens extends BoxTest {
+
+    /** FileProvider keeps the roots it found first; each test has its own external storage folder. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** A file in a folder of the administrator's private library, with its time in seconds. */
+    protected File put(String folder, String name, String content, long mtime) throws Exception {
+        return put(false, folder, name, content, mtime);
+    }
+
+    protected File put(boolean shared, String folder, String name, String content, long mtime) throws Exception {
+        File f = new File(library(BoxServer.ADMIN, shared), folder + "/" + name);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        f.setLastModified(mtime * 1000);
+        return f;
+    }
+
+    /** Logs in and taps a row of the private tab (or of the shared one); returns the category screen once its list has n rows. */
+    protected Activity open(int tile, int recycler, int n) {
+        Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
+        if (!main.findViewById(tile).isShown()) {
+            ((TabLayout) main.findViewById(R.id.main_tablayout)).getTabAt(1).select();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        click(main, tile);
+        Activity screen = startNext(main);
+        RecyclerView list = screen.findViewById(recycler);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n);
+        return screen;
+    }
+
+    /** The names the list shows, top to bottom. */
+    protected static List<String> names(Activity a, int recycler, int name) {
+        RecyclerView list = a.findViewById(recycler);
+        waitFor(() -> !list.isLayoutRequested());
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(name)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The row at this place of the list, scrolled into view. */
+    protected static View row(Activity a, int recycler, int index) {
+        RecyclerView list = a.findViewById(recycler);
+        list.scrollToPosition(index);
+        waitFor(() -> list.findViewHolderForAdapterPosition(index) != null && !list.isLayoutRequested());
+        return list.findViewHolderForAdapterPosition(index).itemView;
+    }
+
+    /** Taps a view of the popup window shown last. */
+    protected void popup(int id) {
+        PopupWindow window = shadowOf(app).getLatestPopupWindow();
+        window.getContentView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The title a title bar shows, and a tap on its (first) action. */
+    protected static String title(Activity a, int bar) {
+        return ((TextView) ((ViewGroup) a.findViewById(bar)).getChildAt(1)).getText().toString();
+    }
+
+    protected static void action(Activity a, int bar) {
+        ((ViewGroup) ((ViewGroup) a.findViewById(bar)).getChildAt(2)).getChildAt(0).performClick();
+    }
+}
