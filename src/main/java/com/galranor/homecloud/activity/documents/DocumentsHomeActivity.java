@@ -977,7 +977,8 @@ public class DocumentsHomeActivity extends BaseActivity implements DocumentsHome
      */
     private void showRenameAlertDialog(final String fileName) {
         final EditText editAdd = new EditText(this);
-        final String fileSuffix = FileUtil.getExtensionName(fileName);
+        // A name without "." has no extension to keep (getExtensionName gives the whole name).
+        final String fileSuffix = fileName.contains(".") ? FileUtil.getExtensionName(fileName) : "";
         final String fileNameNotSuffix = fileName.replace(fileSuffix, "");
         editAdd.setText(fileNameNotSuffix);
         editAdd.setSelection(fileNameNotSuffix.length());

@@ -909,7 +909,8 @@ public class MusicHomeActivity extends BaseActivity implements MusicHomeAdapter.
      */
     private void showRenameAlertDialog(final String name) {
         final EditText editAdd = new EditText(this);
-        final String getExtensionName = FileUtil.getExtensionName(name);
+        // A name without "." has no extension to keep (getExtensionName gives the whole name).
+        final String getExtensionName = name.contains(".") ? FileUtil.getExtensionName(name) : "";
         final String replace = name.replace(getExtensionName, "");
         editAdd.setText(replace);
         editAdd.setSelection(replace.length());

@@ -967,6 +967,7 @@ public class OtherHomeActivity extends BaseActivity implements OtherHomeAdapter.
             editAdd.setText(fileNameNotExtension);
             editAdd.setSelection(fileNameNotExtension.length());
         } else {
+            fileNameNotExtension = fileName;
             editAdd.setText(fileName);
             editAdd.setSelection(fileName.length());
         }

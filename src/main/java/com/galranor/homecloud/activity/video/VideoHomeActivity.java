@@ -822,7 +822,8 @@ public class VideoHomeActivity extends BaseActivity implements VideoHomeAdapter.
         final EditText editAdd = new EditText(this);
         // The extension is stripped for editing and appended back unchanged, so a rename never
         // alters it.
-        final String fileSuffix = FileUtil.getExtensionName(fileName); //文件后缀
+        // A name without "." has no extension to keep (getExtensionName gives the whole name).
+        final String fileSuffix = fileName.contains(".") ? FileUtil.getExtensionName(fileName) : ""; //文件后缀
         final String fileNameOld = fileName.replace(fileSuffix, ""); //原文件名
         editAdd.setText(fileNameOld);
         editAdd.setSelection(fileNameOld.length());
