@@ -84,28 +84,50 @@ public class FileOpsTest extends CategoryScreens {
         assertTrue(inTrash("a.mp3") && inTrash("c.mp3"));
     }
 
+    /** Selects one row, More -> rename; returns the dialog's text field. */
+    private EditText rename(Activity a, int recycler, int index) {
+        select(a, recycler, index);
+        popup(R.id.popupwindow_on_long_more_linear);
+        popup(R.id.popupwindow_more_rename);
+        return field();
+    }
+
     @Test
     public void renameChecksTheNameAndKeepsTheExtension() throws Exception {
-        put("其他", "old.zzz", "o", 1000);
-        Activity other = open(R.id.private_other_linear, R.id.other_home_recycler, 1);
-        select(other, R.id.other_home_recycler, 0);
-        popup(R.id.popupwindow_on_long_more_linear);
+        put("其他", "old.zzz", "o", 2000);
+        put("其他", "bar", "b", 1000);
+        Activity other = open(R.id.private_other_linear, R.id.other_home_recycler, 2);
+        EditText field = rename(other, R.id.other_home_recycler, 0);
         String[][] tries = {{"", "文件名不能为空"}, {"a/b", "文件名不能包含： / \\ :"},
                 {new String(new char[61]).replace('\0', 'x'), "重命名不能超过60位"}};
         for (String[] t : tries) {
-            popup(R.id.popupwindow_more_rename);
-            assertEquals("old", field().getText().toString());
-            field().setText(t[0]);
+            assertEquals("old", field.getText().toString());
+            field.setText(t[0]);
             ok();
             assertEquals(t[1], ShadowToast.getTextOfLatestToast());
+            popup(R.id.popupwindow_more_rename);
+            field = field();
         }
-        popup(R.id.popupwindow_more_rename);
-        field().setText("new");
+        field.setText("new");
         ok();
         waitFor(() -> "重命名成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Arrays.asList("new.zzz"), names(other, R.id.other_home_recycler, R.id.item_other_home_tv_name));
+        assertEquals(Arrays.asList("new.zzz", "bar"), names(other, R.id.other_home_recycler, R.id.item_other_home_tv_name));
         assertTrue(privateLib("其他/new.zzz").exists());
         assertFalse(privateLib("其他/old.zzz").exists());
+
+        rename(other, R.id.other_home_recycler, 1).setText("old"); // a name without extension
+        ok();
+        waitFor(() -> privateLib("其他/old").exists());
+    }
+
+    @Test
+    public void renameANameWithoutExtension() throws Exception {
+        put("文档", "README", "r", 1000);
+        Activity docs = open(R.id.private_documents_linear, R.id.documents_home_recycler, 1);
+        assertEquals("README", rename(docs, R.id.documents_home_recycler, 0).getText().toString());
+        field().setText("NOTES");
+        ok();
+        waitFor(() -> privateLib("文档/NOTES").exists());
     }
 
     private Intent request;
