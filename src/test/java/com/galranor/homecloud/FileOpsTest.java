@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -180,7 +181,7 @@ public class FileOpsTest extends CategoryScreens {
     }
 
     @Test
-    public void copyWalksIntoASubfolder() throws Exception {
+    public void copyAfterWalkingDownAndBackUp() throws Exception {
         put("视频", "v.mp4", "v", 2000);
         privateLib("美景/海边").mkdirs();
         Activity videos = open(R.id.private_video_linear, R.id.video_home_recycler, 1);
@@ -192,9 +193,12 @@ public class FileOpsTest extends CategoryScreens {
         row(beauty, R.id.file_transfer_public_recyclerview, 0).performClick();
         Activity sea = startNext(beauty);
         assertEquals("海边", title(sea, R.id.ordinary_titlebar));
-        action(sea, R.id.ordinary_titlebar);
+        sea.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Activity up = startNext(sea);
+        assertEquals("美景", title(up, R.id.ordinary_titlebar));
+        action(up, R.id.ordinary_titlebar);
         waitFor(() -> "复制成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(privateLib("美景/海边/v.mp4").exists());
+        assertTrue(privateLib("美景/v.mp4").exists());
         assertTrue(privateLib("视频/v.mp4").exists());
     }
 
