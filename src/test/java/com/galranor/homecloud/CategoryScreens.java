@@ -24,7 +24,7 @@ import java.util.Map;
 
 import box.BoxServer;
 
-/** Helpers for the category screens (videos, music, documents, other): opened from the private tab after a login. */
+/** Helpers for the category screens (videos, music, documents, other): opened from the private or shared tab after a login. */
 public abstract class CategoryScreens extends BoxTest {
 
     /** FileProvider keeps the roots it found first; each test has its own external storage folder. */
