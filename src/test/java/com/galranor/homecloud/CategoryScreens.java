@@ -5,35 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.junit.Before;
-
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import box.BoxServer;
 
 /** Helpers for the category screens (videos, music, documents, other): opened from the private or shared tab after a login. */
 public abstract class CategoryScreens extends BoxTest {
-
-    /** FileProvider keeps the roots it found first; each test has its own external storage folder. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** A file in a folder of the administrator's private library, with its time in seconds. */
     protected File put(String folder, String name, String content, long mtime) throws Exception {

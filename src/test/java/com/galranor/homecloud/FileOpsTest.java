@@ -174,7 +174,6 @@ public class FileOpsTest extends CategoryScreens {
         privateLib("文档/a.txt").delete(); // gone from the box meanwhile
         action(target, R.id.ordinary_titlebar);
         waitFor(folders::isFinishing);
-        assertEquals("移动失败", ShadowToast.getTextOfLatestToast());
         shadowOf(docs).receiveResult(request, shadowOf(folders).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowToast.showedToast("移动成功"));

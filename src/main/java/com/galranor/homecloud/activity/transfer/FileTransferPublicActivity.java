@@ -172,7 +172,6 @@ public class FileTransferPublicActivity extends BaseActivity implements FileTran
                             mWaitDialog.dismiss();
                             mWaitDialog = null;
                         }
-                        Toast.makeText(FileTransferPublicActivity.this, "移动失败", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent("com.galranor.homecloud.refresh").putExtra("fail", true);
                         sendBroadcast(intent);
                         finish();
