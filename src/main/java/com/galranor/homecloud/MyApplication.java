@@ -92,7 +92,7 @@ public class MyApplication extends Application {
         return (gateway & 0xff) + "." + ((gateway >> 8) & 0xff) + "." + ((gateway >> 16) & 0xff) + "." + ((gateway >> 24) & 0xff);
     }
 
-    private void notifyConnection() {
+    public void notifyConnection() {
         if (setMoreFragmentIsConnection != null) {
             setMoreFragmentIsConnection.isConnection();
         }

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.galranor.homecloud.MyApplication;
 import com.galranor.homecloud.bean.DirDetailsBean;
 import com.galranor.homecloud.data.ACache;
 import com.galranor.homecloud.utils.PreferencesUtils;
@@ -84,6 +85,8 @@ public class CheckDirStateService extends Service {
             aCache.put("restDir",rest);
             aCache.put("useDir",used);
             aCache.put("allDir",size);
+            //容量标签随之刷新
+            ((MyApplication) getApplication()).notifyConnection();
         }
         //5秒后继续发送请求检查磁盘状态
         handler.postDelayed(runnable,5000);
