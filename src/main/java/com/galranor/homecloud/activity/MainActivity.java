@@ -1369,9 +1369,9 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         }
 
         ActivityManager myManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = null;
+        List<ActivityManager.RunningServiceInfo> runningService = null;
         if (myManager != null) {
-            runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(Integer.MAX_VALUE);
+            runningService = myManager.getRunningServices(Integer.MAX_VALUE);
         }
 
         if (runningService != null) {
