@@ -472,7 +472,7 @@ public class AutoBackUpActivity extends BaseActivity {
 
         // Integer.MAX_VALUE asks for every running service with no count limit. The match is on
         // the fully qualified class name.
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+        List<ActivityManager.RunningServiceInfo> runningService = myManager
                 .getRunningServices(Integer.MAX_VALUE);
 
         for (int i = 0; i < runningService.size(); i++) {
