@@ -139,6 +139,8 @@ public class SettingActivity extends BaseActivity {
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
+                        PreferencesUtils.putString(getApplicationContext(), "username", null);
+                        PreferencesUtils.putString(getApplicationContext(), "password", null);
                         Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
@@ -152,8 +154,6 @@ public class SettingActivity extends BaseActivity {
                     }
                 });
                 builder.show();
-                PreferencesUtils.putString(getApplicationContext(), "username", null);
-                PreferencesUtils.putString(getApplicationContext(), "password", null);
 
                 break;
         }
