@@ -1,0 +1,128 @@
+package com.galranor.homecloud;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galranor.homecloud.activity.MainActivity;
+import com.galranor.homecloud.fragment.MoreFragment;
+import com.galranor.homecloud.utils.PreferencesUtils;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** The more tab and the screens it opens: each test logs in and taps the tab as a user does. */
+public abstract class MoreTabTest extends BoxTest {
+    protected MainActivity main;
+    protected MoreFragment more;
+
+    /** Logs in and taps the more tab. */
+    protected void openMore(String user, String password) {
+        main = (MainActivity) login(user, password);
+        ((TabLayout) main.findViewById(R.id.main_tablayout)).getTabAt(4).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        more = (MoreFragment) main.getSupportFragmentManager().findFragmentByTag("MoreFragment");
+    }
+
+    protected View moreView(int id) {
+        return more.getView().findViewById(id);
+    }
+
+    /** Taps a row of the more tab and starts the screen it asks for. */
+    protected Activity openFromMore(int id) {
+        tap(moreView(id));
+        return startNext(main);
+    }
+
+    /** Taps a view, then lets the main looper run (ButterKnife takes the next tap only after that). */
+    protected static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog shown last. */
+    protected static void answerDialog(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
+                : ((android.support.v7.app.AlertDialog) dialog).getButton(which)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view showing this text (e.g. a title-bar action). */
+    protected static void clickText(Activity activity, String text) {
+        tap(find(activity.getWindow().getDecorView(), text));
+    }
+
+    protected static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private final List<Intent> services = new ArrayList<>();
+
+    /** Takes the intent of a service of this type that the app has started (null if none). */
+    protected Intent startedService(Class<?> type) {
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            services.add(i);
+        }
+        for (Intent i : services) {
+            if (i.getComponent().getClassName().equals(type.getName())) {
+                services.remove(i);
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** A member the administrator added on the box. */
+    protected void addMember(String name, String password) throws Exception {
+        box(new Request.Builder().url("http://127.0.0.1:8000/galranor/userAdd/").post(new FormBody.Builder()
+                .add("email", name).add("password1", password).add("password2", password).build()));
+    }
+
+    /** Puts a file or folder (path ending in /) into the logged-in user's library and deletes it there: it goes to the trash. */
+    protected void deleteOnBox(boolean shared, String path) throws Exception {
+        File f = new File(library("homecloud", shared), path);
+        f.getParentFile().mkdirs();
+        if (path.endsWith("/")) {
+            f.mkdirs();
+        } else {
+            Files.write(f.toPath(), path.getBytes());
+        }
+        box(new Request.Builder().delete().url("http://127.0.0.1:8000/api2/repos/"
+                + PreferencesUtils.getString(app, shared ? "sharedId" : "privateId") + "/dir/?p=/" + path)
+                .header("Authorization", "Token " + PreferencesUtils.getString(app, "Token")));
+    }
+
+    private static void box(Request.Builder request) throws Exception {
+        new OkHttpClient().newCall(request.build()).execute().close();
+    }
+}
