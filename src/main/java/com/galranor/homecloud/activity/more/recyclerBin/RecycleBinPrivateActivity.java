@@ -137,10 +137,10 @@ public class RecycleBinPrivateActivity extends BaseActivity implements UploadCom
                             // Any value other than "success" leaves the list unchanged.
                             if (jsonObject.get("result").equals("success")) {
                                 Log.i("RecycleBinAcresult", "ooook");
-                                // Empty the local list and refresh the adapter so the screen
-                                // matches the cleared bin without a new request.
+                                // Empty the local list and redraw it (initView shows the empty
+                                // text) so the screen matches the cleared bin without a new request.
                                 recycleBinBean.getResult().clear();
-                                adapter.notifyDataSetChanged();
+                                initView();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -133,7 +133,7 @@ public class RecycleBinSharedActivity extends BaseActivity implements UploadComp
                             if (jsonObject.get("result").equals("success")) {
                                 Log.i("RecycleBinAcresult", "ooook");
                                 recycleBinBean.getResult().clear();
-                                adapter.notifyDataSetChanged();
+                                initView();
 
                             }
                         } catch (JSONException e) {
