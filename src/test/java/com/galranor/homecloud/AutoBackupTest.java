@@ -19,11 +19,13 @@ import android.widget.Switch;
 
 import com.galranor.homecloud.service.AutomaticBackupPhotoIntentService;
 import com.galranor.homecloud.service.AutomaticBackupVideoIntentService;
+import com.galranor.homecloud.utils.PreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -96,6 +98,18 @@ public class AutoBackupTest extends MoreTabTest {
     }
 
     @Test
+    public void aFullBoxRefusesTheBackup() throws Exception {
+        Files.write(new File(box.dataDir(), "capacity").toPath(), "1".getBytes());
+        Files.write(new File(library("homecloud", false), "视频/full.mp4").toPath(), "fills the disk".getBytes());
+        take(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.jpg");
+        openMore("homecloud", "123456");
+        tap(openAutoBackup(), R.id.auto_back_up_photo_sw);
+        runStarted(AutomaticBackupPhotoIntentService.class);
+        waitFor(() -> "硬盘空间不足,无法上传".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, folder("图片").length);
+    }
+
+    @Test
     public void switchingOffStopsTheBackup() throws Exception {
         for (String name : new String[]{"1.jpg", "2.jpg", "3.jpg"}) {
             take(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, name);
@@ -119,6 +133,7 @@ public class AutoBackupTest extends MoreTabTest {
         addMember("mum", "secret");
         openMore("homecloud", "123456");
         tap(openAutoBackup(), R.id.auto_back_up_photo_sw);
+        waitFor(() -> PreferencesUtils.getString(app, "picFolderDetailsBeanAutoCommit") != null);
         take(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "new.jpg");
         openMore("homecloud", "123456");
         Intent atLaunch = started(AutomaticBackupPhotoIntentService.class);

@@ -28,22 +28,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 /** The more tab's profile: name, capacity, avatar, the rows each account sees, and changing the avatar. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MoreTest extends MoreTabTest {
-
-    private static File image(File file, int color, Bitmap.CompressFormat format) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(format, 100, out);
-        }
-        return file;
-    }
 
     /** The avatar shown on the tab, once it has loaded in this colour. */
     private void waitForAvatar(int color) {

@@ -1,0 +1,116 @@
+package com.galranor.homecloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+
+/** More tab → member management (administrator only). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MembersTest extends MoreTabTest {
+    private GridView grid;
+
+    private void openMembers() {
+        openMore("homecloud", "123456");
+        Activity members = openFromMore(R.id.more_member_manage_linear);
+        grid = (GridView) members.findViewById(R.id.member_manage_gv);
+        waitFor(() -> grid.getChildCount() > 1);
+    }
+
+    /** The names the grid shows, the last cell ("add") as "". */
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.item_member_manage_username)).getText().toString());
+        }
+        return names;
+    }
+
+    private View cell(String name) {
+        return grid.getChildAt(names().indexOf(name));
+    }
+
+    private void tapCell(String name) {
+        int position = names().indexOf(name);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+    }
+
+    /** The users and passwords the box holds. */
+    private Properties boxUsers() throws Exception {
+        Properties users = new Properties();
+        try (InputStreamReader in = new InputStreamReader(new FileInputStream(new File(box.dataDir(), "users.properties")), "UTF-8")) {
+            users.load(in);
+        }
+        return users;
+    }
+
+    private void addInDialog(String name) {
+        tapCell("");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_add_member_ed)).setText(name);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void listsTheMembersWithAvatarsAndAddsOne() throws Exception {
+        image(new File(box.dataDir(), "avatars/homecloud"), Color.BLUE, Bitmap.CompressFormat.PNG);
+        openMembers();
+        assertEquals(Arrays.asList("homecloud", ""), names());
+        waitFor(() -> ((ImageView) cell("homecloud").findViewById(R.id.item_member_manage_iv)).getDrawable() != null);
+        addInDialog("dad");
+        waitFor(() -> names().contains("dad"));
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("123456", boxUsers().getProperty("dad"));
+        assertEquals("", names().get(names().size() - 1));
+        addInDialog("dad");
+        waitFor(() -> "添加的成员已经存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void tappingAMemberResetsTheirPassword() throws Exception {
+        addMember("mum", "secret");
+        openMembers();
+        tapCell("mum");
+        assertEquals("确认重置该用户密码?", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "重置成员密码成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("123456", boxUsers().getProperty("mum"));
+    }
+
+    @Test
+    public void longPressDeletesMembersUntilCancelled() throws Exception {
+        addMember("mum", "secret");
+        openMembers();
+        cell("mum").performLongClick();
+        waitFor(() -> cell("mum").findViewById(R.id.item_member_manage_delete_iv).getVisibility() == View.VISIBLE);
+        tap(cell("mum").findViewById(R.id.item_member_manage_delete_iv));
+        waitFor(() -> !names().contains("mum"));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(boxUsers().getProperty("mum"));
+        assertNull(library("mum", false));
+        clickText((Activity) grid.getContext(), "取消");
+        waitFor(() -> cell("homecloud").findViewById(R.id.item_member_manage_delete_iv).getVisibility() == View.GONE);
+    }
+}
