@@ -118,7 +118,7 @@ public class UpdateTest extends BoxTest {
 
         MainActivity main = (MainActivity) login("homecloud", "123456");
         newDialog(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown instanceof ProgressDialog));
         // no permission to install yet: the app asks for it
         AlertDialog ask = newDialog(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("安装应用需要打开未知来源权限，请去设置中开启权限", shadowOf(ask).getTitle());
