@@ -260,6 +260,12 @@ public class UploadingFragment extends BaseFragment implements MainActivity.Pass
                             Toast.makeText(getActivity(), "硬盘空间不足,无法上传", Toast.LENGTH_SHORT).show();
 
                         }
+                        // Without a link the head item is dropped, so the rest of the queue goes on.
+                        if (!response.contains("http://")) {
+                            fileBeanList.remove(position);
+                            adapter.notifyDataSetChanged();
+                            startUploading(fileBeanList);
+                        }
 
                     }
 
