@@ -1,0 +1,165 @@
+package com.galranor.homecloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import box.BoxServer;
+
+/** The upload popup's three ways in (gallery, file picker, camera) and the upload queue of the transmission tab. */
+public class UploadTest extends TransferTest {
+
+    /** A file the phone holds in its external storage; .jpg files are real pictures. */
+    static File phoneFile(String name) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), name);
+        f.getParentFile().mkdirs();
+        if (name.endsWith(".jpg")) {
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
+        } else {
+            Files.write(f.toPath(), ("content of " + name).getBytes("UTF-8"));
+        }
+        return f;
+    }
+
+    /** Taps the upload tab, then one entry of its popup; returns the outside app's intent. */
+    static ShadowActivity.IntentForResult pick(Activity main, int entry) {
+        click(main, R.id.main_tab_upload_iv);
+        PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(entry).performClick();
+        return shadowOf(main).getNextStartedActivityForResult();
+    }
+
+    /** The gallery's answer: the chosen pictures as file Uris. */
+    static void answerGallery(Activity main, File... photos) {
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(photos[0]));
+        for (int i = 1; i < photos.length; i++) {
+            clip.addItem(new ClipData.Item(Uri.fromFile(photos[i])));
+        }
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(main).receiveResult(pick(main, R.id.main_uploadpopupwindow_lin_photo).intent, Activity.RESULT_OK, picked);
+    }
+
+    @Test
+    public void uploadsSeveralPhotosIntoTheChosenLibrary() throws Exception {
+        Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
+        selectTab(main, 1);
+        answerGallery(main, phoneFile("DCIM/a.jpg"), phoneFile("DCIM/b.jpg"));
+        assertEquals("添 加 内 容 至 共 享", ((TextView) shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.main_uploadpopupwindow_tv)).getText().toString());
+        assertEquals("开始上传，请在传输列表查看进度", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> rows(main, "UploadingFragment", R.id.uploadcomplete_recyclerview) == 2);
+        assertEquals(0, rows(main, "UploadingFragment", R.id.uploading_recyclerview));
+        File pictures = new File(library(BoxServer.ADMIN, true), "图片");
+        assertTrue(new File(pictures, "a.jpg").isFile() && new File(pictures, "b.jpg").isFile());
+    }
+
+    @Test
+    public void uploadsFilesIntoTheFolderOfTheirType() throws Exception {
+        Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : Arrays.asList("Download/报告.pdf", "Music/歌.mp3", "Download/notes.xyz", "DCIM/c.jpg")) {
+            paths.add(phoneFile(name).getPath());
+        }
+        shadowOf(main).receiveResult(pick(main, R.id.main_uploadpopupwindow_lin_file).intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("paths", paths));
+        waitFor(() -> rows(main, "UploadingFragment", R.id.uploadcomplete_recyclerview) == 4);
+        File library = library(BoxServer.ADMIN, false);
+        for (String file : Arrays.asList("文档/报告.pdf", "音乐/歌.mp3", "其他/notes.xyz", "图片/c.jpg")) {
+            assertTrue(file, new File(library, file).isFile());
+        }
+    }
+
+    /**
+     * The phone's gallery as it answers an app of target 28 that holds the storage permission: a new row keeps the
+     * path the app names (Robolectric's own gallery refuses that, as it does for apps of today's targets).
+     */
+    public static class LegacyGallery extends ContentProvider {
+        final List<String> paths = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            paths.add(values.getAsString(MediaStore.MediaColumns.DATA));
+            return ContentUris.withAppendedId(uri, paths.size());
+        }
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            cursor.addRow(new Object[]{paths.get((int) ContentUris.parseId(uri) - 1)});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void uploadsACameraPicture() throws Exception {
+        Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LegacyGallery gallery = Robolectric.setupContentProvider(LegacyGallery.class, MediaStore.AUTHORITY);
+        ShadowActivity.IntentForResult camera = pick(main, R.id.main_uploadpopupwindow_lin_pictures);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        String path = gallery.paths.get(0); // the camera saves its picture where the app's gallery row points
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(path));
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        File onBox = new File(library(BoxServer.ADMIN, false), "图片/" + new File(path).getName());
+        waitFor(onBox::isFile);
+    }
+
+    @Test
+    public void aFullBoxIsToldAndTheQueueGoesOn() throws Exception {
+        Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
+        File capacity = new File(box.dataDir(), "capacity");
+        Files.write(capacity.toPath(), "0".getBytes()); // a full disk
+        answerGallery(main, phoneFile("DCIM/big.jpg"));
+        waitFor(() -> "硬盘空间不足,无法上传".equals(ShadowToast.getTextOfLatestToast()));
+        capacity.delete();
+        answerGallery(main, phoneFile("DCIM/next.jpg"));
+        File pictures = new File(library(BoxServer.ADMIN, false), "图片");
+        waitFor(() -> new File(pictures, "next.jpg").isFile());
+        assertFalse(new File(pictures, "big.jpg").exists());
+    }
+
+    @Test
+    public void aBoxGoneBeforeTheUploadIsTold() throws Exception {
+        Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
+        settle();
+        answerGallery(main, phoneFile("DCIM/lost.jpg"));
+        waitForAnswers(); // the clock setting and the upload link
+        box.stop();
+        waitFor(() -> "lost.jpg上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rows(main, "UploadingFragment", R.id.uploading_recyclerview));
+    }
+}
