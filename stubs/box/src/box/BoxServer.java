@@ -374,7 +374,10 @@ public final class BoxServer extends Service {
             upload(r, r.path.substring("/upload-api/".length()));
         } else if (r.path.startsWith("/seafhttp/files/")) {
             File f = links.get(r.path.split("/")[3]);
-            if (f == null || !f.isFile()) {
+            if (f == null) {
+                throw new Fail(400, "Bad access token"); // a link handed out before the box restarted has expired
+            }
+            if (!f.isFile()) {
                 throw new Fail(404, "File not found");
             }
             r.file(f, type(f));
