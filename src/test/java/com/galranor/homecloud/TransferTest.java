@@ -47,6 +47,17 @@ public abstract class TransferTest extends BoxTest {
         return ((OkHttpClient) client.get(null)).dispatcher();
     }
 
+    /** Runs the main thread's tasks one at a time until the app has an HTTP call under way. */
+    static void runUntilCalling() throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (http().runningCallsCount() + http().queuedCallsCount() == 0) {
+            if (System.currentTimeMillis() > end) {
+                fail("no call");
+            }
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
     /** Waits until the app's HTTP calls are answered; their answers wait on the main thread, not yet read. */
     static void waitForAnswers() throws Exception {
         long end = System.currentTimeMillis() + 15000;

@@ -1,0 +1,186 @@
+package com.galranor.homecloud;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.galranor.homecloud.bean.FileBean;
+import com.galranor.homecloud.utils.PreferencesUtils;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+import box.BoxServer;
+
+/**
+ * The download queue of the transmission tab, fed by a category screen's "download" (a broadcast). Native graphics:
+ * adding a downloaded picture to the gallery decodes it.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DownloadTest extends TransferTest {
+
+    /** A file in the administrator's private library on the box; .jpg files are real pictures. */
+    File boxFile(String path, int size) throws Exception {
+        File f = new File(library(BoxServer.ADMIN, false), path);
+        f.getParentFile().mkdirs();
+        if (path.endsWith(".jpg")) {
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
+        } else {
+            byte[] bytes = new byte[size];
+            new Random(size).nextBytes(bytes);
+            Files.write(f.toPath(), bytes);
+        }
+        return f;
+    }
+
+    static File phoneCopy(String name) {
+        return new File(Environment.getExternalStorageDirectory(), "HomeCloud/" + name);
+    }
+
+    static void assertSame(File onBox, File onPhone) throws Exception {
+        assertArrayEquals(onBox.getName(), Files.readAllBytes(onBox.toPath()), Files.readAllBytes(onPhone.toPath()));
+    }
+
+    /** A category screen's selection: files of dirName, or (type 文件夹) the folder dirName itself. */
+    void download(String type, String dirName, String... names) {
+        FileBean[] beans = new FileBean[names.length];
+        for (int i = 0; i < names.length; i++) {
+            beans[i] = new FileBean();
+            beans[i].setName(names[i]);
+            beans[i].setFileType(type);
+            beans[i].setFileSize("0");
+            beans[i].setDirName(dirName);
+            beans[i].setRepoId(PreferencesUtils.getString(app, "privateId"));
+        }
+        app.sendBroadcast(new Intent("com.galranor.homecloud.DownloadingFragment").putExtra("fileBeanList", new Gson().toJson(Arrays.asList(beans))));
+    }
+
+    /** Logs in and opens the transmission tab's download list. */
+    Activity openDownloads() {
+        Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
+        selectTab(main, 3);
+        ((TabLayout) main.findViewById(R.id.transmission_tablayout)).getTabAt(1).select();
+        settle();
+        return main;
+    }
+
+    static int completed(Activity main) {
+        return rows(main, "DownloadingFragment", R.id.downloadcomplete_recyclerview);
+    }
+
+    /** The first row of the running list, laid out now (the main thread runs nothing else meanwhile). */
+    static View row(Activity main) {
+        RecyclerView list = list(main, "DownloadingFragment", R.id.downloading_recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        return list.getChildAt(0);
+    }
+
+    static int stateIcon(Activity main) {
+        return shadowOf(((ImageView) row(main).findViewById(R.id.item_downloading_state)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Downloads a file of 视频 and taps its row once the download is under way. */
+    void startAndPause(Activity main, String name) throws Exception {
+        download("视频", "视频", name);
+        runUntilCalling();
+        waitForAnswers(); // the file's link
+        runUntilCalling(); // the download
+        for (long end = System.currentTimeMillis() + 15000; phoneCopy(name).length() == 0; ) {
+            assertTrue("no bytes", System.currentTimeMillis() < end);
+        }
+        row(main).performClick();
+        settle();
+        assertEquals(R.drawable.tran_pause_icon, stateIcon(main));
+    }
+
+    @Test
+    public void downloadsASelectionWithAFolderIntoHomeCloud() throws Exception {
+        File photo = boxFile("图片/a.jpg", 0), b = boxFile("人物/旅行/b.txt", 3000), c = boxFile("人物/旅行/海边/c.txt", 5000);
+        Activity main = openDownloads();
+        download("图片", "图片", "a.jpg");
+        download("文件夹", "人物/旅行", "旅行");
+        waitFor(() -> completed(main) == 3);
+        assertSame(photo, phoneCopy("a.jpg"));
+        assertSame(b, phoneCopy("b.txt"));
+        assertSame(c, phoneCopy("c.txt"));
+        // the gallery hears of the picture (and gets its own copy, MediaStore.Images.Media.insertImage)
+        Intent scan = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).findFirst().get();
+        assertEquals(Uri.fromFile(phoneCopy("a.jpg")), scan.getData());
+    }
+
+    @Test
+    public void rowsPauseResumeRetryAndAreDeleted() throws Exception {
+        File big = boxFile("视频/big.mp4", 32 << 20), d = boxFile("文档/d.txt", 3000);
+        Activity main = openDownloads();
+        startAndPause(main, "big.mp4");
+        row(main).performLongClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(0, rows(main, "DownloadingFragment", R.id.downloading_recyclerview));
+        assertFalse(phoneCopy("big.mp4").exists());
+
+        startAndPause(main, "big.mp4");
+        row(main).performClick();
+        waitFor(() -> completed(main) == 1);
+        assertSame(big, phoneCopy("big.mp4"));
+
+        download("文档", "文档", "d.txt");
+        runUntilCalling();
+        waitForAnswers(); // the file's link
+        File away = new File(d.getPath() + ".away");
+        Files.move(d.toPath(), away.toPath()); // gone from the box before the download starts
+        settle();
+        assertEquals("下载失败，服务器异常", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.tran_error_icon, stateIcon(main));
+        Files.move(away.toPath(), d.toPath());
+        row(main).performClick();
+        waitFor(() -> completed(main) == 2);
+        assertSame(d, phoneCopy("d.txt"));
+    }
+
+    @Test
+    public void anExpiredLinkIsFetchedAgainAndACompleteFileCounts() throws Exception {
+        File e = boxFile("文档/e.txt", 3000);
+        Activity main = openDownloads();
+        download("文档", "文档", "e.txt");
+        runUntilCalling();
+        waitForAnswers(); // the file's link, which the box's restart ends
+        box.stop();
+        box = BoxServer.start(box.dataDir(), 8000, 8080, 8090);
+        waitFor(() -> completed(main) == 1);
+        assertTrue(ShadowToast.showedToast("下载地址失效，重新获取下载地址"));
+        assertSame(e, phoneCopy("e.txt"));
+
+        download("文档", "文档", "e.txt"); // the whole file is on the phone already: the box answers 416
+        waitFor(() -> completed(main) == 2);
+        assertFalse(ShadowToast.showedToast("下载失败，服务器异常"));
+        assertSame(e, phoneCopy("e.txt"));
+    }
+}
