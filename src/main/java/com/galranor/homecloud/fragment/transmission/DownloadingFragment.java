@@ -314,6 +314,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadingAdap
             public void onClick(DialogInterface dialog, int which) {
                 fileDownBeanList.clear();
                 completeAdapter.notifyDataSetChanged();
+                new File(getActivity().getFilesDir(), PreferencesUtils.getString(getActivity(), "username") + "HomeCloudDownloadCompleteFile").delete();
                 PreferencesUtils.putString(getActivity(), PreferencesUtils
                         .getString(getActivity(), "username") + "HomeCloudDownloadCompleteFile", "");
             }

@@ -172,7 +172,8 @@ public class UploadingFragment extends BaseFragment implements MainActivity.Pass
             public void onClick(DialogInterface dialog, int which) {
                 fileBeanCompeteList.clear();
                 completeAdapter.notifyDataSetChanged();
-                // Only the stored path is blanked; the history file on disk is left in place.
+                // The history file goes too, or the next saveToLocalFile would append to the old entries.
+                new File(getActivity().getFilesDir(), PreferencesUtils.getString(getActivity(), "username") + "HomeCloudUploadCompleteFile").delete();
                 PreferencesUtils.putString(getActivity(), PreferencesUtils.getString(getActivity(), "username") + "HomeCloudUploadCompleteFile", "");
             }
         });
