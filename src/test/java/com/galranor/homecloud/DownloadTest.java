@@ -1,6 +1,5 @@
 package com.galranor.homecloud;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,29 +10,18 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-
-import com.galranor.homecloud.bean.FileBean;
-import com.galranor.homecloud.utils.PreferencesUtils;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.Random;
-
-import javax.imageio.ImageIO;
 
 import box.BoxServer;
 
@@ -43,42 +31,6 @@ import box.BoxServer;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DownloadTest extends TransferTest {
-
-    /** A file in the administrator's private library on the box; .jpg files are real pictures. */
-    File boxFile(String path, int size) throws Exception {
-        File f = new File(library(BoxServer.ADMIN, false), path);
-        f.getParentFile().mkdirs();
-        if (path.endsWith(".jpg")) {
-            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
-        } else {
-            byte[] bytes = new byte[size];
-            new Random(size).nextBytes(bytes);
-            Files.write(f.toPath(), bytes);
-        }
-        return f;
-    }
-
-    static File phoneCopy(String name) {
-        return new File(Environment.getExternalStorageDirectory(), "HomeCloud/" + name);
-    }
-
-    static void assertSame(File onBox, File onPhone) throws Exception {
-        assertArrayEquals(onBox.getName(), Files.readAllBytes(onBox.toPath()), Files.readAllBytes(onPhone.toPath()));
-    }
-
-    /** A category screen's selection: files of dirName, or (type 文件夹) the folder dirName itself. */
-    void download(String type, String dirName, String... names) {
-        FileBean[] beans = new FileBean[names.length];
-        for (int i = 0; i < names.length; i++) {
-            beans[i] = new FileBean();
-            beans[i].setName(names[i]);
-            beans[i].setFileType(type);
-            beans[i].setFileSize("0");
-            beans[i].setDirName(dirName);
-            beans[i].setRepoId(PreferencesUtils.getString(app, "privateId"));
-        }
-        app.sendBroadcast(new Intent("com.galranor.homecloud.DownloadingFragment").putExtra("fileBeanList", new Gson().toJson(Arrays.asList(beans))));
-    }
 
     /** Logs in and opens the transmission tab's download list. */
     Activity openDownloads() {

@@ -1,19 +1,38 @@
 package com.galranor.homecloud;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 
+import com.galranor.homecloud.bean.FileBean;
+import com.galranor.homecloud.utils.PreferencesUtils;
 import com.galranor.homecloud.utils.okhttp3.OkHttpManger;
+import com.google.gson.Gson;
 
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
 
+import javax.imageio.ImageIO;
+
+import box.BoxServer;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
@@ -72,5 +91,73 @@ public abstract class TransferTest extends BoxTest {
     /** Runs the main thread until the app has no HTTP call left and has read every answer. */
     static void settle() {
         waitFor(() -> http().runningCallsCount() + http().queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** A file the phone holds in its external storage; .jpg files are real pictures. */
+    static File phoneFile(String name) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), name);
+        f.getParentFile().mkdirs();
+        if (name.endsWith(".jpg")) {
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
+        } else {
+            Files.write(f.toPath(), ("content of " + name).getBytes("UTF-8"));
+        }
+        return f;
+    }
+
+    /** Taps the upload tab, then one entry of its popup; returns the outside app's intent. */
+    static ShadowActivity.IntentForResult pick(Activity main, int entry) {
+        click(main, R.id.main_tab_upload_iv);
+        PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(entry).performClick();
+        shadowOf(main).getNextStartedActivity(); // taken off the list of all starts too, so a later login finds its own
+        return shadowOf(main).getNextStartedActivityForResult();
+    }
+
+    /** The gallery's answer: the chosen pictures as file Uris. */
+    static void answerGallery(Activity main, File... photos) {
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(photos[0]));
+        for (int i = 1; i < photos.length; i++) {
+            clip.addItem(new ClipData.Item(Uri.fromFile(photos[i])));
+        }
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(main).receiveResult(pick(main, R.id.main_uploadpopupwindow_lin_photo).intent, Activity.RESULT_OK, picked);
+    }
+
+    /** A file in the administrator's private library on the box; .jpg files are real pictures. */
+    File boxFile(String path, int size) throws Exception {
+        File f = new File(library(BoxServer.ADMIN, false), path);
+        f.getParentFile().mkdirs();
+        if (path.endsWith(".jpg")) {
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
+        } else {
+            byte[] bytes = new byte[size];
+            new Random(size).nextBytes(bytes);
+            Files.write(f.toPath(), bytes);
+        }
+        return f;
+    }
+
+    static File phoneCopy(String name) {
+        return new File(Environment.getExternalStorageDirectory(), "HomeCloud/" + name);
+    }
+
+    static void assertSame(File onBox, File onPhone) throws Exception {
+        assertArrayEquals(onBox.getName(), Files.readAllBytes(onBox.toPath()), Files.readAllBytes(onPhone.toPath()));
+    }
+
+    /** A category screen's selection: files of dirName, or (type 文件夹) the folder dirName itself. */
+    void download(String type, String dirName, String... names) {
+        FileBean[] beans = new FileBean[names.length];
+        for (int i = 0; i < names.length; i++) {
+            beans[i] = new FileBean();
+            beans[i].setName(names[i]);
+            beans[i].setFileType(type);
+            beans[i].setFileSize("0");
+            beans[i].setDirName(dirName);
+            beans[i].setRepoId(PreferencesUtils.getString(app, "privateId"));
+        }
+        app.sendBroadcast(new Intent("com.galranor.homecloud.DownloadingFragment").putExtra("fileBeanList", new Gson().toJson(Arrays.asList(beans))));
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -17,7 +16,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -39,37 +37,6 @@ import box.BoxServer;
 
 /** The upload popup's three ways in (gallery, file picker, camera) and the upload queue of the transmission tab. */
 public class UploadTest extends TransferTest {
-
-    /** A file the phone holds in its external storage; .jpg files are real pictures. */
-    static File phoneFile(String name) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), name);
-        f.getParentFile().mkdirs();
-        if (name.endsWith(".jpg")) {
-            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
-        } else {
-            Files.write(f.toPath(), ("content of " + name).getBytes("UTF-8"));
-        }
-        return f;
-    }
-
-    /** Taps the upload tab, then one entry of its popup; returns the outside app's intent. */
-    static ShadowActivity.IntentForResult pick(Activity main, int entry) {
-        click(main, R.id.main_tab_upload_iv);
-        PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(entry).performClick();
-        return shadowOf(main).getNextStartedActivityForResult();
-    }
-
-    /** The gallery's answer: the chosen pictures as file Uris. */
-    static void answerGallery(Activity main, File... photos) {
-        ClipData clip = ClipData.newRawUri("", Uri.fromFile(photos[0]));
-        for (int i = 1; i < photos.length; i++) {
-            clip.addItem(new ClipData.Item(Uri.fromFile(photos[i])));
-        }
-        Intent picked = new Intent();
-        picked.setClipData(clip);
-        shadowOf(main).receiveResult(pick(main, R.id.main_uploadpopupwindow_lin_photo).intent, Activity.RESULT_OK, picked);
-    }
 
     @Test
     public void uploadsSeveralPhotosIntoTheChosenLibrary() throws Exception {
