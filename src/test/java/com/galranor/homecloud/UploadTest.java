@@ -70,7 +70,7 @@ public class UploadTest extends TransferTest {
 
     /**
      * The phone's gallery as it answers an app of target 28 that holds the storage permission: a new row keeps the
-     * path the app names (Robolectric's own gallery refuses that, as it does for apps of today's targets).
+     * path the app names (Robolectric's own gallery refuses a named path: "Mutation of _data is not allowed").
      */
     public static class LegacyGallery extends ContentProvider {
         final List<String> paths = new ArrayList<>();
