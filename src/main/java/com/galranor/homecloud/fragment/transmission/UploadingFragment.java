@@ -172,7 +172,8 @@ public class UploadingFragment extends BaseFragment implements MainActivity.Pass
             public void onClick(DialogInterface dialog, int which) {
                 fileBeanCompeteList.clear();
                 completeAdapter.notifyDataSetChanged();
-                // Only the stored path is blanked; the history file on disk is left in place.
+                // The history file goes too, or the next saveToLocalFile would append to the old entries.
+                new File(getActivity().getFilesDir(), PreferencesUtils.getString(getActivity(), "username") + "HomeCloudUploadCompleteFile").delete();
                 PreferencesUtils.putString(getActivity(), PreferencesUtils.getString(getActivity(), "username") + "HomeCloudUploadCompleteFile", "");
             }
         });
@@ -259,6 +260,12 @@ public class UploadingFragment extends BaseFragment implements MainActivity.Pass
                         } else if (response.contains("over_size")) {
                             Toast.makeText(getActivity(), "硬盘空间不足,无法上传", Toast.LENGTH_SHORT).show();
 
+                        }
+                        // Without a link the head item is dropped, so the rest of the queue goes on.
+                        if (!response.contains("http://")) {
+                            fileBeanList.remove(position);
+                            adapter.notifyDataSetChanged();
+                            startUploading(fileBeanList);
                         }
 
                     }
