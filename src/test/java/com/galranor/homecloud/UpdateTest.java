@@ -120,7 +120,8 @@ public class UpdateTest extends BoxTest {
         newDialog(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown instanceof ProgressDialog));
         // no permission to install yet: the app asks for it
-        AlertDialog ask = newDialog(ShadowAlertDialog.getLatestAlertDialog());
+        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("安装应用需要打开未知来源权限，请去设置中开启权限", shadowOf(ask).getTitle());
         assertArrayEquals(apkBytes, Files.readAllBytes(apk.toPath()));
         File[] records = new File(box.dataDir(), "vendor/records").listFiles();
