@@ -12,6 +12,7 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 
@@ -29,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import box.BoxServer;
@@ -48,6 +51,10 @@ public abstract class BoxTest {
     public void startBox() throws Exception {
         box = BoxServer.start(tmp.newFolder("box"), 8000, 8080, 8090);
         app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps each authority's roots in a static map; each test has its own storage folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         joinBoxWifi();
     }
 
