@@ -2,7 +2,6 @@ package com.galranor.homecloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,18 +17,13 @@ import com.galranor.homecloud.activity.photo.ImageDisplayActivity;
 import com.galranor.homecloud.activity.photo.PhotoHomeActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
-
-import javax.imageio.ImageIO;
 
 import box.BoxServer;
 
@@ -37,44 +31,13 @@ import box.BoxServer;
  * The photo screen (private tab → 图片): grid by day, list with its sorts, the cached listing, the empty folder,
  * and the viewer.
  */
-public class PhotoTest extends BoxTest {
-    /** 2017-07-14 12:40 UTC, a day in every time zone the grid's headers may be made in. */
-    static final long NOON = 1500036000L, DAY = 86400;
-
-    /** A PNG of width x 10 random pixels (so a wider one is bigger) in the admin's private 图片 folder. */
-    File photo(String name, int width, long mtime) throws Exception {
-        BufferedImage image = new BufferedImage(width, 10, BufferedImage.TYPE_INT_RGB);
-        Random random = new Random(width);
-        for (int x = 0; x < width; x++) {
-            for (int y = 0; y < 10; y++) {
-                image.setRGB(x, y, random.nextInt());
-            }
-        }
-        File f = new File(library(BoxServer.ADMIN, false), "图片/" + name);
-        ImageIO.write(image, "png", f);
-        f.setLastModified(mtime * 1000);
-        return f;
-    }
-
+public class PhotoTest extends PhotoBoxTest {
     /** Times b, d, a, c (newest first); sizes a, d, c, b (largest first). */
     void fourPhotos() throws Exception {
         photo("a.png", 40, NOON - DAY);
         photo("b.png", 10, NOON);
         photo("c.png", 20, NOON - 2 * DAY);
         photo("d.png", 30, NOON - 3600);
-    }
-
-    /** Login, the private tab's 图片 row: the photo screen once its grid has loaded. */
-    PhotoHomeActivity openPhotos() {
-        Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
-        click(main, R.id.private_photo_linear);
-        PhotoHomeActivity photos = (PhotoHomeActivity) startNext(main);
-        waitFor(() -> grid(photos).getAdapter() != null);
-        return photos;
-    }
-
-    static RecyclerView grid(Activity photos) {
-        return photos.findViewById(R.id.photo_grid_recycler);
     }
 
     /** What the rows show: a day header's text, "▢" for a photo tile. */
@@ -97,8 +60,7 @@ public class PhotoTest extends BoxTest {
 
     static void sortBy(Activity photos, int option) {
         click(photos, R.id.photo_list_linear);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(option).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tapInPopup(option);
     }
 
     @Test
