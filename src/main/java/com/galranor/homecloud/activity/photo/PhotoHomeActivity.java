@@ -676,10 +676,10 @@ public class PhotoHomeActivity extends BaseActivity implements PhotoGridFragment
      * 判断是否的原图是否存在
      */
     private void isOriginalImageExists(String mobName, String path) {
-        // The check runs against the raw JSON text of the "cachePhoto" preference, not against
-        // parsed map keys. Any file name that occurs anywhere in that text counts as already
-        // cached, and the share step then reads it back by exact key.
-        if (PreferencesUtils.getString(this, "cachePhoto", "").contains(path)) {
+        // The check runs against the raw JSON text of the "cachePhoto" preference: the name
+        // counts as already cached only where it stands as a key ("name":), as the share step
+        // then reads it back by exact key.
+        if (PreferencesUtils.getString(this, "cachePhoto", "").contains(new Gson().toJson(path) + ":")) {
             setSharedToThirdParty(mobName, path);
         } else {
             getOriginalImagePath(mobName, path);

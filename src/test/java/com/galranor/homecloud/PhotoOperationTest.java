@@ -1,0 +1,218 @@
+package com.galranor.homecloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galranor.homecloud.activity.photo.PhotoHomeActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+
+import box.BoxServer;
+
+/** What the photo screen does with a selection: its own code for each operation the category screens offer. */
+public class PhotoOperationTest extends PhotoBoxTest {
+
+    /** a.png and b.png on one day: grid rows header, b, a. */
+    PhotoHomeActivity twoPhotos() throws Exception {
+        photo("a.png", 20, NOON - 3600);
+        photo("b.png", 10, NOON);
+        PhotoHomeActivity photos = openPhotos();
+        waitFor(() -> grid(photos).getChildCount() == 3);
+        return photos;
+    }
+
+    File pictures(boolean shared) {
+        return new File(library(BoxServer.ADMIN, shared), "图片");
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** In the move/copy picker the photo screen started: the top folder, then its confirm action. */
+    static Activity pickFolder(Activity photos, String folder) {
+        Activity picker = startNext(photos);
+        RecyclerView folders = picker.findViewById(R.id.file_transfer_recyclerview);
+        waitFor(() -> folders.getChildCount() > 0);
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            View row = folders.getChildAt(i);
+            if (folder.equals(((TextView) row.findViewById(R.id.item_file_transfer_tv_name)).getText().toString())) {
+                row.performClick();
+            }
+        }
+        Activity target = startNext(picker);
+        ((ViewGroup) titlePart(target, R.id.ordinary_titlebar, 2)).getChildAt(0).performClick();
+        waitFor(picker::isFinishing);
+        return picker;
+    }
+
+    @Test
+    public void selectionModeCountsAndCancelOrBackLeavesIt() throws Exception {
+        PhotoHomeActivity photos = twoPhotos();
+        select(photos, 1, 2);
+        assertEquals(View.GONE, photos.findViewById(R.id.ordinary_titlebar).getVisibility());
+        assertEquals("已选择2/50", title(photos, R.id.operating_titlebar));
+        ((ViewGroup) titlePart(photos, R.id.operating_titlebar, 2)).getChildAt(0).performClick(); // 取消
+        assertEquals(View.VISIBLE, photos.findViewById(R.id.ordinary_titlebar).getVisibility());
+
+        select(photos, 1);
+        assertEquals("已选择1/50", title(photos, R.id.operating_titlebar));
+        photos.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.VISIBLE, photos.findViewById(R.id.ordinary_titlebar).getVisibility());
+        assertFalse(photos.isFinishing());
+    }
+
+    @Test
+    public void deleteSendsTheSelectionToTheTrash() throws Exception {
+        PhotoHomeActivity photos = twoPhotos();
+        select(photos, 2);
+        tapInPopup(R.id.popupwindow_on_long_more_delete_linear);
+        assertEquals("是否确定删除?", ((TextView) dialog().findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("删除成功");
+        assertFalse(new File(pictures(false), "a.png").exists());
+        try (Stream<Path> trash = Files.walk(new File(box.dataDir(), "trash").toPath())) {
+            assertTrue(trash.anyMatch(f -> f.endsWith("a.png")));
+        }
+        waitFor(() -> grid(photos).getChildCount() == 2);
+    }
+
+    @Test
+    public void renameKeepsTheExtension() throws Exception {
+        PhotoHomeActivity photos = twoPhotos();
+        select(photos, 2);
+        tapInPopup(R.id.popupwindow_on_long_more_linear);
+        tapInPopup(R.id.popupwindow_more_rename);
+        AlertDialog rename = dialog();
+        EditText name = (EditText) ((ViewGroup) rename.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
+        assertEquals("a", name.getText().toString());
+        name.setText("sea:side");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("文件名不能包含： / \\ :", ShadowToast.getTextOfLatestToast());
+        name.setText("seaside");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("重命名成功");
+        assertTrue(new File(pictures(false), "seaside.png").isFile());
+        assertFalse(new File(pictures(false), "a.png").exists());
+    }
+
+    @Test
+    public void moveToAFolderReloadsTheGrid() throws Exception {
+        PhotoHomeActivity photos = twoPhotos();
+        select(photos, 2);
+        tapInPopup(R.id.popupwindow_on_long_more_linear);
+        tapInPopup(R.id.popupwindow_more_move);
+        Intent pick = shadowOf(photos).peekNextStartedActivity();
+        Activity picker = pickFolder(photos, "人物");
+        shadowOf(photos).receiveResult(pick, shadowOf(picker).getResultCode(), null);
+        waitForToast("移动成功");
+        assertTrue(new File(library(BoxServer.ADMIN, false), "人物/a.png").isFile());
+        assertFalse(new File(pictures(false), "a.png").exists());
+        waitFor(() -> grid(photos).getChildCount() == 2);
+    }
+
+    @Test
+    public void copyToAFolder() throws Exception {
+        PhotoHomeActivity photos = twoPhotos();
+        select(photos, 1, 2);
+        tapInPopup(R.id.popupwindow_on_long_more_linear);
+        tapInPopup(R.id.popupwindow_more_copy);
+        pickFolder(photos, "美景");
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(library(BoxServer.ADMIN, false), "美景/a.png").isFile());
+        assertTrue(new File(library(BoxServer.ADMIN, false), "美景/b.png").isFile());
+        assertTrue(new File(pictures(false), "a.png").isFile());
+    }
+
+    @Test
+    public void shareToTheSharedLibrary() throws Exception {
+        PhotoHomeActivity photos = twoPhotos();
+        select(photos, 1, 2);
+        tapInPopup(R.id.popupwindow_on_long_more_shared_linear);
+        tapInPopup(R.id.popupwindow_shared_shared_linear);
+        waitForToast("分享成功");
+        assertTrue(new File(pictures(true), "a.png").isFile());
+        assertTrue(new File(pictures(true), "b.png").isFile());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the download queue puts a photo into MediaStore, which decodes it
+    public void downloadHandsTheSelectionToTheQueue() throws Exception {
+        PhotoHomeActivity photos = twoPhotos();
+        select(photos, 1, 2);
+        tapInPopup(R.id.popupwindow_on_long_more_download_linear);
+        assertEquals("开始下载任务", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> new File(Environment.getExternalStorageDirectory(), "HomeCloud/a.png").isFile()
+                && new File(Environment.getExternalStorageDirectory(), "HomeCloud/b.png").isFile());
+    }
+
+    @Test
+    public void shareOnePhotoToWeChatThroughTheShareCache() throws Exception {
+        PhotoHomeActivity photos = twoPhotos();
+        select(photos, 2);
+        tapInPopup(R.id.popupwindow_on_long_more_shared_linear);
+        tapInPopup(R.id.popupwindow_shared_wechat_linear);
+        waitForToast("分享成功a.png");
+        Intent send = shadowOf(photos).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "HomeCloud/CaChe/a.png").isFile());
+        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/HomeCloud/CaChe/a.png"));
+
+        Files.delete(new File(pictures(false), "a.png").toPath()); // a second share needs no box
+        select(photos, 2);
+        tapInPopup(R.id.popupwindow_on_long_more_shared_linear);
+        tapInPopup(R.id.popupwindow_shared_qq_linear);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(photos).getNextStartedActivity().getAction());
+
+        select(photos, 1, 2);
+        tapInPopup(R.id.popupwindow_on_long_more_shared_linear);
+        tapInPopup(R.id.popupwindow_shared_weibo_linear);
+        assertEquals("只能分享一张", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sharingAPhotoWhoseNameEndsACachedOnesFetchesItsOwn() throws Exception {
+        photo("a.png", 20, NOON);
+        photo("ba.png", 10, NOON - 3600);
+        PhotoHomeActivity photos = openPhotos();
+        waitFor(() -> grid(photos).getChildCount() == 3);
+        select(photos, 2); // ba.png
+        tapInPopup(R.id.popupwindow_on_long_more_shared_linear);
+        tapInPopup(R.id.popupwindow_shared_wechat_linear);
+        waitForToast("分享成功ba.png");
+        select(photos, 1); // a.png
+        tapInPopup(R.id.popupwindow_on_long_more_shared_linear);
+        tapInPopup(R.id.popupwindow_shared_wechat_linear);
+        waitForToast("分享成功a.png");
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "HomeCloud/CaChe/a.png").isFile());
+    }
+}
