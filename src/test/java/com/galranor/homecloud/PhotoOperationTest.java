@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.galranor.homecloud.activity.photo.PhotoHomeActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -91,18 +92,35 @@ public class PhotoOperationTest extends PhotoBoxTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // all 51 tiles on the screen
+    public void atMostFiftyAreSelected() throws Exception {
+        for (int i = 0; i < 51; i++) {
+            photo(i + ".png", 2, NOON);
+        }
+        PhotoHomeActivity photos = openPhotos();
+        waitFor(() -> grid(photos).getChildCount() == 52);
+        int[] rows = new int[51];
+        for (int i = 0; i < 51; i++) {
+            rows[i] = i + 1;
+        }
+        select(photos, rows);
+        assertEquals("选择文件不能超过50个", ShadowToast.getTextOfLatestToast());
+        assertEquals("已选择50/50", title(photos, R.id.operating_titlebar));
+    }
+
+    @Test
     public void deleteSendsTheSelectionToTheTrash() throws Exception {
         PhotoHomeActivity photos = twoPhotos();
-        select(photos, 2);
+        select(photos, 1, 2);
         tapInPopup(R.id.popupwindow_on_long_more_delete_linear);
         assertEquals("是否确定删除?", ((TextView) dialog().findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("删除成功");
-        assertFalse(new File(pictures(false), "a.png").exists());
+        assertEquals(0, pictures(false).list().length);
         try (Stream<Path> trash = Files.walk(new File(box.dataDir(), "trash").toPath())) {
-            assertTrue(trash.anyMatch(f -> f.endsWith("a.png")));
+            assertEquals(2, trash.filter(f -> f.toString().endsWith(".png")).count());
         }
-        waitFor(() -> grid(photos).getChildCount() == 2);
+        assertEquals(View.VISIBLE, photos.findViewById(R.id.photo_grid_tv).getVisibility());
     }
 
     @Test

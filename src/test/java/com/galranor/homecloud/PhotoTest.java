@@ -109,11 +109,21 @@ public class PhotoTest extends PhotoBoxTest {
     }
 
     @Test
-    public void emptyFolderShowsItsEmptyText() {
-        PhotoHomeActivity photos = openPhotos();
-        waitFor(() -> photos.findViewById(R.id.photo_grid_tv).getVisibility() == View.VISIBLE);
-        assertEquals("暂无图片", ((TextView) photos.findViewById(R.id.photo_grid_tv)).getText().toString());
-        assertEquals(View.GONE, grid(photos).getVisibility());
+    public void emptyFolderShowsItsEmptyTextUntilAPhotoComes() throws Exception {
+        Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
+        click(main, R.id.private_photo_linear);
+        Activity empty = startNext(main);
+        TextView text = empty.findViewById(R.id.photo_grid_tv);
+        waitFor(() -> text.getVisibility() == View.VISIBLE);
+        assertEquals("暂无图片", text.getText().toString());
+        assertEquals(View.GONE, grid(empty).getVisibility());
+
+        photo("a.png", 10, NOON); // the cached listing is empty, the box's is not
+        click(main, R.id.private_photo_linear);
+        Activity photos = startNext(main);
+        waitFor(() -> grid(photos).getChildCount() == 2);
+        assertEquals(View.VISIBLE, grid(photos).getVisibility());
+        assertEquals(View.GONE, photos.findViewById(R.id.photo_grid_tv).getVisibility());
     }
 
     @Test

@@ -270,6 +270,8 @@ public class PhotoGridFragment extends Fragment implements
                 // 刷新 Recycler 数据
                 mRecyclerView.setFocusableInTouchMode(false);
                 adapter.notifyDataSetChanged();
+                mTextView.setVisibility(photoFolderDetailsBeanList.size() == 0 ? View.VISIBLE : View.GONE);
+                mRecyclerView.setVisibility(photoFolderDetailsBeanList.size() == 0 ? View.GONE : View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
