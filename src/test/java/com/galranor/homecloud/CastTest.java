@@ -1,0 +1,134 @@
+package com.galranor.homecloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.galranor.homecloud.activity.photo.PhotoScreenActivity;
+import com.galranor.homecloud.activity.video.VideoScreenActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import box.BoxServer;
+
+/** 投屏: a photo or a video of the private library on the box's HDMI output. */
+public class CastTest extends PhotoBoxTest {
+
+    /** What the box's HDMI output was last told (its stand-in keeps it in hdmi.properties). */
+    String hdmi(String key) throws Exception {
+        Properties p = new Properties();
+        File f = new File(box.dataDir(), "hdmi.properties");
+        if (f.exists()) {
+            try (Reader r = new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8)) {
+                p.load(r);
+            }
+        }
+        return String.valueOf(p.getProperty(key));
+    }
+
+    void waitForHdmi(String key, String valueEnd) {
+        waitFor(() -> hdmi(key).endsWith(valueEnd));
+    }
+
+    @Test
+    public void castAPhotoPageToTheNextAndLeave() throws Exception {
+        photo("a.png", 20, NOON - 3600);
+        photo("b.png", 10, NOON);
+        Activity photos = openPhotos();
+        waitFor(() -> grid(photos).getChildCount() == 3);
+        select(photos, 1); // b.png
+        tapInPopup(R.id.popupwindow_on_long_more_screen_linear);
+        PhotoScreenActivity screen = (PhotoScreenActivity) startNext(photos);
+        waitForHdmi("picture", "/图片/b.png");
+        assertEquals("picture", hdmi("state"));
+
+        RecyclerView pages = screen.findViewById(R.id.image_screen_recycler);
+        pages.fling(5000, 0);
+        waitForHdmi("picture", "/图片/a.png");
+
+        titlePart(screen, R.id.ordinary_titlebar, 0).performClick();
+        waitForHdmi("state", "idle");
+        assertTrue(screen.isFinishing());
+    }
+
+    /** An MP4 with just the moov/mvhd box that tells its length. */
+    static byte[] mp4(int seconds) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(36);
+        out.writeBytes("moov");
+        out.writeInt(28);
+        out.writeBytes("mvhd");
+        out.writeInt(0); // version, flags
+        out.writeInt(0); // created
+        out.writeInt(0); // modified
+        out.writeInt(1000); // time scale
+        out.writeInt(seconds * 1000);
+        return bytes.toByteArray();
+    }
+
+    /** Login, the private tab's 视频 row, select the one video, 投屏. */
+    VideoScreenActivity castVideo(byte[] content) throws Exception {
+        Files.write(new File(library(BoxServer.ADMIN, false), "视频/clip.mp4").toPath(), content);
+        Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
+        click(main, R.id.private_video_linear);
+        Activity videos = startNext(main);
+        RecyclerView list = videos.findViewById(R.id.video_home_recycler);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performLongClick();
+        list.getChildAt(0).performClick();
+        tapInPopup(R.id.popupwindow_on_long_more_screen_linear);
+        return (VideoScreenActivity) startNext(videos);
+    }
+
+    @Test
+    public void castAVideoPauseResumeSeekAndStop() throws Exception {
+        VideoScreenActivity screen = castVideo(mp4(125));
+        TextView end = screen.findViewById(R.id.endtime);
+        waitFor(() -> "02:05".equals(end.getText().toString()));
+        assertEquals("playing", hdmi("state"));
+        assertTrue(hdmi("video").endsWith("/视频/clip.mp4"));
+
+        click(screen, R.id.video_screen);
+        waitForHdmi("state", "paused");
+        click(screen, R.id.video_screen);
+        waitForHdmi("state", "playing");
+
+        SeekBar seekBar = screen.findViewById(R.id.seekBar);
+        seekBar.setProgress(60);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        waitForHdmi("position", "60");
+
+        click(screen, R.id.tvBack);
+        waitForHdmi("state", "idle");
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aVideoTheBoxCannotPlayIsRefused() throws Exception {
+        VideoScreenActivity screen = castVideo("not a video".getBytes(StandardCharsets.UTF_8));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("该文件不支持投屏", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(screen::isFinishing);
+    }
+}
