@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.stream.Stream;
 
 import box.BoxServer;
@@ -183,6 +184,22 @@ public class PhotoOperationTest extends PhotoBoxTest {
     }
 
     @Test
+    public void collectFromTheSharedTabToThePrivateLibrary() throws Exception {
+        Files.move(photo("a.png", 10, NOON).toPath(), new File(pictures(true), "a.png").toPath());
+        Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
+        click(main, R.id.shared_photo_linear);
+        Activity photos = startNext(main);
+        waitFor(() -> grid(photos).getChildCount() == 2);
+        select(photos, 1);
+        tapInPopup(R.id.popupwindow_on_long_more_shared_linear);
+        TextView collect = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popupwindow_shared_tv);
+        assertEquals("收藏到私密", collect.getText().toString());
+        tapInPopup(R.id.popupwindow_shared_shared_linear);
+        waitForToast("分享成功");
+        assertTrue(new File(pictures(false), "a.png").isFile());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the download queue puts a photo into MediaStore, which decodes it
     public void downloadHandsTheSelectionToTheQueue() throws Exception {
         PhotoHomeActivity photos = twoPhotos();
@@ -191,6 +208,19 @@ public class PhotoOperationTest extends PhotoBoxTest {
         assertEquals("开始下载任务", ShadowToast.getTextOfLatestToast());
         waitFor(() -> new File(Environment.getExternalStorageDirectory(), "HomeCloud/a.png").isFile()
                 && new File(Environment.getExternalStorageDirectory(), "HomeCloud/b.png").isFile());
+    }
+
+    @Test
+    public void downloadDropsNamesAlreadyQueued() throws Exception {
+        PhotoHomeActivity photos = twoPhotos();
+        select(photos, 1, 2);
+        tapInPopup(R.id.popupwindow_on_long_more_download_linear); // the queue fetches one after the other
+        select(photos, 1, 2);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popupwindow_on_long_more_download_linear).performClick();
+        assertTrue(ShadowToast.showedToast("选中的文件已经存在下载队列中"));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        String handedOn = sent.get(sent.size() - 1).getStringExtra("fileBeanList");
+        assertFalse(handedOn.contains("a.png") && handedOn.contains("b.png"));
     }
 
     @Test

@@ -84,10 +84,13 @@ public class PhotoTest extends PhotoBoxTest {
         assertEquals(Arrays.asList("b.png", "d.png", "a.png", "c.png"), listNames(list));
         sortBy(photos, R.id.popupwindow_sorting_size);
         assertEquals(Arrays.asList("a.png", "d.png", "c.png", "b.png"), listNames(list));
-        sortBy(photos, R.id.popupwindow_sorting_name);
-        assertEquals(Arrays.asList("a.png", "b.png", "c.png", "d.png"), listNames(list));
         sortBy(photos, R.id.popupwindow_sorting_time);
         assertEquals(Arrays.asList("b.png", "d.png", "a.png", "c.png"), listNames(list));
+        sortBy(photos, R.id.popupwindow_sorting_name);
+        assertEquals(Arrays.asList("a.png", "b.png", "c.png", "d.png"), listNames(list));
+        list.getChildAt(1).performClick(); // the viewer pages in the order shown
+        TextView counter = startNext(photos).findViewById(R.id.image_display_tv);
+        assertEquals("2/4", counter.getText().toString());
     }
 
     @Test
