@@ -125,7 +125,7 @@ public class CastTest extends PhotoBoxTest {
     @Test
     public void aVideoTheBoxCannotPlayIsRefused() throws Exception {
         VideoScreenActivity screen = castVideo("not a video".getBytes(StandardCharsets.UTF_8));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("该文件不支持投屏", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

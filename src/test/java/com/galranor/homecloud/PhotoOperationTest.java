@@ -211,6 +211,7 @@ public class PhotoOperationTest extends PhotoBoxTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void downloadDropsNamesAlreadyQueued() throws Exception {
         PhotoHomeActivity photos = twoPhotos();
         select(photos, 1, 2);
