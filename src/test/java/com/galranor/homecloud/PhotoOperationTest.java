@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -110,9 +111,15 @@ public class PhotoOperationTest extends PhotoBoxTest {
     }
 
     @Test
-    public void deleteSendsTheSelectionToTheTrash() throws Exception {
+    public void deleteFromTheListSendsTheSelectionToTheTrash() throws Exception {
         PhotoHomeActivity photos = twoPhotos();
-        select(photos, 1, 2);
+        ((TabLayout) photos.findViewById(R.id.photo_tab_layout)).getTabAt(1).select();
+        RecyclerView list = photos.findViewById(R.id.photo_list_recycler);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
         tapInPopup(R.id.popupwindow_on_long_more_delete_linear);
         assertEquals("是否确定删除?", ((TextView) dialog().findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -121,6 +128,7 @@ public class PhotoOperationTest extends PhotoBoxTest {
         try (Stream<Path> trash = Files.walk(new File(box.dataDir(), "trash").toPath())) {
             assertEquals(2, trash.filter(f -> f.toString().endsWith(".png")).count());
         }
+        assertEquals(View.VISIBLE, photos.findViewById(R.id.photo_list_tv).getVisibility());
         assertEquals(View.VISIBLE, photos.findViewById(R.id.photo_grid_tv).getVisibility());
     }
 

@@ -227,6 +227,9 @@ public class PhotoListFragment extends Fragment implements ActivityToListFragmen
         else {
             mRecyclerView.setFocusableInTouchMode(false);
             adapter.notifyDataSetChanged();
+            mTextView.setVisibility(photoFolderDetailsBeanList.size() == 0 ? View.VISIBLE : View.GONE);
+            mRecyclerView.setVisibility(photoFolderDetailsBeanList.size() == 0 ? View.GONE : View.VISIBLE);
+            mLinearLayout.setVisibility(photoFolderDetailsBeanList.size() == 0 ? View.GONE : View.VISIBLE);
         }
 
     }
