@@ -91,6 +91,10 @@ public class PhotoOperationTest extends PhotoBoxTest {
         photos.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(View.VISIBLE, photos.findViewById(R.id.ordinary_titlebar).getVisibility());
         assertFalse(photos.isFinishing());
+
+        ((ViewGroup) titlePart(photos, R.id.ordinary_titlebar, 2)).getChildAt(0).performClick(); // the title's more icon
+        assertEquals(View.VISIBLE, photos.findViewById(R.id.operating_titlebar).getVisibility());
+        assertEquals("已选择0/50", title(photos, R.id.operating_titlebar));
     }
 
     @Test
