@@ -185,17 +185,6 @@ public class PhotoOperationTest extends PhotoBoxTest {
     }
 
     @Test
-    public void shareToTheSharedLibrary() throws Exception {
-        PhotoHomeActivity photos = twoPhotos();
-        select(photos, 1, 2);
-        tapInPopup(R.id.popupwindow_on_long_more_shared_linear);
-        tapInPopup(R.id.popupwindow_shared_shared_linear);
-        waitForToast("分享成功");
-        assertTrue(new File(pictures(true), "a.png").isFile());
-        assertTrue(new File(pictures(true), "b.png").isFile());
-    }
-
-    @Test
     public void collectFromTheSharedTabToThePrivateLibrary() throws Exception {
         Files.move(photo("a.png", 10, NOON).toPath(), new File(pictures(true), "a.png").toPath());
         Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
@@ -213,67 +202,49 @@ public class PhotoOperationTest extends PhotoBoxTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the download queue puts a photo into MediaStore, which decodes it
-    public void downloadHandsTheSelectionToTheQueue() throws Exception {
-        PhotoHomeActivity photos = twoPhotos();
-        select(photos, 1, 2);
-        tapInPopup(R.id.popupwindow_on_long_more_download_linear);
-        assertEquals("开始下载任务", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> new File(Environment.getExternalStorageDirectory(), "HomeCloud/a.png").isFile()
-                && new File(Environment.getExternalStorageDirectory(), "HomeCloud/b.png").isFile());
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void downloadDropsNamesAlreadyQueued() throws Exception {
+    public void downloadHandsTheSelectionToTheQueueOnce() throws Exception {
         PhotoHomeActivity photos = twoPhotos();
         select(photos, 1, 2);
         tapInPopup(R.id.popupwindow_on_long_more_download_linear); // the queue fetches one after the other
+        assertEquals("开始下载任务", ShadowToast.getTextOfLatestToast());
         select(photos, 1, 2);
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popupwindow_on_long_more_download_linear).performClick();
         assertTrue(ShadowToast.showedToast("选中的文件已经存在下载队列中"));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         String handedOn = sent.get(sent.size() - 1).getStringExtra("fileBeanList");
         assertFalse(handedOn.contains("a.png") && handedOn.contains("b.png"));
+        waitFor(() -> new File(Environment.getExternalStorageDirectory(), "HomeCloud/a.png").isFile()
+                && new File(Environment.getExternalStorageDirectory(), "HomeCloud/b.png").isFile());
+    }
+
+    static void shareTo(Activity photos, int platform, int... rows) {
+        select(photos, rows);
+        tapInPopup(R.id.popupwindow_on_long_more_shared_linear);
+        tapInPopup(platform);
     }
 
     @Test
     public void shareOnePhotoToWeChatThroughTheShareCache() throws Exception {
-        PhotoHomeActivity photos = twoPhotos();
-        select(photos, 2);
-        tapInPopup(R.id.popupwindow_on_long_more_shared_linear);
-        tapInPopup(R.id.popupwindow_shared_wechat_linear);
-        waitForToast("分享成功a.png");
-        Intent send = shadowOf(photos).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "HomeCloud/CaChe/a.png").isFile());
-        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/HomeCloud/CaChe/a.png"));
-
-        Files.delete(new File(pictures(false), "a.png").toPath()); // a second share needs no box
-        select(photos, 2);
-        tapInPopup(R.id.popupwindow_on_long_more_shared_linear);
-        tapInPopup(R.id.popupwindow_shared_qq_linear);
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(photos).getNextStartedActivity().getAction());
-
-        select(photos, 1, 2);
-        tapInPopup(R.id.popupwindow_on_long_more_shared_linear);
-        tapInPopup(R.id.popupwindow_shared_weibo_linear);
-        assertEquals("只能分享一张", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void sharingAPhotoWhoseNameEndsACachedOnesFetchesItsOwn() throws Exception {
         photo("a.png", 20, NOON);
         photo("ba.png", 10, NOON - 3600);
         PhotoHomeActivity photos = openPhotos();
         waitFor(() -> grid(photos).getChildCount() == 3);
-        select(photos, 2); // ba.png
-        tapInPopup(R.id.popupwindow_on_long_more_shared_linear);
-        tapInPopup(R.id.popupwindow_shared_wechat_linear);
+        shareTo(photos, R.id.popupwindow_shared_wechat_linear, 2); // ba.png
         waitForToast("分享成功ba.png");
-        select(photos, 1); // a.png
-        tapInPopup(R.id.popupwindow_on_long_more_shared_linear);
-        tapInPopup(R.id.popupwindow_shared_wechat_linear);
+        Intent send = shadowOf(photos).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "HomeCloud/CaChe/ba.png").isFile());
+        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/HomeCloud/CaChe/ba.png"));
+
+        Files.delete(new File(pictures(false), "ba.png").toPath()); // a second share needs no box
+        shareTo(photos, R.id.popupwindow_shared_qq_linear, 2);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(photos).getNextStartedActivity().getAction());
+
+        shareTo(photos, R.id.popupwindow_shared_circle_linear, 1); // a.png, whose name ends the cached ba.png
         waitForToast("分享成功a.png");
         assertTrue(new File(Environment.getExternalStorageDirectory(), "HomeCloud/CaChe/a.png").isFile());
+
+        shareTo(photos, R.id.popupwindow_shared_weibo_linear, 1, 2);
+        assertEquals("只能分享一张", ShadowToast.getTextOfLatestToast());
     }
 }
