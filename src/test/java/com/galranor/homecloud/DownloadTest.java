@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -81,10 +83,14 @@ public class DownloadTest extends TransferTest {
         assertSame(photo, phoneCopy("a.jpg"));
         assertSame(b, phoneCopy("b.txt"));
         assertSame(c, phoneCopy("c.txt"));
-        // the gallery hears of the picture (and gets its own copy, MediaStore.Images.Media.insertImage)
+        // the gallery hears of the picture and gets its own copy
         Intent scan = shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).findFirst().get();
         assertEquals(Uri.fromFile(phoneCopy("a.jpg")), scan.getData());
+        try (Cursor gallery = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                null, null, null, null)) {
+            assertEquals(1, gallery.getCount());
+        }
     }
 
     @Test
