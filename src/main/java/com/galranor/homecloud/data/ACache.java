@@ -2,10 +2,9 @@ package com.galranor.homecloud.data;
 
 import android.content.Context;
 
+import com.galranor.homecloud.utils.FileUtil;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -42,12 +41,7 @@ public class ACache {
                 file.delete();
                 return null;
             }
-            mCacheDir.mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(value.getBytes(UTF_8));
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            FileUtil.saveFile(value, mCacheDir.getPath(), file.getName());
             return value;
         }
     }
@@ -55,23 +49,7 @@ public class ACache {
     //读取字符串，没有缓存时返回null
     public String getAsString(String key) {
         synchronized (LOCK) {
-            File file = keyFile(key);
-            if (!file.exists()) {
-                return null;
-            }
-            byte[] data = new byte[(int) file.length()];
-            try (FileInputStream in = new FileInputStream(file)) {
-                int read = 0;
-                while (read < data.length) {
-                    int n = in.read(data, read, data.length - read);
-                    if (n < 0) break;
-                    read += n;
-                }
-                return new String(data, 0, read, UTF_8);
-            } catch (IOException e) {
-                e.printStackTrace();
-                return null;
-            }
+            return FileUtil.readFile(keyFile(key).getPath());
         }
     }
 
