@@ -676,10 +676,9 @@ public class PhotoHomeActivity extends BaseActivity implements PhotoGridFragment
      * 判断是否的原图是否存在
      */
     private void isOriginalImageExists(String mobName, String path) {
-        // The check runs against the raw JSON text of the "cachePhoto" preference: the name
-        // counts as already cached only where it stands as a key ("name":), as the share step
-        // then reads it back by exact key.
-        if (PreferencesUtils.getString(this, "cachePhoto", "").contains(new Gson().toJson(path) + ":")) {
+        // The name counts as already cached only as a key of the JSON map stored under
+        // "cachePhoto", as the share step then reads it back by exact key.
+        if (new Gson().fromJson(PreferencesUtils.getString(this, "cachePhoto", "{}"), Map.class).containsKey(path)) {
             setSharedToThirdParty(mobName, path);
         } else {
             getOriginalImagePath(mobName, path);
