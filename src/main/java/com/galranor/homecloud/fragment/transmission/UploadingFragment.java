@@ -252,7 +252,7 @@ public class UploadingFragment extends BaseFragment implements MainActivity.Pass
                         //上传
                         if (response.contains("http://")) {
                             startUploadingTask(response, fileBeanList, position);
-
+                            return;
                         } else if (response.contains("403")) {
                             Toast.makeText(getActivity(), "上传失败", Toast.LENGTH_SHORT).show();
                         } else if (response.contains("500")) {
@@ -262,11 +262,9 @@ public class UploadingFragment extends BaseFragment implements MainActivity.Pass
 
                         }
                         // Without a link the head item is dropped, so the rest of the queue goes on.
-                        if (!response.contains("http://")) {
-                            fileBeanList.remove(position);
-                            adapter.notifyDataSetChanged();
-                            startUploading(fileBeanList);
-                        }
+                        fileBeanList.remove(position);
+                        adapter.notifyDataSetChanged();
+                        startUploading(fileBeanList);
 
                     }
 
