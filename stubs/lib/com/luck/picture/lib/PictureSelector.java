@@ -38,7 +38,7 @@ public final class PictureSelector {
     }
 
     public PictureSelectionModel openGallery(int mimeType) {
-        return new PictureSelectionModel(activity, mimeType);
+        return new PictureSelectionModel(activity);
     }
 
     //选择结果：单个 data Uri 或 ClipData 中的多个 Uri
