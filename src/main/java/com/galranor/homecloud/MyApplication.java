@@ -40,7 +40,10 @@ public class MyApplication extends Application {
     private class NetworkChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            checkConnection();
+            // 注册时立即收到的是网络状态的粘性广播，onCreate 已检查过
+            if (!isInitialStickyBroadcast()) {
+                checkConnection();
+            }
         }
     }
 
