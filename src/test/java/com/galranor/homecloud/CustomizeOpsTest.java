@@ -118,7 +118,8 @@ public class CustomizeOpsTest extends BoxTest {
         press(select(people, LIST, 2), R.id.popupwindow_on_long_more_linear);
         popup(R.id.popupwindow_more_rename).performClick();
         answer("z");
-        waitFor(() -> new File(dir, "z.mp3").isFile());
+        waitFor(() -> names(people, LIST, NAME).contains("z.mp3"));
+        assertTrue(new File(dir, "z.mp3").isFile());
         assertEquals(Arrays.asList("Sub", "d.mp4", "z.mp3", "a.jpg"), names(people, LIST, NAME));
     }
 
