@@ -85,7 +85,11 @@ public class BackupTest extends DiskTest {
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertEquals(RestoreAloneActivity.class.getName(), shown.getComponent().getClassName());
         Activity alone = Robolectric.buildActivity(RestoreAloneActivity.class, shown).setup().get();
-        assertTrue(((TextView) alone.findViewById(R.id.restore_process_textview)).getText().toString().matches("\\d+%"));
+        String progress = ((TextView) alone.findViewById(R.id.restore_process_textview)).getText().toString();
+        assertTrue(progress.matches("\\d+%"));
+        int schedule = Integer.parseInt(shown.getStringExtra("operating_schedule_send"));
+        assertTrue(schedule < 100);
+        assertEquals(schedule + "%", progress);
         waitFor(() -> later() && alone.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(alone).getNextStartedActivity().getComponent().getClassName());
         assertEquals("c", new String(Files.readAllBytes(new File(library(BoxServer.ADMIN, true), "c.txt").toPath()), "UTF-8"));

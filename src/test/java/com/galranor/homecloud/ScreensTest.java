@@ -2,36 +2,21 @@ package com.galranor.homecloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
-import com.galranor.homecloud.activity.MainActivity;
-import com.galranor.homecloud.activity.cannot.RestoreAloneActivity;
-import com.galranor.homecloud.service.LoginCheckService;
 import com.galranor.homecloud.utils.Constant;
 import com.galranor.homecloud.utils.PreferencesUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
-/** Issue 3's screens: ChangePasswordActivity and NetStateActivity from Settings, the restore progress relayed by LoginCheckService. */
+/** Issue 3's screens: ChangePasswordActivity and NetStateActivity from Settings (the restore progress relayed by LoginCheckService: BackupTest). */
 public class ScreensTest extends BoxTest {
 
     private Activity settings() {
@@ -79,36 +64,5 @@ public class ScreensTest extends BoxTest {
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("station", boxFile("netstate.properties").getProperty("mode"));
         assertEquals("station", PreferencesUtils.getString(app, Constant.AP_STATION_STATE));
-    }
-
-    @Test
-    public void runningRestoreShowsItsProgressAndItsEndReturnsToMain() throws Exception {
-        File point = new File(box.dataDir(), "disks/usb1/backup-20240101-000000/共享资料库");
-        point.mkdirs();
-        for (String name : new String[]{"a.txt", "b.txt", "c.txt"}) {
-            Files.write(new File(point, name).toPath(), name.getBytes(StandardCharsets.UTF_8));
-        }
-        Files.write(new File(box.dataDir(), "step-ms").toPath(), "700".getBytes(StandardCharsets.UTF_8));
-        login("homecloud", "123456");
-        // a restore started from another phone
-        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8080/control").header("command", "13")
-                .header("back_path", "/mnt/usb1/backup-20240101-000000").header("username", "homecloud").header("passwd", "123456")
-                .build()).execute().close();
-
-        startService(LoginCheckService.class);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(RestoreAloneActivity.class.getName(), intent.getComponent().getClassName());
-        Activity restore = Robolectric.buildActivity(RestoreAloneActivity.class, intent).setup().get();
-        int schedule = Integer.parseInt(intent.getStringExtra("operating_schedule_send"));
-        assertTrue(schedule < 100);
-        assertEquals(schedule + "%", ((TextView) restore.findViewById(R.id.restore_process_textview)).getText().toString());
-
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the service looks again every 5 s
-            return restore.isFinishing();
-        });
-        assertEquals(MainActivity.class.getName(), shadowOf(restore).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(new File(library("homecloud", true), "c.txt").exists());
     }
 }
