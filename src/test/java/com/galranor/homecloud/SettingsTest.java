@@ -9,11 +9,14 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.galranor.homecloud.activity.LoginActivity;
 import com.galranor.homecloud.activity.more.setting.ChangePasswordActivity;
 import com.galranor.homecloud.activity.more.setting.NetStateActivity;
+import com.galranor.homecloud.utils.Constant;
 import com.galranor.homecloud.utils.PreferencesUtils;
 
 import org.junit.Test;
@@ -21,8 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
-/** The settings screen, opened from the more tab. */
+/** The settings screen, opened from the more tab, and the password and network screens it opens. */
 public class SettingsTest extends MoreTabTest {
 
     private Activity openSettings(String user, String password) {
@@ -54,13 +58,47 @@ public class SettingsTest extends MoreTabTest {
         waitFor(() -> !trash.exists());
     }
 
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
     @Test
-    public void rowsOpenChangePasswordAndNetStateForTheAdministrator() throws Exception {
+    public void passwordChangeReachesTheBoxAndAWrongOldOneIsRefused() throws Exception {
         Activity settings = openSettings("homecloud", "123456");
         tap(settings, R.id.setting_linear_change_password);
-        assertEquals(ChangePasswordActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        Activity change = startNext(settings);
+        assertEquals(ChangePasswordActivity.class, change.getClass());
+        type(change, R.id.change_password_old_et, "111111");
+        type(change, R.id.change_password_new_et, "abcdef");
+        type(change, R.id.change_password_again_et, "abcdef");
+        click(change, R.id.change_password_btn);
+        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+
+        type(change, R.id.change_password_old_et, "123456");
+        click(change, R.id.change_password_btn);
+        waitFor(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("abcdef", boxFile("users.properties").getProperty("homecloud"));
+        assertEquals("abcdef", PreferencesUtils.getString(app, "password"));
+        assertTrue(change.isFinishing());
+    }
+
+    @Test
+    public void netModeChangeReachesTheBoxAndThePref() throws Exception {
+        Activity settings = openSettings("homecloud", "123456");
         tap(settings, R.id.netState);
-        assertEquals(NetStateActivity.class.getName(), startNext(settings).getClass().getName());
+        Activity netState = startNext(settings);
+        assertEquals(NetStateActivity.class, netState.getClass());
+        waitFor(() -> netState.findViewById(R.id.net_state_normal_linear).getVisibility() == View.VISIBLE);
+        assertTrue(((RadioButton) netState.findViewById(R.id.net_state_rb_ap)).isChecked());
+        assertEquals("ap", PreferencesUtils.getString(app, Constant.AP_STATION_STATE));
+
+        click(netState, R.id.net_state_rb_station);
+        ArrayList<View> save = new ArrayList<>();
+        netState.findViewById(R.id.ordinary_titlebar).findViewsWithText(save, "保存", View.FIND_VIEWS_WITH_TEXT);
+        save.get(0).performClick();
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("station", boxFile("netstate.properties").getProperty("mode"));
+        assertEquals("station", PreferencesUtils.getString(app, Constant.AP_STATION_STATE));
     }
 
     @Test
