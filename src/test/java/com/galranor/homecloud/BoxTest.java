@@ -132,6 +132,16 @@ public abstract class BoxTest {
         view.performClick();
     }
 
+    /** Taps a view, then lets the main looper run (ButterKnife takes the next tap only after that). */
+    protected static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
     /** Starts the service of this type that the app asked for, as Android would. */
     protected <T extends Service> T startService(Class<T> type) {
         Intent intent;

@@ -10,7 +10,6 @@ import static com.galranor.homecloud.CustomizeTest.names;
 import static com.galranor.homecloud.CustomizeTest.open;
 import static com.galranor.homecloud.CustomizeTest.popup;
 import static com.galranor.homecloud.CustomizeTest.rows;
-import static com.galranor.homecloud.CustomizeTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +70,7 @@ public class CustomizeOpsTest extends BoxTest {
         files(new File(library("homecloud", false), "Alpha"), "c.txt");
         Activity groups = open(login("homecloud", "123456"), R.id.private_customize_enter_linear);
         waitFor(() -> rows(groups, R.id.customize_recycler).size() == 3);
-        Activity alpha = tap(groups, R.id.customize_recycler, 2);
+        Activity alpha = CustomizeTest.tap(groups, R.id.customize_recycler, 2);
         waitFor(() -> rows(alpha, LIST).size() == 2);
         press(select(alpha, LIST, 0, 1), R.id.popupwindow_on_long_more_shared_linear);
         assertEquals("分享到共享", ((TextView) popup(R.id.popupwindow_shared_tv)).getText().toString());
@@ -82,7 +81,7 @@ public class CustomizeOpsTest extends BoxTest {
 
         // From a sub-folder the copy goes to the group's folder of the other library.
         new File(shared, "Alpha/Sub/z.txt").delete();
-        Activity sub = tap(alpha, LIST, 0);
+        Activity sub = CustomizeTest.tap(alpha, LIST, 0);
         waitFor(() -> rows(sub, PUBLIC_LIST).size() == 1);
         press(select(sub, PUBLIC_LIST, 0), R.id.popupwindow_on_long_more_shared_linear);
         popup(R.id.popupwindow_shared_shared_linear).performClick();
@@ -160,7 +159,7 @@ public class CustomizeOpsTest extends BoxTest {
         popup(operation).performClick();
         Activity transfer = startNext(from);
         waitFor(() -> rows(transfer, R.id.file_transfer_recyclerview).size() == 2);
-        action(tap(transfer, R.id.file_transfer_recyclerview, 1), R.id.ordinary_titlebar, 0).performClick();
+        action(CustomizeTest.tap(transfer, R.id.file_transfer_recyclerview, 1), R.id.ordinary_titlebar, 0).performClick();
         waitFor(transfer::isFinishing);
         return transfer;
     }

@@ -83,12 +83,6 @@ public abstract class DiskTest extends BoxTest {
         return screen;
     }
 
-    /** A click after the frame of the last one (ButterKnife's listeners take one click per frame). */
-    protected static void tap(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        click(activity, id);
-    }
-
     /** Lets 5 s pass on the phone's clock, so LoginCheckService asks the daemon again. */
     protected static boolean later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

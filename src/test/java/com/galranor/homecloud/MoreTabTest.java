@@ -52,16 +52,6 @@ public abstract class MoreTabTest extends BoxTest {
         return startNext(main);
     }
 
-    /** Taps a view, then lets the main looper run (ButterKnife takes the next tap only after that). */
-    protected static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static void tap(Activity activity, int id) {
-        tap(activity.findViewById(id));
-    }
-
     /** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog shown last. */
     protected static void answerDialog(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();
