@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -56,7 +57,7 @@ public class BackupTest extends DiskTest {
 
         pick(backup, R.id.backup_export_dir, R.id.dirTo);
         ok(backup);
-        dialogOk();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(backup::isFinishing);
         assertEquals("备份中", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(backup).getNextStartedActivity().getComponent().getClassName());
@@ -75,7 +76,7 @@ public class BackupTest extends DiskTest {
         pick(restore, R.id.restore_export_dir, R.id.re_restore_view);
         assertEquals("backup-20240101-000000", ((TextView) restore.findViewById(R.id.tv_restore_point)).getText().toString());
         ok(restore);
-        dialogOk();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(restore::isFinishing);
         assertEquals("还原中", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(restore).getNextStartedActivity().getComponent().getClassName());

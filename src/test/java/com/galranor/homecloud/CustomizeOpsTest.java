@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -27,7 +28,6 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -107,7 +107,7 @@ public class CustomizeOpsTest extends BoxTest {
         click(people, R.id.customize_details_sort_linear);
         popup(R.id.popupwindow_sorting_size).performClick();
         press(select(people, LIST, 1), R.id.popupwindow_on_long_more_delete_linear);
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> rows(people, LIST).size() == 4);
         assertFalse(new File(dir, "c.txt").exists());
         assertEquals(Arrays.asList("Sub", "b.mp3", "d.mp4", "a.jpg"), names(people, LIST, NAME));

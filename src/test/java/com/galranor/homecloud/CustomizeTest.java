@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -100,8 +100,7 @@ public class CustomizeTest extends BoxTest {
     static void answer(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
-        dialog.findViewById(android.R.id.button1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
     }
 
     /** A view of the popup window shown last. */
@@ -199,7 +198,7 @@ public class CustomizeTest extends BoxTest {
 
         rows(groups, R.id.customize_recycler).get(2).performLongClick();
         popup(R.id.popupwindow_delete_tv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> rows(groups, R.id.customize_recycler).size() == 3);
         assertEquals(Arrays.asList("人物", "美景", "Gamma"), names(groups, R.id.customize_recycler, R.id.item_customize_tv_name));
         assertFalse(new File(library("homecloud", true), "Beta").exists());

@@ -49,11 +49,6 @@ public class FileOpsTest extends CategoryScreens {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static void ok() {
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The text field of the rename dialog. */
     private static EditText field() {
         return (EditText) ((ViewGroup) dialog().findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
@@ -78,7 +73,7 @@ public class FileOpsTest extends CategoryScreens {
         select(music, R.id.music_home_recycler, 0, 2);
         assertEquals("已选择2/50", title(music, R.id.operating_titlebar));
         popup(R.id.popupwindow_on_long_more_delete_linear);
-        ok();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("b.mp3"), names(music, R.id.music_home_recycler, R.id.item_music_home_tv_name));
         assertFalse(privateLib("音乐/a.mp3").exists());
@@ -104,20 +99,20 @@ public class FileOpsTest extends CategoryScreens {
         for (String[] t : tries) {
             assertEquals("old", field.getText().toString());
             field.setText(t[0]);
-            ok();
+            answerDialog(DialogInterface.BUTTON_POSITIVE);
             assertEquals(t[1], ShadowToast.getTextOfLatestToast());
             popup(R.id.popupwindow_more_rename);
             field = field();
         }
         field.setText("new");
-        ok();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "重命名成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("new.zzz", "bar"), names(other, R.id.other_home_recycler, R.id.item_other_home_tv_name));
         assertTrue(privateLib("其他/new.zzz").exists());
         assertFalse(privateLib("其他/old.zzz").exists());
 
         rename(other, R.id.other_home_recycler, 1).setText("old"); // a name without extension
-        ok();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> privateLib("其他/old").exists());
     }
 
@@ -127,7 +122,7 @@ public class FileOpsTest extends CategoryScreens {
         Activity docs = open(R.id.private_documents_linear, R.id.documents_home_recycler, 1);
         assertEquals("README", rename(docs, R.id.documents_home_recycler, 0).getText().toString());
         field().setText("NOTES");
-        ok();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> privateLib("文档/NOTES").exists());
     }
 

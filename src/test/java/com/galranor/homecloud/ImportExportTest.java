@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -126,7 +126,7 @@ public class ImportExportTest extends DiskTest {
         assertEquals("从/mnt/usb1导入至共享 导入成功", row(main, R.id.importcomplete_recyclerview));
 
         tap(main, R.id.tv_import_dele);
-        dialogOk();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("[]", new String(Files.readAllBytes(new File(box.dataDir(), "history.json").toPath()), StandardCharsets.UTF_8));
     }
@@ -147,7 +147,7 @@ public class ImportExportTest extends DiskTest {
 
         banner.performLongClick();
         assertEquals("是否取消导出", dialogText());
-        dialogOk();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         // LoginCheckService hears that the export has ended, so the banner does not come back
         waitFor(() -> later() && shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "-1".equals(i.getStringExtra("stateName"))));

@@ -3,8 +3,6 @@ package com.galranor.homecloud;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -16,8 +14,6 @@ import android.widget.TextView;
 import com.galranor.homecloud.activity.MainActivity;
 import com.galranor.homecloud.fragment.MoreFragment;
 import com.galranor.homecloud.utils.PreferencesUtils;
-
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,14 +46,6 @@ public abstract class MoreTabTest extends BoxTest {
     protected Activity openFromMore(int id) {
         tap(moreView(id));
         return startNext(main);
-    }
-
-    /** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog shown last. */
-    protected static void answerDialog(int which) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
-                : ((android.support.v7.app.AlertDialog) dialog).getButton(which)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the view showing this text (e.g. a title-bar action). */

@@ -126,7 +126,7 @@ public class PhotoOperationTest extends PhotoBoxTest {
         list.getChildAt(1).performClick();
         tapInPopup(R.id.popupwindow_on_long_more_delete_linear);
         assertEquals("是否确定删除?", ((TextView) dialog().findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitForToast("删除成功");
         assertEquals(0, pictures(false).list().length);
         try (Stream<Path> trash = Files.walk(new File(box.dataDir(), "trash").toPath())) {
@@ -146,11 +146,10 @@ public class PhotoOperationTest extends PhotoBoxTest {
         EditText name = (EditText) ((ViewGroup) rename.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
         assertEquals("a", name.getText().toString());
         name.setText("sea:side");
-        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("文件名不能包含： / \\ :", ShadowToast.getTextOfLatestToast());
         name.setText("seaside");
-        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitForToast("重命名成功");
         assertTrue(new File(pictures(false), "seaside.png").isFile());
         assertFalse(new File(pictures(false), "a.png").exists());

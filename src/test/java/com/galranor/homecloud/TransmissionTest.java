@@ -40,8 +40,7 @@ public class TransmissionTest extends TransferTest {
             child(main, CHILDREN[list]).findViewById(R.id.tran_deleDownload).performClick();
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("清空历史列表", shadowOf(dialog).getTitle().toString());
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            answerDialog(DialogInterface.BUTTON_POSITIVE);
             assertEquals(0, completed(main, list));
         }
         transfer(main, "two", 0);
