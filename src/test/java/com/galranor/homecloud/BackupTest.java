@@ -56,7 +56,7 @@ public class BackupTest extends DiskTest {
         assertEquals("7B", ((TextView) backup.findViewById(R.id.export_dir_free_space)).getText().toString());
 
         pick(backup, R.id.backup_export_dir, R.id.dirTo);
-        ok(backup);
+        clickText(backup, "确定");
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(backup::isFinishing);
         assertEquals("备份中", ShadowToast.getTextOfLatestToast());
@@ -75,7 +75,7 @@ public class BackupTest extends DiskTest {
         Activity restore = startNext(screen);
         pick(restore, R.id.restore_export_dir, R.id.re_restore_view);
         assertEquals("backup-20240101-000000", ((TextView) restore.findViewById(R.id.tv_restore_point)).getText().toString());
-        ok(restore);
+        clickText(restore, "确定");
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(restore::isFinishing);
         assertEquals("还原中", ShadowToast.getTextOfLatestToast());

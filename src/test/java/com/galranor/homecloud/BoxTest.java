@@ -17,7 +17,9 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galranor.homecloud.activity.LoginActivity;
 import com.galranor.homecloud.data.ACache;
@@ -44,6 +46,7 @@ import java.util.Properties;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import box.BoxServer;
 
@@ -151,6 +154,30 @@ public abstract class BoxTest {
         (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
                 : ((android.support.v7.app.AlertDialog) dialog).getButton(which)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text field of the dialog shown last. */
+    protected static EditText field() {
+        return (EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class::isInstance);
+    }
+
+    /** Taps the view showing this text (e.g. a title-bar action). */
+    protected static void clickText(Activity activity, String text) {
+        tap(find(activity.getWindow().getDecorView(), view -> view instanceof TextView && text.contentEquals(((TextView) view).getText())));
+    }
+
+    /** The first view under root (root included) that matches. */
+    protected static View find(View root, Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Starts the service of this type that the app asked for, as Android would. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,7 +24,6 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -82,24 +79,9 @@ public class CustomizeTest extends BoxTest {
         return ((ViewGroup) bar.getChildAt(2)).getChildAt(i);
     }
 
-    /** The first view of the type under root. */
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Types the text into the open dialog's field and presses its positive button. */
     static void answer(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
+        field().setText(text);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
     }
 
@@ -290,7 +272,7 @@ public class CustomizeTest extends BoxTest {
         assertEquals("1/2", ((TextView) tap(sub, PUBLIC_LIST, 1).findViewById(R.id.image_display_tv)).getText().toString());
 
         for (int row : new int[]{4, 6}) {
-            JZVideoPlayer player = find(tap(people, LIST, row).getWindow().getDecorView(), JZVideoPlayer.class);
+            JZVideoPlayer player = (JZVideoPlayer) find(tap(people, LIST, row).getWindow().getDecorView(), JZVideoPlayer.class::isInstance);
             waitFor(() -> String.valueOf(player.getCurrentUrl()).contains("/seafhttp/files/"));
         }
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.galranor.homecloud.data.ACache;
@@ -25,7 +24,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 
 import box.BoxServer;
 import okhttp3.OkHttpClient;
@@ -93,13 +91,6 @@ public abstract class DiskTest extends BoxTest {
         RecyclerView view = activity.findViewById(list);
         waitFor(() -> view.getChildCount() > 0);
         view.getChildAt(0).findViewById(row).performClick();
-    }
-
-    /** Taps the title bar's "确定", which shows only once a choice is made. */
-    protected static void ok(Activity activity) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 
     protected static String dialogText() {

@@ -74,7 +74,7 @@ public class ImportExportTest extends DiskTest {
         tap(export, R.id.rb_export_dir_simi);
         tap(export, R.id.rb_export_dir_gongxiang);
         assertEquals("13B", text(export, R.id.export_dir_free_space));
-        ok(export);
+        clickText(export, "确定");
         Activity second = startNext(export);
         pick(second, R.id.rv_export_dir, R.id.dirTo);
 
@@ -91,7 +91,7 @@ public class ImportExportTest extends DiskTest {
         Activity cloud = startNext(screen);
         assertEquals("1.0GB", text(cloud, R.id.import_home_cloud_free_space));
         pick(cloud, R.id.rv_import_dir, R.id.dirTo);
-        ok(cloud);
+        clickText(cloud, "确定");
         Activity second = startNext(cloud);
         tap(second, R.id.rb_gongxiang);
 
@@ -159,13 +159,13 @@ public class ImportExportTest extends DiskTest {
     private static void confirmUnpluggedThenPlugged(Activity second, File usb, String job) {
         File unplugged = new File(usb.getParentFile(), "away");
         assertTrue(usb.renameTo(unplugged));
-        ok(second);
+        clickText(second, "确定");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(job + "失败"));
         assertFalse(ShadowToast.showedToast(job + "中") || second.isFinishing());
 
         assertTrue(unplugged.renameTo(usb));
-        ok(second);
+        clickText(second, "确定");
         waitFor(second::isFinishing);
         assertEquals(job + "中", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());

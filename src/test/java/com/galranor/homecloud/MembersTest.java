@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -69,7 +68,7 @@ public class MembersTest extends MoreTabTest {
 
     private void addInDialog(String name) {
         tapCell("");
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_add_member_ed)).setText(name);
+        field().setText(name);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
     }
 

@@ -8,8 +8,6 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.galranor.homecloud.activity.MainActivity;
 import com.galranor.homecloud.fragment.MoreFragment;
@@ -46,24 +44,6 @@ public abstract class MoreTabTest extends BoxTest {
     protected Activity openFromMore(int id) {
         tap(moreView(id));
         return startNext(main);
-    }
-
-    /** Taps the view showing this text (e.g. a title-bar action). */
-    protected static void clickText(Activity activity, String text) {
-        tap(find(activity.getWindow().getDecorView(), text));
-    }
-
-    protected static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private final List<Intent> services = new ArrayList<>();

@@ -142,8 +142,7 @@ public class PhotoOperationTest extends PhotoBoxTest {
         select(photos, 2);
         tapInPopup(R.id.popupwindow_on_long_more_linear);
         tapInPopup(R.id.popupwindow_more_rename);
-        AlertDialog rename = dialog();
-        EditText name = (EditText) ((ViewGroup) rename.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
+        EditText name = field();
         assertEquals("a", name.getText().toString());
         name.setText("sea:side");
         answerDialog(DialogInterface.BUTTON_POSITIVE);

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 /** The settings screen, opened from the more tab, and the password and network screens it opens. */
 public class SettingsTest extends MoreTabTest {
@@ -93,9 +92,7 @@ public class SettingsTest extends MoreTabTest {
         assertEquals("ap", PreferencesUtils.getString(app, Constant.AP_STATION_STATE));
 
         click(netState, R.id.net_state_rb_station);
-        ArrayList<View> save = new ArrayList<>();
-        netState.findViewById(R.id.ordinary_titlebar).findViewsWithText(save, "保存", View.FIND_VIEWS_WITH_TEXT);
-        save.get(0).performClick();
+        clickText(netState, "保存");
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("station", boxFile("netstate.properties").getProperty("mode"));
         assertEquals("station", PreferencesUtils.getString(app, Constant.AP_STATION_STATE));
