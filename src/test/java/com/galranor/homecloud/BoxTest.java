@@ -156,6 +156,16 @@ public abstract class BoxTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A view of the popup window shown last (bottom bar, share or more menu, sorting...). */
+    protected static View popup(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    /** Taps the view with this id in the popup window shown last. */
+    protected static void tapInPopup(int id) {
+        tap(popup(id));
+    }
+
     /** The text field of the dialog shown last. */
     protected static EditText field() {
         return (EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class::isInstance);

@@ -8,7 +8,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
@@ -66,13 +65,6 @@ public abstract class CategoryScreens extends BoxTest {
         list.scrollToPosition(index);
         waitFor(() -> list.findViewHolderForAdapterPosition(index) != null && !list.isLayoutRequested());
         return list.findViewHolderForAdapterPosition(index).itemView;
-    }
-
-    /** Taps a view of the popup window shown last. */
-    protected void popup(int id) {
-        PopupWindow window = shadowOf(app).getLatestPopupWindow();
-        window.getContentView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The title a title bar shows, and a tap on its (first) action. */

@@ -99,10 +99,10 @@ public class CategoryTest extends CategoryScreens {
         int list = R.id.documents_home_recycler, name = R.id.item_documents_home_tv_name;
         assertEquals(Arrays.asList("ab.txt", "b.txt", "a.pdf"), names(docs, list, name));
         click(docs, R.id.documents_sort_linear);
-        popup(R.id.popupwindow_sorting_name);
+        tapInPopup(R.id.popupwindow_sorting_name);
         assertEquals(Arrays.asList("a.pdf", "ab.txt", "b.txt"), names(docs, list, name));
         click(docs, R.id.documents_sort_linear);
-        popup(R.id.popupwindow_sorting_size);
+        tapInPopup(R.id.popupwindow_sorting_size);
         assertEquals(Arrays.asList("a.pdf", "b.txt", "ab.txt"), names(docs, list, name));
 
         Intent view = openDocument(docs, 2);

@@ -8,7 +8,6 @@ import static com.galranor.homecloud.CustomizeTest.action;
 import static com.galranor.homecloud.CustomizeTest.files;
 import static com.galranor.homecloud.CustomizeTest.names;
 import static com.galranor.homecloud.CustomizeTest.open;
-import static com.galranor.homecloud.CustomizeTest.popup;
 import static com.galranor.homecloud.CustomizeTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galranor.homecloud.activity.photo.PhotoScreenActivity;
@@ -27,7 +25,6 @@ import com.galranor.homecloud.bean.FileBean;
 import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,18 +40,12 @@ import java.util.Properties;
  */
 public class CustomizeOpsTest extends BoxTest {
 
-    /** Long-presses the first given row, ticks the given rows and returns the bottom bar. */
-    static PopupWindow select(Activity a, int listId, int... picks) {
+    /** Long-presses the first given row (the bottom bar shows) and ticks the given rows. */
+    static void select(Activity a, int listId, int... picks) {
         rows(a, listId).get(picks[0]).performLongClick();
-        PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         for (int i : picks) {
             rows(a, listId).get(i).performClick();
         }
-        return bar;
-    }
-
-    static void press(PopupWindow window, int id) {
-        window.getContentView().findViewById(id).performClick();
     }
 
     private Activity people() throws Exception {
@@ -72,7 +63,8 @@ public class CustomizeOpsTest extends BoxTest {
         waitFor(() -> rows(groups, R.id.customize_recycler).size() == 3);
         Activity alpha = CustomizeTest.tap(groups, R.id.customize_recycler, 2);
         waitFor(() -> rows(alpha, LIST).size() == 2);
-        press(select(alpha, LIST, 0, 1), R.id.popupwindow_on_long_more_shared_linear);
+        select(alpha, LIST, 0, 1);
+        popup(R.id.popupwindow_on_long_more_shared_linear).performClick();
         assertEquals("分享到共享", ((TextView) popup(R.id.popupwindow_shared_tv)).getText().toString());
         popup(R.id.popupwindow_shared_shared_linear).performClick();
         waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -83,7 +75,8 @@ public class CustomizeOpsTest extends BoxTest {
         new File(shared, "Alpha/Sub/z.txt").delete();
         Activity sub = CustomizeTest.tap(alpha, LIST, 0);
         waitFor(() -> rows(sub, PUBLIC_LIST).size() == 1);
-        press(select(sub, PUBLIC_LIST, 0), R.id.popupwindow_on_long_more_shared_linear);
+        select(sub, PUBLIC_LIST, 0);
+        popup(R.id.popupwindow_on_long_more_shared_linear).performClick();
         popup(R.id.popupwindow_shared_shared_linear).performClick();
         waitFor(() -> new File(shared, "Alpha/z.txt").isFile());
     }
@@ -91,7 +84,8 @@ public class CustomizeOpsTest extends BoxTest {
     @Test
     public void shareOnePhotoHandsItToTheShareSheet() throws Exception {
         Activity people = people();
-        press(select(people, LIST, 1), R.id.popupwindow_on_long_more_shared_linear);
+        select(people, LIST, 1);
+        popup(R.id.popupwindow_on_long_more_shared_linear).performClick();
         popup(R.id.popupwindow_shared_wechat_linear).performClick();
         waitFor(() -> shadowOf(people).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(people).getNextStartedActivity();
@@ -106,7 +100,8 @@ public class CustomizeOpsTest extends BoxTest {
         File dir = new File(library("homecloud", false), "人物");
         click(people, R.id.customize_details_sort_linear);
         popup(R.id.popupwindow_sorting_size).performClick();
-        press(select(people, LIST, 1), R.id.popupwindow_on_long_more_delete_linear);
+        select(people, LIST, 1);
+        popup(R.id.popupwindow_on_long_more_delete_linear).performClick();
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> rows(people, LIST).size() == 4);
         assertFalse(new File(dir, "c.txt").exists());
@@ -114,7 +109,8 @@ public class CustomizeOpsTest extends BoxTest {
 
         click(people, R.id.customize_details_sort_linear);
         popup(R.id.popupwindow_sorting_time).performClick();
-        press(select(people, LIST, 2), R.id.popupwindow_on_long_more_linear);
+        select(people, LIST, 2);
+        popup(R.id.popupwindow_on_long_more_linear).performClick();
         popup(R.id.popupwindow_more_rename).performClick();
         answer("z");
         waitFor(() -> names(people, LIST, NAME).contains("z.mp3"));
@@ -125,7 +121,8 @@ public class CustomizeOpsTest extends BoxTest {
     @Test
     public void downloadQueuesTheSelection() throws Exception {
         Activity people = people();
-        press(select(people, LIST, 0, 2), R.id.popupwindow_on_long_more_download_linear);
+        select(people, LIST, 0, 2);
+        popup(R.id.popupwindow_on_long_more_download_linear).performClick();
         Intent sent = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("com.galranor.homecloud.DownloadingFragment", sent.getAction());
         FileBean[] queued = new Gson().fromJson(sent.getStringExtra("fileBeanList"), FileBean[].class);
@@ -136,7 +133,8 @@ public class CustomizeOpsTest extends BoxTest {
     @Test
     public void castShowsThePhotoOnTheBoxAndStartsTheVideoScreen() throws Exception {
         Activity people = people();
-        press(select(people, LIST, 1), R.id.popupwindow_on_long_more_screen_linear);
+        select(people, LIST, 1);
+        popup(R.id.popupwindow_on_long_more_screen_linear).performClick();
         Activity screen = startNext(people);
         assertTrue(screen instanceof PhotoScreenActivity);
         Properties hdmi = new Properties();
@@ -147,7 +145,8 @@ public class CustomizeOpsTest extends BoxTest {
             }
             return String.valueOf(hdmi.getProperty("picture")).endsWith("/人物/a.jpg");
         });
-        press(select(people, LIST, 4), R.id.popupwindow_on_long_more_screen_linear);
+        select(people, LIST, 4);
+        popup(R.id.popupwindow_on_long_more_screen_linear).performClick();
         Intent video = shadowOf(people).getNextStartedActivity();
         assertEquals(VideoScreenActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("d.mp4", video.getStringExtra("value"));
@@ -155,7 +154,8 @@ public class CustomizeOpsTest extends BoxTest {
 
     /** Moves or copies the ticked rows into 美景 on the transfer screens; returns the transfer screen, finished. */
     static Activity transfer(Activity from, int operation, int... picks) {
-        press(select(from, LIST, picks), R.id.popupwindow_on_long_more_linear);
+        select(from, LIST, picks);
+        popup(R.id.popupwindow_on_long_more_linear).performClick();
         popup(operation).performClick();
         Activity transfer = startNext(from);
         waitFor(() -> rows(transfer, R.id.file_transfer_recyclerview).size() == 2);

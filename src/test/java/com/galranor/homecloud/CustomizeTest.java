@@ -23,7 +23,6 @@ import com.galranor.homecloud.utils.PreferencesUtils;
 import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -83,11 +82,6 @@ public class CustomizeTest extends BoxTest {
     static void answer(String text) {
         field().setText(text);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
-    }
-
-    /** A view of the popup window shown last. */
-    static View popup(int id) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
     /** Puts files into a folder of the box: names ending in .jpg get a real picture, others their size in bytes, oldest first. */

@@ -60,7 +60,7 @@ public class FileOpsTest extends CategoryScreens {
         Activity music = open(R.id.private_music_linear, R.id.music_home_recycler, 3);
         select(music, R.id.music_home_recycler, 0, 2);
         assertEquals("已选择2/50", title(music, R.id.operating_titlebar));
-        popup(R.id.popupwindow_on_long_more_delete_linear);
+        tapInPopup(R.id.popupwindow_on_long_more_delete_linear);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("b.mp3"), names(music, R.id.music_home_recycler, R.id.item_music_home_tv_name));
@@ -71,8 +71,8 @@ public class FileOpsTest extends CategoryScreens {
     /** Selects one row, More -> rename; returns the dialog's text field. */
     private EditText rename(Activity a, int recycler, int index) {
         select(a, recycler, index);
-        popup(R.id.popupwindow_on_long_more_linear);
-        popup(R.id.popupwindow_more_rename);
+        tapInPopup(R.id.popupwindow_on_long_more_linear);
+        tapInPopup(R.id.popupwindow_more_rename);
         return field();
     }
 
@@ -89,7 +89,7 @@ public class FileOpsTest extends CategoryScreens {
             field.setText(t[0]);
             answerDialog(DialogInterface.BUTTON_POSITIVE);
             assertEquals(t[1], ShadowToast.getTextOfLatestToast());
-            popup(R.id.popupwindow_more_rename);
+            tapInPopup(R.id.popupwindow_more_rename);
             field = field();
         }
         field.setText("new");
@@ -118,8 +118,8 @@ public class FileOpsTest extends CategoryScreens {
 
     /** Picks More -> move or copy; returns the folder picker the screen opened (its intent kept in request). */
     private Activity picker(Activity screen, int choice) {
-        popup(R.id.popupwindow_on_long_more_linear);
-        popup(choice);
+        tapInPopup(R.id.popupwindow_on_long_more_linear);
+        tapInPopup(choice);
         request = shadowOf(screen).peekNextStartedActivity();
         Activity picker = startNext(screen);
         waitFor(() -> ((RecyclerView) picker.findViewById(R.id.file_transfer_recyclerview)).getChildCount() > 0);
@@ -189,11 +189,11 @@ public class FileOpsTest extends CategoryScreens {
         put(true, "文档", "a.txt", "a", 2000);
         Activity docs = open(R.id.shared_documents_linear, R.id.documents_home_recycler, 1);
         select(docs, R.id.documents_home_recycler, 0);
-        popup(R.id.popupwindow_on_long_more_shared_linear);
-        popup(R.id.popupwindow_shared_wechat_linear);
+        tapInPopup(R.id.popupwindow_on_long_more_shared_linear);
+        tapInPopup(R.id.popupwindow_shared_wechat_linear);
         assertEquals("暂未开通", ShadowToast.getTextOfLatestToast());
-        assertEquals("收藏到私密", ((TextView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popupwindow_shared_tv)).getText());
-        popup(R.id.popupwindow_shared_shared_linear);
+        assertEquals("收藏到私密", ((TextView) popup(R.id.popupwindow_shared_tv)).getText());
+        tapInPopup(R.id.popupwindow_shared_shared_linear);
         waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(privateLib("文档/a.txt").exists());
     }
@@ -207,7 +207,7 @@ public class FileOpsTest extends CategoryScreens {
                 "[{\"fileBean\":{\"name\":\"a.txt\",\"fileType\":\"文档\",\"fileSize\":\"0\",\"dirName\":\"文档\"},\"downloadState\":2}]");
         Activity docs = open(R.id.private_documents_linear, R.id.documents_home_recycler, 2);
         select(docs, R.id.documents_home_recycler, 0, 1);
-        popup(R.id.popupwindow_on_long_more_download_linear);
+        tapInPopup(R.id.popupwindow_on_long_more_download_linear);
         assertTrue(ShadowToast.showedToast("选中的文件已经存在下载队列中"));
         assertEquals("开始下载任务", ShadowToast.getTextOfLatestToast());
         List<DownloadingBean> queue = new Gson().fromJson(ACache.get(app).getAsString(ACache.get(app).getAsString("deviceId")

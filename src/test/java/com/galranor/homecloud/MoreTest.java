@@ -48,7 +48,7 @@ public class MoreTest extends MoreTabTest {
     /** Taps the avatar and the popup's button with this id. */
     private void avatarPopup(int button) {
         tap(moreView(R.id.more_circle));
-        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(button));
+        tapInPopup(button);
     }
 
     @Test

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.galranor.homecloud.activity.photo.PhotoHomeActivity;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Random;
@@ -62,12 +60,6 @@ public abstract class PhotoBoxTest extends BoxTest {
         for (int row : rows) {
             grid.getChildAt(row).findViewById(R.id.item_photo_grid_iv).performClick();
         }
-    }
-
-    /** Taps the view with this id in the popup window shown last (bottom bar, share or more menu, sorting). */
-    static void tapInPopup(int id) {
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A TitleBar's parts: 0 the back button, 1 the title, 2 the actions. */

@@ -191,7 +191,7 @@ public class PhotoOperationTest extends PhotoBoxTest {
         waitFor(() -> grid(photos).getChildCount() == 2);
         select(photos, 1);
         tapInPopup(R.id.popupwindow_on_long_more_shared_linear);
-        TextView collect = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popupwindow_shared_tv);
+        TextView collect = (TextView) popup(R.id.popupwindow_shared_tv);
         assertEquals("收藏到私密", collect.getText().toString());
         tapInPopup(R.id.popupwindow_shared_shared_linear);
         waitForToast("分享成功");
@@ -206,7 +206,7 @@ public class PhotoOperationTest extends PhotoBoxTest {
         tapInPopup(R.id.popupwindow_on_long_more_download_linear); // the queue fetches one after the other
         assertEquals("开始下载任务", ShadowToast.getTextOfLatestToast());
         select(photos, 1, 2);
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popupwindow_on_long_more_download_linear).performClick();
+        popup(R.id.popupwindow_on_long_more_download_linear).performClick();
         assertTrue(ShadowToast.showedToast("选中的文件已经存在下载队列中"));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         String handedOn = sent.get(sent.size() - 1).getStringExtra("fileBeanList");

@@ -14,7 +14,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import com.galranor.homecloud.bean.FileBean;
 import com.galranor.homecloud.utils.PreferencesUtils;
@@ -108,8 +107,7 @@ public abstract class TransferTest extends BoxTest {
     /** Taps the upload tab, then one entry of its popup; returns the outside app's intent. */
     static ShadowActivity.IntentForResult pick(Activity main, int entry) {
         click(main, R.id.main_tab_upload_iv);
-        PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(entry).performClick();
+        popup(entry).performClick();
         shadowOf(main).getNextStartedActivity(); // taken off the list of all starts too, so a later login finds its own
         return shadowOf(main).getNextStartedActivityForResult();
     }

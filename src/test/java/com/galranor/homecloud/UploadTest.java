@@ -43,8 +43,7 @@ public class UploadTest extends TransferTest {
         Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
         selectTab(main, 1);
         answerGallery(main, phoneFile("DCIM/a.jpg"), phoneFile("DCIM/b.jpg"));
-        assertEquals("添 加 内 容 至 共 享", ((TextView) shadowOf(app).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.main_uploadpopupwindow_tv)).getText().toString());
+        assertEquals("添 加 内 容 至 共 享", ((TextView) popup(R.id.main_uploadpopupwindow_tv)).getText().toString());
         assertEquals("开始上传，请在传输列表查看进度", ShadowToast.getTextOfLatestToast());
         waitFor(() -> rows(main, "UploadingFragment", R.id.uploadcomplete_recyclerview) == 2);
         assertEquals(0, rows(main, "UploadingFragment", R.id.uploading_recyclerview));
