@@ -156,6 +156,20 @@ public abstract class BoxTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A TitleBar's parts: 0 the back button, 1 the title, 2 the actions. */
+    protected static View titlePart(Activity activity, int titleBar, int part) {
+        return ((ViewGroup) activity.findViewById(titleBar)).getChildAt(part);
+    }
+
+    protected static String title(Activity activity, int titleBar) {
+        return ((TextView) titlePart(activity, titleBar, 1)).getText().toString();
+    }
+
+    /** The title bar's action at index i (from the left of its right-hand group). */
+    protected static View action(Activity activity, int titleBar, int i) {
+        return ((ViewGroup) titlePart(activity, titleBar, 2)).getChildAt(i);
+    }
+
     /** A view of the popup window shown last (bottom bar, share or more menu, sorting...). */
     protected static View popup(int id) {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
@@ -65,14 +64,5 @@ public abstract class CategoryScreens extends BoxTest {
         list.scrollToPosition(index);
         waitFor(() -> list.findViewHolderForAdapterPosition(index) != null && !list.isLayoutRequested());
         return list.findViewHolderForAdapterPosition(index).itemView;
-    }
-
-    /** The title a title bar shows, and a tap on its (first) action. */
-    protected static String title(Activity a, int bar) {
-        return ((TextView) ((ViewGroup) a.findViewById(bar)).getChildAt(1)).getText().toString();
-    }
-
-    protected static void action(Activity a, int bar) {
-        ((ViewGroup) ((ViewGroup) a.findViewById(bar)).getChildAt(2)).getChildAt(0).performClick();
     }
 }

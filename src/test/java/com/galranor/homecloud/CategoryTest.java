@@ -141,11 +141,11 @@ public class CategoryTest extends CategoryScreens {
         }
         assertEquals("已选择50/50", title(docs, R.id.operating_titlebar));
         assertEquals("选择文件不能超过50个", ShadowToast.getTextOfLatestToast());
-        action(docs, R.id.operating_titlebar);
+        action(docs, R.id.operating_titlebar, 0).performClick();
         assertEquals(View.GONE, docs.findViewById(R.id.operating_titlebar).getVisibility());
         assertEquals(View.GONE, row(docs, R.id.documents_home_recycler, 0).findViewById(R.id.item_documents_home_cb_selected).getVisibility());
 
-        action(docs, R.id.ordinary_titlebar);
+        action(docs, R.id.ordinary_titlebar, 0).performClick();
         row(docs, R.id.documents_home_recycler, 3).performClick();
         assertEquals("已选择1/50", title(docs, R.id.operating_titlebar));
         docs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

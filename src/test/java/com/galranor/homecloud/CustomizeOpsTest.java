@@ -4,7 +4,6 @@ import static com.galranor.homecloud.CustomizeTest.LIST;
 import static com.galranor.homecloud.CustomizeTest.NAME;
 import static com.galranor.homecloud.CustomizeTest.PUBLIC_LIST;
 import static com.galranor.homecloud.CustomizeTest.answer;
-import static com.galranor.homecloud.CustomizeTest.action;
 import static com.galranor.homecloud.CustomizeTest.files;
 import static com.galranor.homecloud.CustomizeTest.names;
 import static com.galranor.homecloud.CustomizeTest.open;

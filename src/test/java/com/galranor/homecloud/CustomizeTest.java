@@ -13,7 +13,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -70,12 +69,6 @@ public class CustomizeTest extends BoxTest {
             names.add(((TextView) row.findViewById(nameId)).getText().toString());
         }
         return names;
-    }
-
-    /** The title bar's action at index i (from the left of its right-hand group). */
-    static View action(Activity a, int titleBarId, int i) {
-        ViewGroup bar = a.findViewById(titleBarId);
-        return ((ViewGroup) bar.getChildAt(2)).getChildAt(i);
     }
 
     /** Types the text into the open dialog's field and presses its positive button. */
@@ -245,7 +238,7 @@ public class CustomizeTest extends BoxTest {
         assertEquals("人物/Sub", up.getIntent().getStringExtra("currentDirPath"));
         Activity deepAgain = tap(up, PUBLIC_LIST, 0);
         rows(deepAgain, PUBLIC_LIST).get(0).performLongClick();
-        ((ViewGroup) deepAgain.findViewById(R.id.operating_titlebar)).getChildAt(0).performClick();
+        titlePart(deepAgain, R.id.operating_titlebar, 0).performClick();
         Activity top = startNext(deepAgain);
         assertEquals("人物/Sub", top.getIntent().getStringExtra("currentDirPath"));
         top.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

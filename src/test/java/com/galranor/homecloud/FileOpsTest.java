@@ -137,7 +137,7 @@ public class FileOpsTest extends CategoryScreens {
         row(folders, R.id.file_transfer_recyclerview, 0).performClick();
         Activity target = startNext(folders);
         assertEquals("人物", title(target, R.id.ordinary_titlebar));
-        action(target, R.id.ordinary_titlebar);
+        action(target, R.id.ordinary_titlebar, 0).performClick();
         waitFor(folders::isFinishing);
         shadowOf(docs).receiveResult(request, shadowOf(folders).getResultCode(), null);
         waitFor(() -> "移动成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -155,7 +155,7 @@ public class FileOpsTest extends CategoryScreens {
         row(folders, R.id.file_transfer_recyclerview, 0).performClick();
         Activity target = startNext(folders);
         privateLib("文档/a.txt").delete(); // gone from the box meanwhile
-        action(target, R.id.ordinary_titlebar);
+        action(target, R.id.ordinary_titlebar, 0).performClick();
         waitFor(folders::isFinishing);
         shadowOf(docs).receiveResult(request, shadowOf(folders).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -178,7 +178,7 @@ public class FileOpsTest extends CategoryScreens {
         sea.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Activity up = startNext(sea);
         assertEquals("美景", title(up, R.id.ordinary_titlebar));
-        action(up, R.id.ordinary_titlebar);
+        action(up, R.id.ordinary_titlebar, 0).performClick();
         waitFor(() -> "复制成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(privateLib("美景/v.mp4").exists());
         assertTrue(privateLib("视频/v.mp4").exists());

@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.galranor.homecloud.activity.photo.PhotoHomeActivity;
 
@@ -62,12 +59,4 @@ public abstract class PhotoBoxTest extends BoxTest {
         }
     }
 
-    /** A TitleBar's parts: 0 the back button, 1 the title, 2 the actions. */
-    static View titlePart(Activity activity, int titleBar, int part) {
-        return ((ViewGroup) activity.findViewById(titleBar)).getChildAt(part);
-    }
-
-    static String title(Activity activity, int titleBar) {
-        return ((TextView) titlePart(activity, titleBar, 1)).getText().toString();
-    }
 }

@@ -16,7 +16,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -72,7 +71,7 @@ public class PhotoOperationTest extends PhotoBoxTest {
             }
         }
         Activity target = startNext(picker);
-        ((ViewGroup) titlePart(target, R.id.ordinary_titlebar, 2)).getChildAt(0).performClick();
+        action(target, R.id.ordinary_titlebar, 0).performClick();
         waitFor(picker::isFinishing);
         return picker;
     }
@@ -83,7 +82,7 @@ public class PhotoOperationTest extends PhotoBoxTest {
         select(photos, 1, 2);
         assertEquals(View.GONE, photos.findViewById(R.id.ordinary_titlebar).getVisibility());
         assertEquals("已选择2/50", title(photos, R.id.operating_titlebar));
-        ((ViewGroup) titlePart(photos, R.id.operating_titlebar, 2)).getChildAt(0).performClick(); // 取消
+        action(photos, R.id.operating_titlebar, 0).performClick(); // 取消
         assertEquals(View.VISIBLE, photos.findViewById(R.id.ordinary_titlebar).getVisibility());
 
         select(photos, 1);
@@ -92,7 +91,7 @@ public class PhotoOperationTest extends PhotoBoxTest {
         assertEquals(View.VISIBLE, photos.findViewById(R.id.ordinary_titlebar).getVisibility());
         assertFalse(photos.isFinishing());
 
-        ((ViewGroup) titlePart(photos, R.id.ordinary_titlebar, 2)).getChildAt(0).performClick(); // the title's more icon
+        action(photos, R.id.ordinary_titlebar, 0).performClick(); // the title's more icon
         assertEquals(View.VISIBLE, photos.findViewById(R.id.operating_titlebar).getVisibility());
         assertEquals("已选择0/50", title(photos, R.id.operating_titlebar));
     }
