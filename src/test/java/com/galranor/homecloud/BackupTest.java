@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.galranor.homecloud.activity.MainActivity;
 import com.galranor.homecloud.activity.cannot.RestoreAloneActivity;
@@ -53,7 +52,7 @@ public class BackupTest extends DiskTest {
         Activity screen = openFromMore(loginAdmin(), R.id.backups_restore);
         tap(screen, R.id.backup_linearlayout);
         Activity backup = startNext(screen);
-        assertEquals("7B", ((TextView) backup.findViewById(R.id.export_dir_free_space)).getText().toString());
+        assertEquals("7B", text(backup, R.id.export_dir_free_space));
 
         pick(backup, R.id.backup_export_dir, R.id.dirTo);
         clickText(backup, "确定");
@@ -74,7 +73,7 @@ public class BackupTest extends DiskTest {
         tap(screen, R.id.restore_linearlayout);
         Activity restore = startNext(screen);
         pick(restore, R.id.restore_export_dir, R.id.re_restore_view);
-        assertEquals("backup-20240101-000000", ((TextView) restore.findViewById(R.id.tv_restore_point)).getText().toString());
+        assertEquals("backup-20240101-000000", text(restore, R.id.tv_restore_point));
         clickText(restore, "确定");
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(restore::isFinishing);
@@ -86,7 +85,7 @@ public class BackupTest extends DiskTest {
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertEquals(RestoreAloneActivity.class.getName(), shown.getComponent().getClassName());
         Activity alone = Robolectric.buildActivity(RestoreAloneActivity.class, shown).setup().get();
-        String progress = ((TextView) alone.findViewById(R.id.restore_process_textview)).getText().toString();
+        String progress = text(alone, R.id.restore_process_textview);
         assertTrue(progress.matches("\\d+%"));
         int schedule = Integer.parseInt(shown.getStringExtra("operating_schedule_send"));
         assertTrue(schedule < 100);

@@ -7,12 +7,10 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import box.BoxServer;
@@ -51,11 +49,7 @@ public abstract class CategoryScreens extends BoxTest {
     protected static List<String> names(Activity a, int recycler, int name) {
         RecyclerView list = a.findViewById(recycler);
         waitFor(() -> !list.isLayoutRequested());
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(name)).getText().toString());
-        }
-        return names;
+        return texts(list, name);
     }
 
     /** The row at this place of the list, scrolled into view. */

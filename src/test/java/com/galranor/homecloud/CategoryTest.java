@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galranor.homecloud.activity.music.MusicDisplayActivity;
 import com.galranor.homecloud.activity.video.PlayOnlineActivity;
@@ -86,7 +85,7 @@ public class CategoryTest extends CategoryScreens {
         waitFor(() -> shadowOf(docs).peekNextStartedActivity() != null);
         Activity display = startNext(docs);
         waitFor(() -> shadowOf(display).peekNextStartedActivity() != null);
-        assertEquals("100%", ((TextView) display.findViewById(R.id.documents_display_schedule_tv)).getText().toString());
+        assertEquals("100%", text(display, R.id.documents_display_schedule_tv));
         return shadowOf(display).getNextStartedActivity();
     }
 

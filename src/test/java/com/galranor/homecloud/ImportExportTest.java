@@ -171,10 +171,6 @@ public class ImportExportTest extends DiskTest {
         assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** What the first row of a history list shows: where from and to, and how it ended. */
     private static String row(Activity main, int list) {
         RecyclerView view = main.findViewById(list);

@@ -48,10 +48,6 @@ public class MainTest extends BoxTest {
         Files.write(new File(box.dataDir(), "capacity").toPath(), "10737418240".getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void tabsShowTheirFragmentsAndTheUploadPopupAndBackClosesIt() {
         MainActivity main = (MainActivity) login("homecloud", "123456");

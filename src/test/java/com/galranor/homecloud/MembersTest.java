@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -41,11 +39,7 @@ public class MembersTest extends MoreTabTest {
 
     /** The names the grid shows, the last cell ("add") as "". */
     private List<String> names() {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.item_member_manage_username)).getText().toString());
-        }
-        return names;
+        return texts(grid, R.id.item_member_manage_username);
     }
 
     private View cell(String name) {

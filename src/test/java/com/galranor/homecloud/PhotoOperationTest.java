@@ -64,12 +64,7 @@ public class PhotoOperationTest extends PhotoBoxTest {
         Activity picker = startNext(photos);
         RecyclerView folders = picker.findViewById(R.id.file_transfer_recyclerview);
         waitFor(() -> folders.getChildCount() > 0);
-        for (int i = 0; i < folders.getChildCount(); i++) {
-            View row = folders.getChildAt(i);
-            if (folder.equals(((TextView) row.findViewById(R.id.item_file_transfer_tv_name)).getText().toString())) {
-                row.performClick();
-            }
-        }
+        folders.getChildAt(texts(folders, R.id.item_file_transfer_tv_name).indexOf(folder)).performClick();
         Activity target = startNext(picker);
         action(target, R.id.ordinary_titlebar, 0).performClick();
         waitFor(picker::isFinishing);

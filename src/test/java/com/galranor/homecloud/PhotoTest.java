@@ -50,11 +50,7 @@ public class PhotoTest extends PhotoBoxTest {
     }
 
     static List<String> listNames(RecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.item_photo_home_tv_name)).getText().toString());
-        }
-        return names;
+        return texts(list, R.id.item_photo_home_tv_name);
     }
 
     static void sortBy(Activity photos, int option) {

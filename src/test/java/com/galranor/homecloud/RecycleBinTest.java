@@ -7,14 +7,12 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galranor.homecloud.utils.PreferencesUtils;
 
 import org.junit.Test;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -29,11 +27,7 @@ public class RecycleBinTest extends MoreTabTest {
     }
 
     private static List<String> names(RecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.item_tv_recycle_bank_detail)).getText().toString());
-        }
-        return names;
+        return texts(list, R.id.item_tv_recycle_bank_detail);
     }
 
     @Test

@@ -20,7 +20,6 @@ import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galranor.homecloud.activity.MainActivity;
 import com.galranor.homecloud.activity.more.AboutUsActivity;
@@ -66,7 +65,7 @@ public class UpdateTest extends BoxTest {
         assertEquals(View.GONE, visibility(main, R.id.main_tab_more_img));
         click(main, R.id.more_version_linear);
         Activity about = startNext(main);
-        assertEquals("当前版本：V1.0.0", ((TextView) about.findViewById(R.id.about_us_version_tv)).getText().toString());
+        assertEquals("当前版本：V1.0.0", text(about, R.id.about_us_version_tv));
         assertEquals(View.GONE, visibility(about, R.id.about_us_new_version_tv));
 
         keepStrategy("弱提示升级");
@@ -80,7 +79,7 @@ public class UpdateTest extends BoxTest {
         assertEquals(View.GONE, visibility(weak, R.id.about_us_bt));
         about = startNext(weak);
         assertTrue(about instanceof AboutUsActivity);
-        assertEquals("发现新版本：V1.1.0", ((TextView) about.findViewById(R.id.about_us_new_version_tv)).getText().toString());
+        assertEquals("发现新版本：V1.1.0", text(about, R.id.about_us_new_version_tv));
 
         keepStrategy("强提示升级");
         MainActivity strong = Robolectric.buildActivity(MainActivity.class).setup().get();
