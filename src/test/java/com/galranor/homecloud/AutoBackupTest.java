@@ -59,18 +59,6 @@ public class AutoBackupTest extends MoreTabTest {
         return startNext(settings);
     }
 
-    /** Waits until the app has asked for a service of this type. */
-    private Intent started(Class<?> type) {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = startedService(type)) != null);
-        return started[0];
-    }
-
-    /** Runs the service the app asked for, as Android does. */
-    private ServiceController<?> runStarted(Class<? extends android.app.Service> type) {
-        return Robolectric.buildService(type, started(type)).create().startCommand(0, 1);
-    }
-
     private String[] folder(String name) {
         String[] names = new File(library("homecloud", false), name).list();
         Arrays.sort(names);
@@ -87,8 +75,8 @@ public class AutoBackupTest extends MoreTabTest {
         Activity backup = openAutoBackup();
         tap(backup, R.id.auto_back_up_photo_sw);
         tap(backup, R.id.auto_back_up_video_sw);
-        ServiceController<?> photos = runStarted(AutomaticBackupPhotoIntentService.class);
-        ServiceController<?> videos = runStarted(AutomaticBackupVideoIntentService.class);
+        ServiceController<?> photos = startService(AutomaticBackupPhotoIntentService.class);
+        ServiceController<?> videos = startService(AutomaticBackupVideoIntentService.class);
         waitFor(() -> folder("图片").length == 2 && folder("视频").length == 1);
         assertArrayEquals(new String[]{"a.jpg", "b.jpg"}, folder("图片"));
         assertEquals("on the box", new String(Files.readAllBytes(new File(library("homecloud", false), "图片/b.jpg").toPath())));
@@ -104,7 +92,7 @@ public class AutoBackupTest extends MoreTabTest {
         take(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.jpg");
         openMore("homecloud", "123456");
         tap(openAutoBackup(), R.id.auto_back_up_photo_sw);
-        runStarted(AutomaticBackupPhotoIntentService.class);
+        startService(AutomaticBackupPhotoIntentService.class);
         waitFor(() -> "硬盘空间不足,无法上传".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, folder("图片").length);
     }
@@ -117,7 +105,7 @@ public class AutoBackupTest extends MoreTabTest {
         openMore("homecloud", "123456");
         Activity backup = openAutoBackup();
         tap(backup, R.id.auto_back_up_photo_sw);
-        ServiceController<?> photos = runStarted(AutomaticBackupPhotoIntentService.class);
+        ServiceController<?> photos = startService(AutomaticBackupPhotoIntentService.class);
         tap(backup, R.id.auto_back_up_photo_sw);
         assertEquals(AutomaticBackupPhotoIntentService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         photos.destroy();

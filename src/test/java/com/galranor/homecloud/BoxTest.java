@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -219,13 +220,32 @@ public abstract class BoxTest {
         return null;
     }
 
+    private final List<Intent> services = new ArrayList<>();
+
+    /** Takes the intent of a service of this type that the app has started (null if none). */
+    protected Intent startedService(Class<?> type) {
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            services.add(i);
+        }
+        for (Intent i : services) {
+            if (i.getComponent().getClassName().equals(type.getName())) {
+                services.remove(i);
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the app has asked for a service of this type. */
+    protected Intent started(Class<?> type) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = startedService(type)) != null);
+        return started[0];
+    }
+
     /** Starts the service of this type that the app asked for, as Android would. */
-    protected <T extends Service> T startService(Class<T> type) {
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedService();
-        } while (!intent.getComponent().getClassName().equals(type.getName()));
-        return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+    protected <T extends Service> ServiceController<T> startService(Class<T> type) {
+        return Robolectric.buildService(type, started(type)).create().startCommand(0, 1);
     }
 
     /** A properties file of the box's data folder (users, repos, netstate...) as it is now. */

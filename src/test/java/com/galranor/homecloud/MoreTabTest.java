@@ -3,7 +3,6 @@ package com.galranor.homecloud;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -16,8 +15,6 @@ import com.galranor.homecloud.utils.PreferencesUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -44,22 +41,6 @@ public abstract class MoreTabTest extends BoxTest {
     protected Activity openFromMore(int id) {
         tap(moreView(id));
         return startNext(main);
-    }
-
-    private final List<Intent> services = new ArrayList<>();
-
-    /** Takes the intent of a service of this type that the app has started (null if none). */
-    protected Intent startedService(Class<?> type) {
-        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
-            services.add(i);
-        }
-        for (Intent i : services) {
-            if (i.getComponent().getClassName().equals(type.getName())) {
-                services.remove(i);
-                return i;
-            }
-        }
-        return null;
     }
 
     /** A picture file of one colour. */

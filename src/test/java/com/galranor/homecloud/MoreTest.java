@@ -56,7 +56,7 @@ public class MoreTest extends MoreTabTest {
         image(new File(box.dataDir(), "avatars/homecloud"), Color.BLUE, Bitmap.CompressFormat.PNG);
         openMore("homecloud", "123456");
         // MainActivity asked for the disk poller; it runs as Android would run it.
-        Robolectric.buildService(CheckDirStateService.class, startedService(CheckDirStateService.class)).create().startCommand(0, 1);
+        startService(CheckDirStateService.class);
         TextView capacity = (TextView) moreView(R.id.more_username_dir);
         waitFor(() -> capacity.getText().toString().matches("可用:.+/总容量:.+"));
         assertEquals("homecloud", ((TextView) moreView(R.id.more_username_tv)).getText().toString());
