@@ -15,6 +15,7 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,6 +135,12 @@ public abstract class BoxTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Selects a tab of MainActivity (0 私密, 1 共享, 3 传输, 4 更多) as a tap does. */
+    protected static void selectTab(Activity main, int position) {
+        ((TabLayout) main.findViewById(R.id.main_tablayout)).getTabAt(position).select();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void click(Activity activity, int id) {

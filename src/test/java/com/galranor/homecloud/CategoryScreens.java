@@ -1,10 +1,6 @@
 package com.galranor.homecloud;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -35,8 +31,7 @@ public abstract class CategoryScreens extends BoxTest {
     protected Activity open(int tile, int recycler, int n) {
         Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
         if (!main.findViewById(tile).isShown()) {
-            ((TabLayout) main.findViewById(R.id.main_tablayout)).getTabAt(1).select();
-            shadowOf(Looper.getMainLooper()).idle();
+            selectTab(main, 1);
         }
         click(main, tile);
         Activity screen = startNext(main);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -143,7 +142,7 @@ public class CustomizeTest extends BoxTest {
         new File(library("homecloud", true), "Alpha").mkdirs();
         new File(library("homecloud", true), "Beta").mkdirs();
         Activity main = login("homecloud", "123456");
-        ((TabLayout) main.findViewById(R.id.main_tablayout)).getTabAt(1).select();
+        selectTab(main, 1);
         Activity groups = open(main, R.id.shared_customize_enter_linear);
         waitFor(() -> rows(groups, R.id.customize_recycler).size() == 4);
 
@@ -218,7 +217,7 @@ public class CustomizeTest extends BoxTest {
     public void subFolderOpensInThePublicScreenAndBackGoesUpALevel() throws Exception {
         files(new File(library("homecloud", true), "人物/Sub/Deep"), "z.txt");
         Activity main = login("homecloud", "123456");
-        ((TabLayout) main.findViewById(R.id.main_tablayout)).getTabAt(1).select();
+        selectTab(main, 1);
         Activity people = open(main, R.id.shared_character_linear);
         waitFor(() -> rows(people, LIST).size() == 1);
         Activity sub = tap(people, LIST, 0);

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -72,7 +71,7 @@ public abstract class DiskTest extends BoxTest {
 
     /** Taps a row of the more tab and returns the screen it opens, once its /status answer is in. */
     protected static Activity openFromMore(Activity main, int row) {
-        ((TabLayout) main.findViewById(R.id.main_tablayout)).getTabAt(4).select();
+        selectTab(main, 4);
         tap(main, row);
         Activity screen = startNext(main);
         Dialog wait = ShadowDialog.getLatestDialog();

@@ -107,7 +107,7 @@ public class ImportExportTest extends DiskTest {
         control("11", "/mnt/usb1", "2");
         control("10", "/mnt/usb1", "1");
         Activity main = loginAdmin();
-        ((TabLayout) main.findViewById(R.id.main_tablayout)).getTabAt(3).select();
+        selectTab(main, 3);
         TabLayout lists = main.findViewById(R.id.transmission_tablayout);
         lists.getTabAt(3).select();
         assertEquals("从共享导出至/mnt/usb1 导出成功", row(main, R.id.exportcomplete_recyclerview));
@@ -138,7 +138,7 @@ public class ImportExportTest extends DiskTest {
         write(library(BoxServer.ADMIN, true), "d.txt", "d");
         write(box.dataDir(), "step-ms", "1000");
         Activity main = loginAdmin();
-        ((TabLayout) main.findViewById(R.id.main_tablayout)).getTabAt(3).select();
+        selectTab(main, 3);
         ((TabLayout) main.findViewById(R.id.transmission_tablayout)).getTabAt(3).select();
         control("11", "/mnt/usb1", "2");
         View banner = main.findViewById(R.id.exporting_item);

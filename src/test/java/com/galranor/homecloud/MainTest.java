@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.provider.Settings;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -53,12 +51,10 @@ public class MainTest extends BoxTest {
         MainActivity main = (MainActivity) login("homecloud", "123456");
         startService(CheckDirStateService.class);
         waitFor(() -> ACache.get(app).getAsString("allDir") != null);
-        TabLayout tabs = (TabLayout) main.findViewById(R.id.main_tablayout);
         FragmentManager fragments = main.getSupportFragmentManager();
         String[] shown = {"PrivateFragment", "SharedFragment", null, "TransmissionFragment", "MoreFragment"};
         for (int tab : new int[]{1, 3, 4, 0, 1}) {
-            tabs.getTabAt(tab).select();
-            shadowOf(Looper.getMainLooper()).idle();
+            selectTab(main, tab);
             for (String tag : new String[]{"PrivateFragment", "SharedFragment", "TransmissionFragment", "MoreFragment"}) {
                 assertEquals(tag, tag.equals(shown[tab]), fragments.findFragmentByTag(tag).isVisible());
             }

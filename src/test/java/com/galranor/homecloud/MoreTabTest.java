@@ -1,11 +1,7 @@
 package com.galranor.homecloud;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import com.galranor.homecloud.activity.MainActivity;
@@ -28,8 +24,7 @@ public abstract class MoreTabTest extends BoxTest {
     /** Logs in and taps the more tab. */
     protected void openMore(String user, String password) {
         main = (MainActivity) login(user, password);
-        ((TabLayout) main.findViewById(R.id.main_tablayout)).getTabAt(4).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        selectTab(main, 4);
         more = (MoreFragment) main.getSupportFragmentManager().findFragmentByTag("MoreFragment");
     }
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -37,12 +36,6 @@ import okhttp3.OkHttpClient;
 
 /** What the upload, download and transmission tests share: the transmission tab's lists and the app's HTTP answers. */
 public abstract class TransferTest extends BoxTest {
-
-    /** Selects a tab of MainActivity (0 私密, 1 共享, 3 传输, 4 更多) as a tap does. */
-    static void selectTab(Activity main, int position) {
-        ((TabLayout) main.findViewById(R.id.main_tablayout)).getTabAt(position).select();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The view of a child of the transmission tab ("UploadingFragment", "DownloadingFragment", ...). */
     static View child(Activity main, String tag) {

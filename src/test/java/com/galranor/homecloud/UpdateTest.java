@@ -18,7 +18,6 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.provider.OpenableColumns;
 import android.provider.Settings;
-import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import com.galranor.homecloud.activity.MainActivity;
@@ -73,7 +72,7 @@ public class UpdateTest extends BoxTest {
         waitFor(() -> visibility(weak, R.id.main_tab_more_img) == View.VISIBLE);
         assertEquals(View.VISIBLE, visibility(weak, R.id.about_us_bt));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        ((TabLayout) weak.findViewById(R.id.main_tablayout)).getTabAt(4).select();
+        selectTab(weak, 4);
         assertEquals(View.GONE, visibility(weak, R.id.main_tab_more_img));
         click(weak, R.id.more_version_linear);
         assertEquals(View.GONE, visibility(weak, R.id.about_us_bt));
