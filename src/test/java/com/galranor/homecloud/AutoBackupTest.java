@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -93,7 +92,7 @@ public class AutoBackupTest extends MoreTabTest {
         openMore("homecloud", "123456");
         tap(openAutoBackup(), R.id.auto_back_up_photo_sw);
         startService(AutomaticBackupPhotoIntentService.class);
-        waitFor(() -> "硬盘空间不足,无法上传".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("硬盘空间不足,无法上传");
         assertEquals(0, folder("图片").length);
     }
 

@@ -122,7 +122,7 @@ public class CategoryTest extends CategoryScreens {
         waitFor(() -> shadowOf(other).peekNextStartedActivity() != null);
         shadowOf(app).checkActivities(true);
         Activity display = startNext(other);
-        waitFor(() -> "您的手机没有可以打开此文件的应用".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("您的手机没有可以打开此文件的应用");
         assertEquals("data", new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "HomeCloud/x.zzz").toPath()), StandardCharsets.UTF_8));
     }
 

@@ -66,7 +66,7 @@ public class CustomizeOpsTest extends BoxTest {
         popup(R.id.popupwindow_on_long_more_shared_linear).performClick();
         assertEquals("分享到共享", ((TextView) popup(R.id.popupwindow_shared_tv)).getText().toString());
         popup(R.id.popupwindow_shared_shared_linear).performClick();
-        waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("分享成功");
         File shared = library("homecloud", true);
         assertTrue(new File(shared, "Alpha/c.txt").isFile() && new File(shared, "Alpha/Sub/z.txt").isFile());
 
@@ -169,7 +169,7 @@ public class CustomizeOpsTest extends BoxTest {
         File landscape = new File(library("homecloud", false), "美景");
         Activity transfer = transfer(people, R.id.popupwindow_more_move, 2);
         shadowOf(people).receiveResult(transfer.getIntent(), shadowOf(transfer).getResultCode(), null);
-        waitFor(() -> "移动成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("移动成功");
         assertEquals(Arrays.asList("Sub", "a.jpg", "b.mp3", "d.mp4"), names(people, LIST, NAME));
         assertTrue(new File(landscape, "c.txt").isFile());
 

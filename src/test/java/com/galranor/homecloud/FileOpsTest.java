@@ -62,7 +62,7 @@ public class FileOpsTest extends CategoryScreens {
         assertEquals("已选择2/50", title(music, R.id.operating_titlebar));
         tapInPopup(R.id.popupwindow_on_long_more_delete_linear);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("删除成功");
         assertEquals(Arrays.asList("b.mp3"), names(music, R.id.music_home_recycler, R.id.item_music_home_tv_name));
         assertFalse(privateLib("音乐/a.mp3").exists());
         assertTrue(inTrash("a.mp3") && inTrash("c.mp3"));
@@ -94,7 +94,7 @@ public class FileOpsTest extends CategoryScreens {
         }
         field.setText("new");
         answerDialog(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> "重命名成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("重命名成功");
         assertEquals(Arrays.asList("new.zzz", "bar"), names(other, R.id.other_home_recycler, R.id.item_other_home_tv_name));
         assertTrue(privateLib("其他/new.zzz").exists());
         assertFalse(privateLib("其他/old.zzz").exists());
@@ -140,7 +140,7 @@ public class FileOpsTest extends CategoryScreens {
         action(target, R.id.ordinary_titlebar, 0).performClick();
         waitFor(folders::isFinishing);
         shadowOf(docs).receiveResult(request, shadowOf(folders).getResultCode(), null);
-        waitFor(() -> "移动成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("移动成功");
         assertEquals(Arrays.asList("b.txt"), names(docs, R.id.documents_home_recycler, R.id.item_documents_home_tv_name));
         assertTrue(privateLib("人物/a.txt").exists());
         assertFalse(privateLib("文档/a.txt").exists());
@@ -179,7 +179,7 @@ public class FileOpsTest extends CategoryScreens {
         Activity up = startNext(sea);
         assertEquals("美景", title(up, R.id.ordinary_titlebar));
         action(up, R.id.ordinary_titlebar, 0).performClick();
-        waitFor(() -> "复制成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("复制成功");
         assertTrue(privateLib("美景/v.mp4").exists());
         assertTrue(privateLib("视频/v.mp4").exists());
     }
@@ -194,7 +194,7 @@ public class FileOpsTest extends CategoryScreens {
         assertEquals("暂未开通", ShadowToast.getTextOfLatestToast());
         assertEquals("收藏到私密", ((TextView) popup(R.id.popupwindow_shared_tv)).getText());
         tapInPopup(R.id.popupwindow_shared_shared_linear);
-        waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("分享成功");
         assertTrue(privateLib("文档/a.txt").exists());
     }
 

@@ -148,7 +148,7 @@ public class ImportExportTest extends DiskTest {
         banner.performLongClick();
         assertEquals("是否取消导出", dialogText());
         answerDialog(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("取消成功");
         // LoginCheckService hears that the export has ended, so the banner does not come back
         waitFor(() -> later() && shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "-1".equals(i.getStringExtra("stateName"))));
         assertEquals(View.GONE, banner.getVisibility());

@@ -61,7 +61,7 @@ public class LoginTest extends BoxTest {
     public void refusedLoginsSayWhy() {
         LoginActivity login = loginScreen("homecloud", "654321");
         click(login, R.id.login_btn);
-        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("密码错误");
 
         ((EditText) login.findViewById(R.id.login_et_password)).setText(" ");
         click(login, R.id.login_btn);
@@ -98,12 +98,12 @@ public class LoginTest extends BoxTest {
     public void fiveQuickTapsResetTheParentPassword() throws Exception {
         LoginActivity login = loginScreen("", "");
         resetParentPassword(login);
-        waitFor(() -> "重置家长密码成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("重置家长密码成功");
         assertEquals("RESET_PASSWORD_PLACEHOLDER", boxFile("users.properties").getProperty("homecloud"));
 
         box.stop();
         resetParentPassword(login);
-        waitFor(() -> "重置家长密码失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("重置家长密码失败");
     }
 
     private void resetParentPassword(LoginActivity login) {

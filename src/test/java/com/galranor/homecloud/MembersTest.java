@@ -78,7 +78,7 @@ public class MembersTest extends MoreTabTest {
         assertEquals("123456", boxUsers().getProperty("dad"));
         assertEquals("", names().get(names().size() - 1));
         addInDialog("dad");
-        waitFor(() -> "添加的成员已经存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("添加的成员已经存在");
     }
 
     @Test
@@ -88,7 +88,7 @@ public class MembersTest extends MoreTabTest {
         tapCell("mum");
         assertEquals("确认重置该用户密码?", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         answerDialog(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> "重置成员密码成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("重置成员密码成功");
         assertEquals("123456", boxUsers().getProperty("mum"));
     }
 

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -114,7 +113,7 @@ public class MoreTest extends MoreTabTest {
         Files.write(notAnImage.toPath(), "no picture".getBytes());
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(notAnImage)));
-        waitFor(() -> "上传头像失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("上传头像失败");
         assertTrue(!new File(box.dataDir(), "avatars/homecloud").exists());
     }
 }

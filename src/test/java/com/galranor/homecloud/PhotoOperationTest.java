@@ -55,10 +55,6 @@ public class PhotoOperationTest extends PhotoBoxTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** In the move/copy picker the photo screen started: the top folder, then its confirm action. */
     static Activity pickFolder(Activity photos, String folder) {
         Activity picker = startNext(photos);

@@ -75,7 +75,7 @@ public class SettingsTest extends MoreTabTest {
 
         type(change, R.id.change_password_old_et, "123456");
         click(change, R.id.change_password_btn);
-        waitFor(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("修改密码成功");
         assertEquals("abcdef", boxFile("users.properties").getProperty("homecloud"));
         assertEquals("abcdef", PreferencesUtils.getString(app, "password"));
         assertTrue(change.isFinishing());
@@ -93,7 +93,7 @@ public class SettingsTest extends MoreTabTest {
 
         click(netState, R.id.net_state_rb_station);
         clickText(netState, "保存");
-        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("保存成功");
         assertEquals("station", boxFile("netstate.properties").getProperty("mode"));
         assertEquals("station", PreferencesUtils.getString(app, Constant.AP_STATION_STATE));
     }

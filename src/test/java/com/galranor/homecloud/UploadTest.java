@@ -110,7 +110,7 @@ public class UploadTest extends TransferTest {
         File capacity = new File(box.dataDir(), "capacity");
         Files.write(capacity.toPath(), "0".getBytes()); // a full disk
         answerGallery(main, phoneFile("DCIM/big.jpg"));
-        waitFor(() -> "硬盘空间不足,无法上传".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("硬盘空间不足,无法上传");
         capacity.delete();
         answerGallery(main, phoneFile("DCIM/next.jpg"));
         File pictures = new File(library(BoxServer.ADMIN, false), "图片");
@@ -125,7 +125,7 @@ public class UploadTest extends TransferTest {
         answerGallery(main, phoneFile("DCIM/lost.jpg"));
         waitForAnswers(); // the clock setting and the upload link
         box.stop();
-        waitFor(() -> "lost.jpg上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("lost.jpg上传失败");
         assertEquals(0, rows(main, "UploadingFragment", R.id.uploading_recyclerview));
     }
 }
