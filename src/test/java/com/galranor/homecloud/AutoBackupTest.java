@@ -42,9 +42,7 @@ public class AutoBackupTest extends MoreTabTest {
 
     /** A photo or video the phone took: the file and its row in the media library. */
     private File take(Uri kind, String name) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), name.getBytes());
+        File file = write(Environment.getExternalStorageDirectory(), "DCIM/" + name, name);
         ContentValues row = new ContentValues();
         row.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
         row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
@@ -69,7 +67,7 @@ public class AutoBackupTest extends MoreTabTest {
         take(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.jpg");
         take(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "b.jpg");
         take(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "v.mp4");
-        Files.write(new File(library("homecloud", false), "图片/b.jpg").toPath(), "on the box".getBytes());
+        write(library("homecloud", false), "图片/b.jpg", "on the box");
         openMore("homecloud", "123456");
         Activity backup = openAutoBackup();
         tap(backup, R.id.auto_back_up_photo_sw);
@@ -86,8 +84,8 @@ public class AutoBackupTest extends MoreTabTest {
 
     @Test
     public void aFullBoxRefusesTheBackup() throws Exception {
-        Files.write(new File(box.dataDir(), "capacity").toPath(), "1".getBytes());
-        Files.write(new File(library("homecloud", false), "视频/full.mp4").toPath(), "fills the disk".getBytes());
+        write(box.dataDir(), "capacity", "1");
+        write(library("homecloud", false), "视频/full.mp4", "fills the disk");
         take(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.jpg");
         openMore("homecloud", "123456");
         tap(openAutoBackup(), R.id.auto_back_up_photo_sw);

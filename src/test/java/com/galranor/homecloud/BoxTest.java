@@ -45,6 +45,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -267,6 +268,14 @@ public abstract class BoxTest {
             properties.load(reader);
         }
         return properties;
+    }
+
+    /** A text file, its folders made: on the box (in its data folder or a library) or on the phone. */
+    protected static File write(File dir, String name, String text) throws IOException {
+        File f = new File(dir, name);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return f;
     }
 
     protected File library(String user, boolean shared) {

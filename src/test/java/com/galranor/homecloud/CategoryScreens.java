@@ -5,8 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 import box.BoxServer;
@@ -20,9 +18,7 @@ public abstract class CategoryScreens extends BoxTest {
     }
 
     protected File put(boolean shared, String folder, String name, String content, long mtime) throws Exception {
-        File f = new File(library(BoxServer.ADMIN, shared), folder + "/" + name);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        File f = write(library(BoxServer.ADMIN, shared), folder + "/" + name, content);
         f.setLastModified(mtime * 1000);
         return f;
     }

@@ -62,8 +62,7 @@ public class CategoryTest extends CategoryScreens {
         assertEquals("old video", fetch(source(player)));
 
         // old.mp4 downloaded before (the transmission tab keeps the list of finished downloads)
-        File record = new File(app.getFilesDir(), BoxServer.ADMIN + "HomeCloudDownloadCompleteFile");
-        Files.write(record.toPath(), "[{\"name\":\"old.mp4\"}]".getBytes(StandardCharsets.UTF_8));
+        File record = write(app.getFilesDir(), BoxServer.ADMIN + "HomeCloudDownloadCompleteFile", "[{\"name\":\"old.mp4\"}]");
         PreferencesUtils.putString(app, BoxServer.ADMIN + "HomeCloudDownloadCompleteFile", record.getPath());
         row(videos, R.id.video_home_recycler, 1).performClick();
         assertEquals(Environment.getExternalStorageDirectory() + "/HomeCloud/old.mp4", source(startNext(videos)));

@@ -20,8 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import box.BoxServer;
@@ -44,12 +42,6 @@ public abstract class DiskTest extends BoxTest {
     @After
     public void endFrame() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static void write(File dir, String name, String text) throws IOException {
-        File f = new File(dir, name);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     protected File disk(String name) {

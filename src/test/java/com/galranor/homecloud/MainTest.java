@@ -43,7 +43,7 @@ public class MainTest extends BoxTest {
 
     @Before
     public void tenGigabyteBox() throws Exception {
-        Files.write(new File(box.dataDir(), "capacity").toPath(), "10737418240".getBytes(StandardCharsets.UTF_8));
+        write(box.dataDir(), "capacity", "10737418240");
     }
 
     @Test

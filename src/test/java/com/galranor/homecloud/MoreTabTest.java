@@ -10,7 +10,6 @@ import com.galranor.homecloud.utils.PreferencesUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -57,12 +56,10 @@ public abstract class MoreTabTest extends BoxTest {
 
     /** Puts a file or folder (path ending in /) into the logged-in user's library and deletes it there: it goes to the trash. */
     protected void deleteOnBox(boolean shared, String path) throws Exception {
-        File f = new File(library("homecloud", shared), path);
-        f.getParentFile().mkdirs();
         if (path.endsWith("/")) {
-            f.mkdirs();
+            new File(library("homecloud", shared), path).mkdirs();
         } else {
-            Files.write(f.toPath(), path.getBytes());
+            write(library("homecloud", shared), path, path);
         }
         box(new Request.Builder().delete().url("http://127.0.0.1:8000/api2/repos/"
                 + PreferencesUtils.getString(app, shared ? "sharedId" : "privateId") + "/dir/?p=/" + path)

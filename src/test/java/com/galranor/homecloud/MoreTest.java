@@ -109,8 +109,7 @@ public class MoreTest extends MoreTabTest {
     public void avatarTheBoxRefusesToasts() throws Exception {
         openMore("homecloud", "123456");
         avatarPopup(R.id.popupwindow_avatar_photo);
-        File notAnImage = new File(app.getFilesDir(), "notes.png");
-        Files.write(notAnImage.toPath(), "no picture".getBytes());
+        File notAnImage = write(app.getFilesDir(), "notes.png", "no picture");
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(notAnImage)));
         waitForToast("上传头像失败");

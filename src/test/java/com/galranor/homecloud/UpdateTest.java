@@ -41,10 +41,8 @@ public class UpdateTest extends BoxTest {
     private final String device = FileUtil.getMac().replace(":", "");
 
     private void keepStrategy(String level) throws Exception {
-        File strategy = new File(box.dataDir(), "vendor/strategies/" + device + ".json");
-        strategy.getParentFile().mkdirs();
-        String json = "{\"strategyName\":\"s1\",\"targetVersion\":\"V1.1.0\",\"allVersion\":false,\"sourceVersion\":[\"V1.0.0\"],\"level\":\"" + level + "\"}";
-        Files.write(strategy.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        write(box.dataDir(), "vendor/strategies/" + device + ".json",
+                "{\"strategyName\":\"s1\",\"targetVersion\":\"V1.1.0\",\"allVersion\":false,\"sourceVersion\":[\"V1.0.0\"],\"level\":\"" + level + "\"}");
     }
 
     private static int visibility(Activity activity, int id) {
@@ -100,10 +98,7 @@ public class UpdateTest extends BoxTest {
     @Test
     public void upgradeDownloadsRecordsAndInstalls() throws Exception {
         keepStrategy("强制升级");
-        byte[] apkBytes = "the new app".getBytes(StandardCharsets.UTF_8);
-        File update = new File(box.dataDir(), "vendor/updates/V1.1.0.apk");
-        update.getParentFile().mkdirs();
-        Files.write(update.toPath(), apkBytes);
+        byte[] apkBytes = Files.readAllBytes(write(box.dataDir(), "vendor/updates/V1.1.0.apk", "the new app").toPath());
         // the system reads the package name and signature of the downloaded file
         PackageManager packageManager = app.getPackageManager();
         Signature[] signatures = {new Signature("0a0b0c")};

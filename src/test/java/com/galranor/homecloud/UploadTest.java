@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -107,8 +106,7 @@ public class UploadTest extends TransferTest {
     @Test
     public void aFullBoxIsToldAndTheQueueGoesOn() throws Exception {
         Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
-        File capacity = new File(box.dataDir(), "capacity");
-        Files.write(capacity.toPath(), "0".getBytes()); // a full disk
+        File capacity = write(box.dataDir(), "capacity", "0"); // a full disk
         answerGallery(main, phoneFile("DCIM/big.jpg"));
         waitForToast("硬盘空间不足,无法上传");
         capacity.delete();
