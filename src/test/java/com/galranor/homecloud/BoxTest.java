@@ -270,6 +270,15 @@ public abstract class BoxTest {
         return properties;
     }
 
+    /** What the box's HDMI output was last told (its stand-in keeps it in hdmi.properties). */
+    protected String hdmi(String key) throws IOException {
+        return String.valueOf(new File(box.dataDir(), "hdmi.properties").exists() ? boxFile("hdmi.properties").getProperty(key) : null);
+    }
+
+    protected void waitForHdmi(String key, String valueEnd) {
+        waitFor(() -> hdmi(key).endsWith(valueEnd));
+    }
+
     /** A text file, its folders made: on the box (in its data folder or a library) or on the phone. */
     protected static File write(File dir, String name, String text) throws IOException {
         File f = new File(dir, name);

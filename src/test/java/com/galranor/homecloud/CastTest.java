@@ -20,33 +20,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Properties;
 
 import box.BoxServer;
 
 /** 投屏: a photo or a video of the private library on the box's HDMI output. */
 public class CastTest extends PhotoBoxTest {
-
-    /** What the box's HDMI output was last told (its stand-in keeps it in hdmi.properties). */
-    String hdmi(String key) throws Exception {
-        Properties p = new Properties();
-        File f = new File(box.dataDir(), "hdmi.properties");
-        if (f.exists()) {
-            try (Reader r = new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8)) {
-                p.load(r);
-            }
-        }
-        return String.valueOf(p.getProperty(key));
-    }
-
-    void waitForHdmi(String key, String valueEnd) {
-        waitFor(() -> hdmi(key).endsWith(valueEnd));
-    }
 
     @Test
     public void castAPhotoPageToTheNextAndLeave() throws Exception {

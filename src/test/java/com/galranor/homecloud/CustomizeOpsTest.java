@@ -27,11 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Properties;
 
 /**
  * Selection mode of a custom folder (CustomizeDetailsActivity; CustomizePublicActivity where it
@@ -136,14 +132,7 @@ public class CustomizeOpsTest extends BoxTest {
         popup(R.id.popupwindow_on_long_more_screen_linear).performClick();
         Activity screen = startNext(people);
         assertTrue(screen instanceof PhotoScreenActivity);
-        Properties hdmi = new Properties();
-        waitFor(() -> {
-            File f = new File(box.dataDir(), "hdmi.properties");
-            if (f.exists()) {
-                hdmi.load(new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8));
-            }
-            return String.valueOf(hdmi.getProperty("picture")).endsWith("/人物/a.jpg");
-        });
+        waitForHdmi("picture", "/人物/a.jpg");
         select(people, LIST, 4);
         popup(R.id.popupwindow_on_long_more_screen_linear).performClick();
         Intent video = shadowOf(people).getNextStartedActivity();

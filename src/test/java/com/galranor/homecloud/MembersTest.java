@@ -19,11 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 
 /** More tab → member management (administrator only). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,15 +48,6 @@ public class MembersTest extends MoreTabTest {
         grid.performItemClick(grid.getChildAt(position), position, position);
     }
 
-    /** The users and passwords the box holds. */
-    private Properties boxUsers() throws Exception {
-        Properties users = new Properties();
-        try (InputStreamReader in = new InputStreamReader(new FileInputStream(new File(box.dataDir(), "users.properties")), "UTF-8")) {
-            users.load(in);
-        }
-        return users;
-    }
-
     private void addInDialog(String name) {
         tapCell("");
         field().setText(name);
@@ -75,7 +63,7 @@ public class MembersTest extends MoreTabTest {
         addInDialog("dad");
         waitFor(() -> names().contains("dad"));
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("123456", boxUsers().getProperty("dad"));
+        assertEquals("123456", boxFile("users.properties").getProperty("dad"));
         assertEquals("", names().get(names().size() - 1));
         addInDialog("dad");
         waitForToast("添加的成员已经存在");
@@ -89,7 +77,7 @@ public class MembersTest extends MoreTabTest {
         assertEquals("确认重置该用户密码?", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitForToast("重置成员密码成功");
-        assertEquals("123456", boxUsers().getProperty("mum"));
+        assertEquals("123456", boxFile("users.properties").getProperty("mum"));
     }
 
     @Test
@@ -101,7 +89,7 @@ public class MembersTest extends MoreTabTest {
         tap(cell("mum").findViewById(R.id.item_member_manage_delete_iv));
         waitFor(() -> !names().contains("mum"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertNull(boxUsers().getProperty("mum"));
+        assertNull(boxFile("users.properties").getProperty("mum"));
         assertNull(library("mum", false));
         clickText((Activity) grid.getContext(), "取消");
         waitFor(() -> cell("homecloud").findViewById(R.id.item_member_manage_delete_iv).getVisibility() == View.GONE);
