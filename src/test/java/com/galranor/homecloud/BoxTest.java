@@ -10,11 +10,13 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -259,6 +261,14 @@ public abstract class BoxTest {
     /** Starts the service of this type that the app asked for, as Android would. */
     protected <T extends Service> ServiceController<T> startService(Class<T> type) {
         return Robolectric.buildService(type, started(type)).create().startCommand(0, 1);
+    }
+
+    /** Where the camera app takes the photo: the file of the media library's row that the app handed it. */
+    protected File cameraOutput(Intent camera) {
+        try (Cursor row = app.getContentResolver().query(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), null, null, null, null)) {
+            row.moveToFirst();
+            return new File(row.getString(row.getColumnIndex(MediaStore.MediaColumns.DATA)));
+        }
     }
 
     /** A properties file of the box's data folder (users, repos, netstate...) as it is now. */

@@ -8,8 +8,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 /**
- * The phone's media library (authority "media", e.g. content://media/external/images/media), which
- * Robolectric does not have: one table per kind (images, video) holding the rows the app or a test inserts.
+ * The phone's media library (authority "media", e.g. content://media/external/images/media) as it answers an app of
+ * target 28 that holds the storage permission: a row keeps the path (_data) the app or a test names, which
+ * Robolectric's own library refuses ("Mutation of _data is not allowed"). One table per kind (images, video).
  */
 public class MediaLibrary extends ContentProvider {
     private SQLiteDatabase db;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -93,13 +92,9 @@ public class MoreTest extends MoreTabTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         openMore("homecloud", "123456");
         avatarPopup(R.id.popupwindow_avatar_pictures);
-        // The camera app takes the photo into the place the app gave it.
         Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        try (Cursor row = app.getContentResolver().query(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), null, null, null, null)) {
-            row.moveToFirst();
-            image(new File(row.getString(row.getColumnIndex(MediaStore.MediaColumns.DATA))), Color.GREEN, Bitmap.CompressFormat.JPEG);
-        }
+        image(cameraOutput(camera), Color.GREEN, Bitmap.CompressFormat.JPEG);
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
         waitForAvatar(Color.GREEN);
         assertTrue(new File(box.dataDir(), "avatars/homecloud").isFile());

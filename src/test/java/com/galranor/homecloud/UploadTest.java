@@ -7,13 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.TextView;
@@ -28,7 +22,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -66,40 +59,18 @@ public class UploadTest extends TransferTest {
         }
     }
 
-    /**
-     * The phone's gallery as it answers an app of target 28 that holds the storage permission: a new row keeps the
-     * path the app names (Robolectric's own gallery refuses a named path: "Mutation of _data is not allowed").
-     */
-    public static class LegacyGallery extends ContentProvider {
-        final List<String> paths = new ArrayList<>();
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Uri insert(Uri uri, ContentValues values) {
-            paths.add(values.getAsString(MediaStore.MediaColumns.DATA));
-            return ContentUris.withAppendedId(uri, paths.size());
-        }
-        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-            cursor.addRow(new Object[]{paths.get((int) ContentUris.parseId(uri) - 1)});
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     @Test
     public void uploadsACameraPicture() throws Exception {
         Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LegacyGallery gallery = Robolectric.setupContentProvider(LegacyGallery.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaLibrary.class, MediaStore.AUTHORITY);
         ShadowActivity.IntentForResult camera = pick(main, R.id.main_uploadpopupwindow_lin_pictures);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        String path = gallery.paths.get(0); // the camera saves its picture where the app's gallery row points
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(path));
+        File taken = cameraOutput(camera.intent);
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", taken);
         shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        File onBox = new File(library(BoxServer.ADMIN, false), "图片/" + new File(path).getName());
+        File onBox = new File(library(BoxServer.ADMIN, false), "图片/" + taken.getName());
         waitFor(onBox::isFile);
     }
 
