@@ -23,14 +23,11 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import box.BoxServer;
 import cn.jzvd.JZVideoPlayer;
@@ -82,7 +79,7 @@ public class CustomizeTest extends BoxTest {
         for (int i = 0; i < names.length; i++) {
             File f = new File(dir, names[i]);
             if (names[i].endsWith(".jpg")) {
-                ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", f);
+                picture(f);
             } else if (!names[i].contains(".")) {
                 f.mkdirs();
             } else {

@@ -21,14 +21,11 @@ import com.google.gson.Gson;
 
 import org.robolectric.shadows.ShadowActivity;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
-
-import javax.imageio.ImageIO;
 
 import box.BoxServer;
 import okhttp3.Dispatcher;
@@ -87,14 +84,10 @@ public abstract class TransferTest extends BoxTest {
 
     /** A file the phone holds in its external storage; .jpg files are real pictures. */
     static File phoneFile(String name) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), name);
-        f.getParentFile().mkdirs();
         if (name.endsWith(".jpg")) {
-            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
-        } else {
-            Files.write(f.toPath(), ("content of " + name).getBytes("UTF-8"));
+            return picture(new File(Environment.getExternalStorageDirectory(), name));
         }
-        return f;
+        return write(Environment.getExternalStorageDirectory(), name, "content of " + name);
     }
 
     /** Taps the upload tab, then one entry of its popup; returns the outside app's intent. */
@@ -119,14 +112,13 @@ public abstract class TransferTest extends BoxTest {
     /** A file in the administrator's private library on the box; .jpg files are real pictures. */
     File boxFile(String path, int size) throws Exception {
         File f = new File(library(BoxServer.ADMIN, false), path);
-        f.getParentFile().mkdirs();
         if (path.endsWith(".jpg")) {
-            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
-        } else {
-            byte[] bytes = new byte[size];
-            new Random(size).nextBytes(bytes);
-            Files.write(f.toPath(), bytes);
+            return picture(f);
         }
+        f.getParentFile().mkdirs();
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        Files.write(f.toPath(), bytes);
         return f;
     }
 

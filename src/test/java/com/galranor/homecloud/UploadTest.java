@@ -18,12 +18,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-
-import javax.imageio.ImageIO;
 
 import box.BoxServer;
 
@@ -68,7 +65,7 @@ public class UploadTest extends TransferTest {
         ShadowActivity.IntentForResult camera = pick(main, R.id.main_uploadpopupwindow_lin_pictures);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         File taken = cameraOutput(camera.intent);
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", taken);
+        picture(taken);
         shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
         File onBox = new File(library(BoxServer.ADMIN, false), "图片/" + taken.getName());
         waitFor(onBox::isFile);
