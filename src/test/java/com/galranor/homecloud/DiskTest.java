@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.galranor.homecloud.data.ACache;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,12 +35,6 @@ public abstract class DiskTest extends BoxTest {
     @Before
     public void sizeTheBox() throws IOException {
         write(box.dataDir(), "capacity", "1073741824");
-    }
-
-    /** Lets the last click's frame end, or ButterKnife ignores the next test's first click. */
-    @After
-    public void endFrame() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected File disk(String name) {
