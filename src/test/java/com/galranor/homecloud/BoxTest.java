@@ -60,6 +60,8 @@ import java.util.function.Predicate;
 import javax.imageio.ImageIO;
 
 import box.BoxServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * The test host: the box stand-in runs in-process on its loopback ports with a fresh data folder,
@@ -272,6 +274,11 @@ public abstract class BoxTest {
             row.moveToFirst();
             return new File(row.getString(row.getColumnIndex(MediaStore.MediaColumns.DATA)));
         }
+    }
+
+    /** Sends a request to the box directly, as another phone would. */
+    protected static void box(Request.Builder request) throws IOException {
+        new OkHttpClient().newCall(request.build()).execute().close();
     }
 
     /** A properties file of the box's data folder (users, repos, netstate...) as it is now. */

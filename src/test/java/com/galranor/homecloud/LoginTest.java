@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.Properties;
 
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /** The login screen (issue 6, jobs 1-3) and the login check of LoginCheckService (job 8). */
@@ -119,8 +118,8 @@ public class LoginTest extends BoxTest {
     public void refusedTokenLeadsBackToTheLoginScreen() throws Exception {
         login("homecloud", "123456");
         // the administrator's password is changed elsewhere: the box no longer takes the saved token
-        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8000/galranor/changePassword/")
-                .post(new FormBody.Builder().add("email", "homecloud").add("password", "abcdef").build()).build()).execute().close();
+        box(new Request.Builder().url("http://127.0.0.1:8000/galranor/changePassword/")
+                .post(new FormBody.Builder().add("email", "homecloud").add("password", "abcdef").build()));
         startService(LoginCheckService.class);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();

@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /** The more tab and the screens it opens: each test logs in and taps the tab as a user does. */
@@ -64,9 +63,4 @@ public abstract class MoreTabTest extends BoxTest {
         box(new Request.Builder().delete().url("http://127.0.0.1:8000/api2/repos/"
                 + PreferencesUtils.getString(app, shared ? "sharedId" : "privateId") + "/dir/?p=/" + path)
                 .header("Authorization", "Token " + PreferencesUtils.getString(app, "Token")));
-    }
-
-    private static void box(Request.Builder request) throws Exception {
-        new OkHttpClient().newCall(request.build()).execute().close();
-    }
-}
+    }}
