@@ -63,4 +63,5 @@ public abstract class MoreTabTest extends BoxTest {
         box(new Request.Builder().delete().url("http://127.0.0.1:8000/api2/repos/"
                 + PreferencesUtils.getString(app, shared ? "sharedId" : "privateId") + "/dir/?p=/" + path)
                 .header("Authorization", "Token " + PreferencesUtils.getString(app, "Token")));
-    }}
+    }
+}

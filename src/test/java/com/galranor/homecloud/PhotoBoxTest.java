@@ -58,5 +58,4 @@ public abstract class PhotoBoxTest extends BoxTest {
             grid.getChildAt(row).findViewById(R.id.item_photo_grid_iv).performClick();
         }
     }
-
 }
