@@ -125,12 +125,18 @@ public abstract class BoxTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The login screen with a user name and password typed in. */
+    protected static ActivityController<LoginActivity> loginScreen(String user, String password) {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((EditText) controller.get().findViewById(R.id.login_et_username)).setText(user);
+        ((EditText) controller.get().findViewById(R.id.login_et_password)).setText(password);
+        return controller;
+    }
+
     /** Logs in on the login screen as a user does and returns the screen it opens (MainActivity). */
     protected Activity login(String user, String password) {
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        ActivityController<LoginActivity> controller = loginScreen(user, password);
         LoginActivity login = controller.get();
-        ((EditText) login.findViewById(R.id.login_et_username)).setText(user);
-        ((EditText) login.findViewById(R.id.login_et_password)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Activity main = startNext(login);

@@ -24,7 +24,6 @@ import com.galranor.homecloud.service.LoginCheckService;
 import com.galranor.homecloud.utils.PreferencesUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -36,13 +35,6 @@ import okhttp3.Request;
 
 /** The login screen (issue 6, jobs 1-3) and the login check of LoginCheckService (job 8). */
 public class LoginTest extends BoxTest {
-
-    private LoginActivity loginScreen(String user, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_username)).setText(user);
-        ((EditText) login.findViewById(R.id.login_et_password)).setText(password);
-        return login;
-    }
 
     @Test
     public void loginKeepsTheAccountAndOpensMain() throws Exception {
@@ -58,7 +50,7 @@ public class LoginTest extends BoxTest {
 
     @Test
     public void refusedLoginsSayWhy() {
-        LoginActivity login = loginScreen("homecloud", "654321");
+        LoginActivity login = loginScreen("homecloud", "654321").get();
         click(login, R.id.login_btn);
         waitForToast("密码错误");
 
@@ -72,7 +64,7 @@ public class LoginTest extends BoxTest {
         shadowOf(otherWifi).setSSID("home-router");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(otherWifi);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        login = loginScreen("homecloud", "123456");
+        login = loginScreen("homecloud", "123456").get();
         click(login, R.id.login_btn);
         assertEquals("登录失败，请检查您的网络", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -80,7 +72,7 @@ public class LoginTest extends BoxTest {
 
     @Test
     public void eyeTogglesThePasswordsVisibility() {
-        LoginActivity login = loginScreen("homecloud", "123456");
+        LoginActivity login = loginScreen("homecloud", "123456").get();
         EditText password = (EditText) login.findViewById(R.id.login_et_password);
         password.requestFocus();
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_iv_see).getVisibility());
@@ -95,7 +87,7 @@ public class LoginTest extends BoxTest {
 
     @Test
     public void fiveQuickTapsResetTheParentPassword() throws Exception {
-        LoginActivity login = loginScreen("", "");
+        LoginActivity login = loginScreen("", "").get();
         resetParentPassword(login);
         waitForToast("重置家长密码成功");
         assertEquals("RESET_PASSWORD_PLACEHOLDER", boxFile("users.properties").getProperty("homecloud"));
