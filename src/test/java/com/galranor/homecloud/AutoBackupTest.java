@@ -52,8 +52,7 @@ public class AutoBackupTest extends MoreTabTest {
 
     private Activity openAutoBackup() {
         Activity settings = openFromMore(R.id.more_setting_linear);
-        tap(settings, R.id.setting_linear_auto_back_up);
-        return startNext(settings);
+        return open(settings, R.id.setting_linear_auto_back_up);
     }
 
     private String[] folder(String name) {

@@ -50,8 +50,7 @@ public class BackupTest extends DiskTest {
         File usb = disk("usb1");
         write(library(BoxServer.ADMIN, false), "a.txt", "private");
         Activity screen = openFromMore(loginAdmin(), R.id.backups_restore);
-        tap(screen, R.id.backup_linearlayout);
-        Activity backup = startNext(screen);
+        Activity backup = open(screen, R.id.backup_linearlayout);
         assertEquals("7B", text(backup, R.id.export_dir_free_space));
 
         pick(backup, R.id.backup_export_dir, R.id.dirTo);
@@ -70,8 +69,7 @@ public class BackupTest extends DiskTest {
         write(point, "c.txt", "c");
         write(box.dataDir(), "step-ms", "1000");
         Activity screen = openFromMore(loginAdmin(), R.id.backups_restore);
-        tap(screen, R.id.restore_linearlayout);
-        Activity restore = startNext(screen);
+        Activity restore = open(screen, R.id.restore_linearlayout);
         pick(restore, R.id.restore_export_dir, R.id.re_restore_view);
         assertEquals("backup-20240101-000000", text(restore, R.id.tv_restore_point));
         clickText(restore, "确定");

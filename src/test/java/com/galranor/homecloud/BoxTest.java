@@ -177,6 +177,12 @@ public abstract class BoxTest {
         tap(activity.findViewById(id));
     }
 
+    /** Taps a view and starts the screen it asked for. */
+    protected static Activity open(Activity from, int id) {
+        tap(from, id);
+        return startNext(from);
+    }
+
     /** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog shown last. */
     protected static void answerDialog(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -69,8 +69,7 @@ public class CastTest extends PhotoBoxTest {
     VideoScreenActivity castVideo(byte[] content) throws Exception {
         Files.write(new File(library(BoxServer.ADMIN, false), "视频/clip.mp4").toPath(), content);
         Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
-        click(main, R.id.private_video_linear);
-        Activity videos = startNext(main);
+        Activity videos = open(main, R.id.private_video_linear);
         RecyclerView list = videos.findViewById(R.id.video_home_recycler);
         waitFor(() -> list.getChildCount() == 1);
         list.getChildAt(0).performLongClick();

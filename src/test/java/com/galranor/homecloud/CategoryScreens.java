@@ -29,8 +29,7 @@ public abstract class CategoryScreens extends BoxTest {
         if (!main.findViewById(tile).isShown()) {
             selectTab(main, 1);
         }
-        click(main, tile);
-        Activity screen = startNext(main);
+        Activity screen = open(main, tile);
         RecyclerView list = screen.findViewById(recycler);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n);
         return screen;

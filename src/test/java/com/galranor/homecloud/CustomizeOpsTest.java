@@ -6,7 +6,6 @@ import static com.galranor.homecloud.CustomizeTest.PUBLIC_LIST;
 import static com.galranor.homecloud.CustomizeTest.answer;
 import static com.galranor.homecloud.CustomizeTest.files;
 import static com.galranor.homecloud.CustomizeTest.names;
-import static com.galranor.homecloud.CustomizeTest.open;
 import static com.galranor.homecloud.CustomizeTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -40,12 +40,6 @@ public class CustomizeTest extends BoxTest {
     static final int LIST = R.id.customize_details_recycler, PUBLIC_LIST = R.id.customize_public_recycler,
             NAME = R.id.item_other_home_tv_name;
 
-    /** Clicks a view and starts the screen it asked for. */
-    static Activity open(Activity from, int id) {
-        click(from, id);
-        return startNext(from);
-    }
-
     /** The rows of a list, laid out as on a tall screen. */
     static List<View> rows(Activity a, int listId) {
         RecyclerView list = a.findViewById(listId);

@@ -57,8 +57,7 @@ public abstract class DiskTest extends BoxTest {
     /** Taps a row of the more tab and returns the screen it opens, once its /status answer is in. */
     protected static Activity openFromMore(Activity main, int row) {
         selectTab(main, 4);
-        tap(main, row);
-        Activity screen = startNext(main);
+        Activity screen = open(main, row);
         Dialog wait = ShadowDialog.getLatestDialog();
         waitFor(() -> !wait.isShowing());
         return screen;

@@ -67,8 +67,7 @@ public class ImportExportTest extends DiskTest {
         write(library(BoxServer.ADMIN, false), "a.txt", "private");
         write(library(BoxServer.ADMIN, true), "b.txt", "shared");
         Activity screen = openFromMore(loginAdmin(), R.id.disk_import_export);
-        tap(screen, R.id.export_linearlayout);
-        Activity export = startNext(screen);
+        Activity export = open(screen, R.id.export_linearlayout);
         assertEquals("7 bytes", text(export, R.id.tv_export_dir_simi));
         assertEquals("6 bytes", text(export, R.id.tv_export_dir_gongxiang));
         tap(export, R.id.rb_export_dir_simi);
@@ -87,8 +86,7 @@ public class ImportExportTest extends DiskTest {
         File usb = disk("usb1");
         write(usb, "c.txt", "c");
         Activity screen = openFromMore(loginAdmin(), R.id.disk_import_export);
-        tap(screen, R.id.import_linearlayout);
-        Activity cloud = startNext(screen);
+        Activity cloud = open(screen, R.id.import_linearlayout);
         assertEquals("1.0GB", text(cloud, R.id.import_home_cloud_free_space));
         pick(cloud, R.id.rv_import_dir, R.id.dirTo);
         clickText(cloud, "确定");

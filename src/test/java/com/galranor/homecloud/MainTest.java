@@ -97,8 +97,7 @@ public class MainTest extends BoxTest {
         waitFor(() -> text(main, R.id.private_storage_tv).equals("！设备未连接"));
         assertEquals("！设备未连接", text(main, R.id.shared_storage_tv));
         assertEquals("！设备未连接", text(main, R.id.more_username_dir));
-        click(main, R.id.private_storage_tv);
-        Activity noConnect = startNext(main);
+        Activity noConnect = open(main, R.id.private_storage_tv);
         assertTrue(noConnect instanceof NoConnectActivity);
         click(noConnect, R.id.no_connect_wifi_setting_btn);
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(noConnect).getNextStartedActivity().getAction());

@@ -39,8 +39,7 @@ public abstract class PhotoBoxTest extends BoxTest {
     /** Login, the private tab's 图片 row: the photo screen once its grid has loaded. */
     PhotoHomeActivity openPhotos() {
         Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
-        click(main, R.id.private_photo_linear);
-        PhotoHomeActivity photos = (PhotoHomeActivity) startNext(main);
+        PhotoHomeActivity photos = (PhotoHomeActivity) open(main, R.id.private_photo_linear);
         waitFor(() -> grid(photos).getAdapter() != null);
         return photos;
     }

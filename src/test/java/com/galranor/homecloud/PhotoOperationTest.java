@@ -176,8 +176,7 @@ public class PhotoOperationTest extends PhotoBoxTest {
     public void collectFromTheSharedTabToThePrivateLibrary() throws Exception {
         Files.move(photo("a.png", 10, NOON).toPath(), new File(pictures(true), "a.png").toPath());
         Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
-        click(main, R.id.shared_photo_linear);
-        Activity photos = startNext(main);
+        Activity photos = open(main, R.id.shared_photo_linear);
         waitFor(() -> grid(photos).getChildCount() == 2);
         select(photos, 1);
         tapInPopup(R.id.popupwindow_on_long_more_shared_linear);

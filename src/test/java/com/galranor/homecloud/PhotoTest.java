@@ -92,33 +92,28 @@ public class PhotoTest extends PhotoBoxTest {
     public void cachedListingShowsAtOnceAndIsRefreshedQuietly() throws Exception {
         photo("a.png", 10, NOON);
         Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
-        click(main, R.id.private_photo_linear);
-        RecyclerView first = grid(startNext(main));
+        RecyclerView first = grid(open(main, R.id.private_photo_linear));
         waitFor(() -> first.getChildCount() == 2);
         box.stop();
         photo("b.png", 10, NOON - DAY);
-        click(main, R.id.private_photo_linear);
-        assertEquals(2, grid(startNext(main)).getChildCount()); // the box is away: the listing kept from before
+        assertEquals(2, grid(open(main, R.id.private_photo_linear)).getChildCount()); // the box is away: the listing kept from before
 
         box = BoxServer.start(box.dataDir(), 8000, 8080, 8090);
-        click(main, R.id.private_photo_linear);
-        RecyclerView grid = grid(startNext(main));
+        RecyclerView grid = grid(open(main, R.id.private_photo_linear));
         waitFor(() -> grid.getChildCount() == 4);
     }
 
     @Test
     public void emptyFolderShowsItsEmptyTextUntilAPhotoComes() throws Exception {
         Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
-        click(main, R.id.private_photo_linear);
-        Activity empty = startNext(main);
+        Activity empty = open(main, R.id.private_photo_linear);
         TextView text = empty.findViewById(R.id.photo_grid_tv);
         waitFor(() -> text.getVisibility() == View.VISIBLE);
         assertEquals("暂无图片", text.getText().toString());
         assertEquals(View.GONE, grid(empty).getVisibility());
 
         photo("a.png", 10, NOON); // the cached listing is empty, the box's is not
-        click(main, R.id.private_photo_linear);
-        Activity photos = startNext(main);
+        Activity photos = open(main, R.id.private_photo_linear);
         waitFor(() -> grid(photos).getChildCount() == 2);
         assertEquals(View.VISIBLE, grid(photos).getVisibility());
         assertEquals(View.GONE, photos.findViewById(R.id.photo_grid_tv).getVisibility());

@@ -22,8 +22,7 @@ public class RecycleBinTest extends MoreTabTest {
 
     private Activity openBin(int row) {
         Activity bin = openFromMore(R.id.more_recyclebin_linear);
-        tap(bin, row);
-        return startNext(bin);
+        return open(bin, row);
     }
 
     private static List<String> names(RecyclerView list) {

@@ -64,8 +64,7 @@ public class SettingsTest extends MoreTabTest {
     @Test
     public void passwordChangeReachesTheBoxAndAWrongOldOneIsRefused() throws Exception {
         Activity settings = openSettings("homecloud", "123456");
-        tap(settings, R.id.setting_linear_change_password);
-        Activity change = startNext(settings);
+        Activity change = open(settings, R.id.setting_linear_change_password);
         assertEquals(ChangePasswordActivity.class, change.getClass());
         type(change, R.id.change_password_old_et, "111111");
         type(change, R.id.change_password_new_et, "abcdef");
@@ -84,8 +83,7 @@ public class SettingsTest extends MoreTabTest {
     @Test
     public void netModeChangeReachesTheBoxAndThePref() throws Exception {
         Activity settings = openSettings("homecloud", "123456");
-        tap(settings, R.id.netState);
-        Activity netState = startNext(settings);
+        Activity netState = open(settings, R.id.netState);
         assertEquals(NetStateActivity.class, netState.getClass());
         waitFor(() -> netState.findViewById(R.id.net_state_normal_linear).getVisibility() == View.VISIBLE);
         assertTrue(((RadioButton) netState.findViewById(R.id.net_state_rb_ap)).isChecked());

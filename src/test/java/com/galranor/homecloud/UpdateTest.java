@@ -60,8 +60,7 @@ public class UpdateTest extends BoxTest {
         waitFor(() -> ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(log -> log.msg.contains("status=404")));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(View.GONE, visibility(main, R.id.main_tab_more_img));
-        click(main, R.id.more_version_linear);
-        Activity about = startNext(main);
+        Activity about = open(main, R.id.more_version_linear);
         assertEquals("当前版本：V1.0.0", text(about, R.id.about_us_version_tv));
         assertEquals(View.GONE, visibility(about, R.id.about_us_new_version_tv));
 
