@@ -228,6 +228,11 @@ public abstract class BoxTest {
         tap(popup(id));
     }
 
+    /** The message of the dialog shown last. */
+    protected static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
     /** The text field of the dialog shown last. */
     protected static EditText field() {
         return (EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class::isInstance);

@@ -105,9 +105,8 @@ public class CastTest extends PhotoBoxTest {
     public void aVideoTheBoxCannotPlayIsRefused() throws Exception {
         VideoScreenActivity screen = castVideo("not a video".getBytes(StandardCharsets.UTF_8));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("该文件不支持投屏", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("该文件不支持投屏", dialogTitle());
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(screen::isFinishing);
     }
 }

@@ -9,7 +9,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.galranor.homecloud.data.ACache;
 
@@ -74,10 +73,6 @@ public abstract class DiskTest extends BoxTest {
         RecyclerView view = activity.findViewById(list);
         waitFor(() -> view.getChildCount() > 0);
         view.getChildAt(0).findViewById(row).performClick();
-    }
-
-    protected static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Starts a job on the box's daemon directly, as another phone would, once the daemon's last job is done. */

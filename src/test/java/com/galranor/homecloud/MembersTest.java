@@ -2,10 +2,8 @@ package com.galranor.homecloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -15,7 +13,6 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -74,7 +71,7 @@ public class MembersTest extends MoreTabTest {
         addMember("mum", "secret");
         openMembers();
         tapCell("mum");
-        assertEquals("确认重置该用户密码?", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals("确认重置该用户密码?", dialogText());
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitForToast("重置成员密码成功");
         assertEquals("123456", boxFile("users.properties").getProperty("mum"));

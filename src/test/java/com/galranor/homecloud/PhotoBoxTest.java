@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.galranor.homecloud.activity.photo.PhotoHomeActivity;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -46,6 +49,11 @@ public abstract class PhotoBoxTest extends BoxTest {
 
     static RecyclerView grid(Activity photos) {
         return photos.findViewById(R.id.photo_grid_recycler);
+    }
+
+    /** The title of the (support library) alert dialog shown last. */
+    static String dialogTitle() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString();
     }
 
     /** Long-press the grid's tile at the first of these rows, then tap the tiles at all of them. */

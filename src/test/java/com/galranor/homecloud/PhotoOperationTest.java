@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,7 +23,6 @@ import com.galranor.homecloud.activity.photo.PhotoHomeActivity;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,10 +47,6 @@ public class PhotoOperationTest extends PhotoBoxTest {
 
     File pictures(boolean shared) {
         return new File(library(BoxServer.ADMIN, shared), "图片");
-    }
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** In the move/copy picker the photo screen started: the top folder, then its confirm action. */
@@ -115,7 +109,7 @@ public class PhotoOperationTest extends PhotoBoxTest {
         list.getChildAt(0).performClick();
         list.getChildAt(1).performClick();
         tapInPopup(R.id.popupwindow_on_long_more_delete_linear);
-        assertEquals("是否确定删除?", ((TextView) dialog().findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("是否确定删除?", dialogTitle());
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitForToast("删除成功");
         assertEquals(0, pictures(false).list().length);
