@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
@@ -329,6 +330,11 @@ public abstract class BoxTest {
         f.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
         return f;
+    }
+
+    /** A file the app keeps on the phone, under HomeCloud/ (downloads, the share cache CaChe/). */
+    protected static File phoneCopy(String name) {
+        return new File(Environment.getExternalStorageDirectory(), "HomeCloud/" + name);
     }
 
     protected File library(String user, boolean shared) {

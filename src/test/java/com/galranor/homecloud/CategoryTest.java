@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -65,7 +64,7 @@ public class CategoryTest extends CategoryScreens {
         File record = write(app.getFilesDir(), BoxServer.ADMIN + "HomeCloudDownloadCompleteFile", "[{\"name\":\"old.mp4\"}]");
         PreferencesUtils.putString(app, BoxServer.ADMIN + "HomeCloudDownloadCompleteFile", record.getPath());
         row(videos, R.id.video_home_recycler, 1).performClick();
-        assertEquals(Environment.getExternalStorageDirectory() + "/HomeCloud/old.mp4", source(startNext(videos)));
+        assertEquals(phoneCopy("old.mp4").getPath(), source(startNext(videos)));
     }
 
     @Test
@@ -107,7 +106,7 @@ public class CategoryTest extends CategoryScreens {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
         assertTrue(view.getData().getPath().endsWith("/HomeCloud/ab.txt"));
-        assertEquals("c", new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "HomeCloud/ab.txt").toPath()), StandardCharsets.UTF_8));
+        assertEquals("c", new String(Files.readAllBytes(phoneCopy("ab.txt").toPath()), StandardCharsets.UTF_8));
         assertTrue(openDocument(docs, 1).getData().getPath().endsWith("/HomeCloud/b.txt"));
         row(docs, list, 2).performClick();
         assertEquals(view.getData(), shadowOf(docs).getNextStartedActivity().getData());
@@ -122,7 +121,7 @@ public class CategoryTest extends CategoryScreens {
         shadowOf(app).checkActivities(true);
         Activity display = startNext(other);
         waitForToast("您的手机没有可以打开此文件的应用");
-        assertEquals("data", new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "HomeCloud/x.zzz").toPath()), StandardCharsets.UTF_8));
+        assertEquals("data", new String(Files.readAllBytes(phoneCopy("x.zzz").toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

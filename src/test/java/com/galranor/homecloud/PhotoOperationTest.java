@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -194,8 +193,8 @@ public class PhotoOperationTest extends PhotoBoxTest {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         String handedOn = sent.get(sent.size() - 1).getStringExtra("fileBeanList");
         assertFalse(handedOn.contains("a.png") && handedOn.contains("b.png"));
-        waitFor(() -> new File(Environment.getExternalStorageDirectory(), "HomeCloud/a.png").isFile()
-                && new File(Environment.getExternalStorageDirectory(), "HomeCloud/b.png").isFile());
+        waitFor(() -> phoneCopy("a.png").isFile()
+                && phoneCopy("b.png").isFile());
     }
 
     static void shareTo(Activity photos, int platform, int... rows) {
@@ -214,7 +213,7 @@ public class PhotoOperationTest extends PhotoBoxTest {
         waitForToast("分享成功ba.png");
         Intent send = shadowOf(photos).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "HomeCloud/CaChe/ba.png").isFile());
+        assertTrue(phoneCopy("CaChe/ba.png").isFile());
         assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/HomeCloud/CaChe/ba.png"));
 
         Files.delete(new File(pictures(false), "ba.png").toPath()); // a second share needs no box
@@ -223,7 +222,7 @@ public class PhotoOperationTest extends PhotoBoxTest {
 
         shareTo(photos, R.id.popupwindow_shared_circle_linear, 1); // a.png, whose name ends the cached ba.png
         waitForToast("分享成功a.png");
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "HomeCloud/CaChe/a.png").isFile());
+        assertTrue(phoneCopy("CaChe/a.png").isFile());
 
         shareTo(photos, R.id.popupwindow_shared_weibo_linear, 1, 2);
         assertEquals("只能分享一张", ShadowToast.getTextOfLatestToast());

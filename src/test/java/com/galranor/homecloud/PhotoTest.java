@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -131,7 +130,7 @@ public class PhotoTest extends PhotoBoxTest {
         RecyclerView pages = viewer.findViewById(R.id.image_display_recycler);
         View page = pages.findViewHolderForAdapterPosition(2).itemView;
         waitFor(() -> page.findViewById(R.id.item_image_display_pb).getVisibility() == View.GONE);
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "HomeCloud/a.png").isFile());
+        assertTrue(phoneCopy("a.png").isFile());
 
         pages.scrollBy(pages.getWidth(), 0);
         assertEquals("4/4", counter.getText().toString());
@@ -142,7 +141,7 @@ public class PhotoTest extends PhotoBoxTest {
         File a = photo("a.png", 40, NOON);
         PhotoHomeActivity photos = openPhotos();
         waitFor(() -> grid(photos).getChildCount() == 2);
-        File local = new File(Environment.getExternalStorageDirectory(), "HomeCloud/a.png");
+        File local = phoneCopy("a.png");
         local.getParentFile().mkdirs();
         Files.move(a.toPath(), local.toPath()); // the box can no longer hand it out
         grid(photos).getChildAt(1).findViewById(R.id.item_photo_grid_iv).performClick();

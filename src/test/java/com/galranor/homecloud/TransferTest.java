@@ -122,10 +122,6 @@ public abstract class TransferTest extends BoxTest {
         return f;
     }
 
-    static File phoneCopy(String name) {
-        return new File(Environment.getExternalStorageDirectory(), "HomeCloud/" + name);
-    }
-
     static void assertSame(File onBox, File onPhone) throws Exception {
         assertArrayEquals(onBox.getName(), Files.readAllBytes(onBox.toPath()), Files.readAllBytes(onPhone.toPath()));
     }
