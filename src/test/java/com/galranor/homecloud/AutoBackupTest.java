@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -75,7 +74,7 @@ public class AutoBackupTest extends MoreTabTest {
         ServiceController<?> videos = startService(AutomaticBackupVideoIntentService.class);
         waitFor(() -> folder("图片").length == 2 && folder("视频").length == 1);
         assertArrayEquals(new String[]{"a.jpg", "b.jpg"}, folder("图片"));
-        assertEquals("on the box", new String(Files.readAllBytes(new File(library("homecloud", false), "图片/b.jpg").toPath())));
+        assertEquals("on the box", read(new File(library("homecloud", false), "图片/b.jpg")));
         assertArrayEquals(new String[]{"v.mp4"}, folder("视频"));
         photos.destroy();
         videos.destroy();

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import box.BoxServer;
 
@@ -90,6 +89,6 @@ public class BackupTest extends DiskTest {
         assertEquals(schedule + "%", progress);
         waitFor(() -> later() && alone.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(alone).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("c", new String(Files.readAllBytes(new File(library(BoxServer.ADMIN, true), "c.txt").toPath()), "UTF-8"));
+        assertEquals("c", read(new File(library(BoxServer.ADMIN, true), "c.txt")));
     }
 }

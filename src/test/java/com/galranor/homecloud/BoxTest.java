@@ -325,6 +325,10 @@ public abstract class BoxTest {
         return f;
     }
 
+    protected static String read(File f) throws IOException {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+
     /** A real picture (a black JPEG, 40 x 30), its folders made. */
     protected static File picture(File f) throws IOException {
         f.getParentFile().mkdirs();

@@ -23,7 +23,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import box.BoxServer;
@@ -106,7 +105,7 @@ public class CategoryTest extends CategoryScreens {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
         assertTrue(view.getData().getPath().endsWith("/HomeCloud/ab.txt"));
-        assertEquals("c", new String(Files.readAllBytes(phoneCopy("ab.txt").toPath()), StandardCharsets.UTF_8));
+        assertEquals("c", read(phoneCopy("ab.txt")));
         assertTrue(openDocument(docs, 1).getData().getPath().endsWith("/HomeCloud/b.txt"));
         row(docs, list, 2).performClick();
         assertEquals(view.getData(), shadowOf(docs).getNextStartedActivity().getData());
@@ -121,7 +120,7 @@ public class CategoryTest extends CategoryScreens {
         shadowOf(app).checkActivities(true);
         Activity display = startNext(other);
         waitForToast("您的手机没有可以打开此文件的应用");
-        assertEquals("data", new String(Files.readAllBytes(phoneCopy("x.zzz").toPath()), StandardCharsets.UTF_8));
+        assertEquals("data", read(phoneCopy("x.zzz")));
     }
 
     @Test

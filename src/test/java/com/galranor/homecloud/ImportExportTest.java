@@ -26,7 +26,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import box.BoxServer;
 
@@ -126,7 +125,7 @@ public class ImportExportTest extends DiskTest {
         tap(main, R.id.tv_import_dele);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> list.getAdapter().getItemCount() == 0);
-        assertEquals("[]", new String(Files.readAllBytes(new File(box.dataDir(), "history.json").toPath()), StandardCharsets.UTF_8));
+        assertEquals("[]", read(new File(box.dataDir(), "history.json")));
     }
 
     @Test

@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Properties;
 
 /** MainActivity after a login (issue 6, jobs 4-6): tabs, upload popup, Back, storage labels, start-up chores. */
@@ -111,13 +109,13 @@ public class MainTest extends BoxTest {
         assertEquals(boxInfo.getProperty("soft_version"), ACache.get(app).getAsString("ServiceCode"));
         assertEquals(boxInfo.getProperty("uuid"), ACache.get(app).getAsString("serviceUUID"));
         File record = new File(box.dataDir(), "vendor/devices/" + FileUtil.getMac().replace(":", "") + ".json");
-        assertEquals(boxInfo.getProperty("uuid"), new JSONObject(new String(Files.readAllBytes(record.toPath()), StandardCharsets.UTF_8)).getString("serverUuid"));
+        assertEquals(boxInfo.getProperty("uuid"), new JSONObject(read(record)).getString("serverUuid"));
 
         // a later start posts the phone again with the uuid and version it keeps
         assertTrue(record.delete());
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(record::exists);
-        JSONObject again = new JSONObject(new String(Files.readAllBytes(record.toPath()), StandardCharsets.UTF_8));
+        JSONObject again = new JSONObject(read(record));
         assertEquals(boxInfo.getProperty("uuid"), again.getString("serverUuid"));
         assertEquals("V1.0.0", again.getString("serverVersion"));
         assertEquals("V1.0.0", again.getJSONObject("softwareVersion").getString("version"));

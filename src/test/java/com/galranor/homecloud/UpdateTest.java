@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -117,7 +116,7 @@ public class UpdateTest extends BoxTest {
         assertEquals("安装应用需要打开未知来源权限，请去设置中开启权限", shadowOf(ask).getTitle());
         assertArrayEquals(apkBytes, Files.readAllBytes(apk.toPath()));
         File[] records = new File(box.dataDir(), "vendor/records").listFiles();
-        assertEquals("待升级", new JSONObject(new String(Files.readAllBytes(records[0].toPath()), StandardCharsets.UTF_8)).getString("state"));
+        assertEquals("待升级", new JSONObject(read(records[0])).getString("state"));
 
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -139,6 +138,6 @@ public class UpdateTest extends BoxTest {
         waitFor(() -> new File(box.dataDir(), "vendor/records").listFiles().length == 2);
         File[] both = new File(box.dataDir(), "vendor/records").listFiles();
         Arrays.sort(both);
-        assertEquals("升级成功", new JSONObject(new String(Files.readAllBytes(both[1].toPath()), StandardCharsets.UTF_8)).getString("state"));
+        assertEquals("升级成功", new JSONObject(read(both[1])).getString("state"));
     }
 }
