@@ -106,6 +106,14 @@ public abstract class BoxTest {
         waitFor(() -> "yes".equals(ACache.get(app).getAsString("isConnect")));
     }
 
+    /** The phone moves to another Wi-Fi; MyApplication hears of it. */
+    protected void leaveBoxWifi() {
+        WifiInfo otherWifi = ShadowWifiInfo.newInstance();
+        shadowOf(otherWifi).setSSID("home-router");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(otherWifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
     /** Runs the main looper, where the app's HTTP answers arrive, until the condition holds. */
     protected static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -26,7 +22,6 @@ import com.galranor.homecloud.utils.PreferencesUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Properties;
 
@@ -60,10 +55,7 @@ public class LoginTest extends BoxTest {
 
         // the phone leaves the box's Wi-Fi and the box is gone
         box.stop();
-        WifiInfo otherWifi = ShadowWifiInfo.newInstance();
-        shadowOf(otherWifi).setSSID("home-router");
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(otherWifi);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        leaveBoxWifi();
         login = loginScreen("homecloud", "123456").get();
         click(login, R.id.login_btn);
         assertEquals("登录失败，请检查您的网络", ShadowToast.getTextOfLatestToast());

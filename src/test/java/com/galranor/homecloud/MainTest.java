@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
@@ -31,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.util.Properties;
@@ -88,10 +84,7 @@ public class MainTest extends BoxTest {
         assertEquals("可用:10G/总容量:10G", text(main, R.id.more_username_dir));
 
         box.stop();
-        WifiInfo otherWifi = ShadowWifiInfo.newInstance();
-        shadowOf(otherWifi).setSSID("home-router");
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(otherWifi);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        leaveBoxWifi();
         waitFor(() -> text(main, R.id.private_storage_tv).equals("！设备未连接"));
         assertEquals("！设备未连接", text(main, R.id.shared_storage_tv));
         assertEquals("！设备未连接", text(main, R.id.more_username_dir));
