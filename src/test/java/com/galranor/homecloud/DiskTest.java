@@ -5,12 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Service;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.galranor.homecloud.data.ACache;
+import com.galranor.homecloud.service.CheckDirStateService;
+import com.galranor.homecloud.service.LoginCheckService;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -43,12 +43,10 @@ public abstract class DiskTest extends BoxTest {
     }
 
     /** Logs in as the admin and runs the services MainActivity starts (Robolectric only records them). */
-    @SuppressWarnings("unchecked")
-    protected Activity loginAdmin() throws Exception {
+    protected Activity loginAdmin() {
         Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
-        for (Intent i; (i = shadowOf(main).getNextStartedService()) != null; ) {
-            Robolectric.buildService((Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i).create().startCommand(0, 0);
-        }
+        startService(LoginCheckService.class);
+        startService(CheckDirStateService.class);
         waitFor(() -> ACache.get(app).getAsString("allDir") != null);
         return main;
     }
