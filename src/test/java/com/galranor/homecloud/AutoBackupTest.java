@@ -25,10 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -43,9 +41,7 @@ public class AutoBackupTest extends MoreTabTest {
 
     /** A photo or video the phone took: the file and its row in the media library. */
     private File take(Uri kind, String name) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), name.getBytes());
+        File file = write(Environment.getExternalStorageDirectory(), "DCIM/" + name, name);
         ContentValues row = new ContentValues();
         row.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
         row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
@@ -55,20 +51,7 @@ public class AutoBackupTest extends MoreTabTest {
 
     private Activity openAutoBackup() {
         Activity settings = openFromMore(R.id.more_setting_linear);
-        tap(settings, R.id.setting_linear_auto_back_up);
-        return startNext(settings);
-    }
-
-    /** Waits until the app has asked for a service of this type. */
-    private Intent started(Class<?> type) {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = startedService(type)) != null);
-        return started[0];
-    }
-
-    /** Runs the service the app asked for, as Android does. */
-    private ServiceController<?> runStarted(Class<? extends android.app.Service> type) {
-        return Robolectric.buildService(type, started(type)).create().startCommand(0, 1);
+        return open(settings, R.id.setting_linear_auto_back_up);
     }
 
     private String[] folder(String name) {
@@ -82,16 +65,16 @@ public class AutoBackupTest extends MoreTabTest {
         take(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.jpg");
         take(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "b.jpg");
         take(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "v.mp4");
-        Files.write(new File(library("homecloud", false), "图片/b.jpg").toPath(), "on the box".getBytes());
+        write(library("homecloud", false), "图片/b.jpg", "on the box");
         openMore("homecloud", "123456");
         Activity backup = openAutoBackup();
         tap(backup, R.id.auto_back_up_photo_sw);
         tap(backup, R.id.auto_back_up_video_sw);
-        ServiceController<?> photos = runStarted(AutomaticBackupPhotoIntentService.class);
-        ServiceController<?> videos = runStarted(AutomaticBackupVideoIntentService.class);
+        ServiceController<?> photos = startService(AutomaticBackupPhotoIntentService.class);
+        ServiceController<?> videos = startService(AutomaticBackupVideoIntentService.class);
         waitFor(() -> folder("图片").length == 2 && folder("视频").length == 1);
         assertArrayEquals(new String[]{"a.jpg", "b.jpg"}, folder("图片"));
-        assertEquals("on the box", new String(Files.readAllBytes(new File(library("homecloud", false), "图片/b.jpg").toPath())));
+        assertEquals("on the box", read(new File(library("homecloud", false), "图片/b.jpg")));
         assertArrayEquals(new String[]{"v.mp4"}, folder("视频"));
         photos.destroy();
         videos.destroy();
@@ -99,13 +82,13 @@ public class AutoBackupTest extends MoreTabTest {
 
     @Test
     public void aFullBoxRefusesTheBackup() throws Exception {
-        Files.write(new File(box.dataDir(), "capacity").toPath(), "1".getBytes());
-        Files.write(new File(library("homecloud", false), "视频/full.mp4").toPath(), "fills the disk".getBytes());
+        write(box.dataDir(), "capacity", "1");
+        write(library("homecloud", false), "视频/full.mp4", "fills the disk");
         take(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.jpg");
         openMore("homecloud", "123456");
         tap(openAutoBackup(), R.id.auto_back_up_photo_sw);
-        runStarted(AutomaticBackupPhotoIntentService.class);
-        waitFor(() -> "硬盘空间不足,无法上传".equals(ShadowToast.getTextOfLatestToast()));
+        startService(AutomaticBackupPhotoIntentService.class);
+        waitForToast("硬盘空间不足,无法上传");
         assertEquals(0, folder("图片").length);
     }
 
@@ -117,7 +100,7 @@ public class AutoBackupTest extends MoreTabTest {
         openMore("homecloud", "123456");
         Activity backup = openAutoBackup();
         tap(backup, R.id.auto_back_up_photo_sw);
-        ServiceController<?> photos = runStarted(AutomaticBackupPhotoIntentService.class);
+        ServiceController<?> photos = startService(AutomaticBackupPhotoIntentService.class);
         tap(backup, R.id.auto_back_up_photo_sw);
         assertEquals(AutomaticBackupPhotoIntentService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         photos.destroy();

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.galranor.homecloud.activity.MainActivity;
 import com.galranor.homecloud.activity.cannot.RestoreAloneActivity;
@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import box.BoxServer;
 
@@ -50,13 +49,12 @@ public class BackupTest extends DiskTest {
         File usb = disk("usb1");
         write(library(BoxServer.ADMIN, false), "a.txt", "private");
         Activity screen = openFromMore(loginAdmin(), R.id.backups_restore);
-        tap(screen, R.id.backup_linearlayout);
-        Activity backup = startNext(screen);
-        assertEquals("7B", ((TextView) backup.findViewById(R.id.export_dir_free_space)).getText().toString());
+        Activity backup = open(screen, R.id.backup_linearlayout);
+        assertEquals("7B", text(backup, R.id.export_dir_free_space));
 
         pick(backup, R.id.backup_export_dir, R.id.dirTo);
-        ok(backup);
-        dialogOk();
+        clickText(backup, "确定");
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(backup::isFinishing);
         assertEquals("备份中", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(backup).getNextStartedActivity().getComponent().getClassName());
@@ -70,12 +68,11 @@ public class BackupTest extends DiskTest {
         write(point, "c.txt", "c");
         write(box.dataDir(), "step-ms", "1000");
         Activity screen = openFromMore(loginAdmin(), R.id.backups_restore);
-        tap(screen, R.id.restore_linearlayout);
-        Activity restore = startNext(screen);
+        Activity restore = open(screen, R.id.restore_linearlayout);
         pick(restore, R.id.restore_export_dir, R.id.re_restore_view);
-        assertEquals("backup-20240101-000000", ((TextView) restore.findViewById(R.id.tv_restore_point)).getText().toString());
-        ok(restore);
-        dialogOk();
+        assertEquals("backup-20240101-000000", text(restore, R.id.tv_restore_point));
+        clickText(restore, "确定");
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(restore::isFinishing);
         assertEquals("还原中", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(restore).getNextStartedActivity().getComponent().getClassName());
@@ -85,9 +82,13 @@ public class BackupTest extends DiskTest {
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertEquals(RestoreAloneActivity.class.getName(), shown.getComponent().getClassName());
         Activity alone = Robolectric.buildActivity(RestoreAloneActivity.class, shown).setup().get();
-        assertTrue(((TextView) alone.findViewById(R.id.restore_process_textview)).getText().toString().matches("\\d+%"));
+        String progress = text(alone, R.id.restore_process_textview);
+        assertTrue(progress.matches("\\d+%"));
+        int schedule = Integer.parseInt(shown.getStringExtra("operating_schedule_send"));
+        assertTrue(schedule < 100);
+        assertEquals(schedule + "%", progress);
         waitFor(() -> later() && alone.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(alone).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("c", new String(Files.readAllBytes(new File(library(BoxServer.ADMIN, true), "c.txt").toPath()), "UTF-8"));
+        assertEquals("c", read(new File(library(BoxServer.ADMIN, true), "c.txt")));
     }
 }

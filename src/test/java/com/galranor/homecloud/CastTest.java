@@ -20,33 +20,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Properties;
 
 import box.BoxServer;
 
 /** 投屏: a photo or a video of the private library on the box's HDMI output. */
 public class CastTest extends PhotoBoxTest {
-
-    /** What the box's HDMI output was last told (its stand-in keeps it in hdmi.properties). */
-    String hdmi(String key) throws Exception {
-        Properties p = new Properties();
-        File f = new File(box.dataDir(), "hdmi.properties");
-        if (f.exists()) {
-            try (Reader r = new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8)) {
-                p.load(r);
-            }
-        }
-        return String.valueOf(p.getProperty(key));
-    }
-
-    void waitForHdmi(String key, String valueEnd) {
-        waitFor(() -> hdmi(key).endsWith(valueEnd));
-    }
 
     @Test
     public void castAPhotoPageToTheNextAndLeave() throws Exception {
@@ -89,8 +69,7 @@ public class CastTest extends PhotoBoxTest {
     VideoScreenActivity castVideo(byte[] content) throws Exception {
         Files.write(new File(library(BoxServer.ADMIN, false), "视频/clip.mp4").toPath(), content);
         Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
-        click(main, R.id.private_video_linear);
-        Activity videos = startNext(main);
+        Activity videos = open(main, R.id.private_video_linear);
         RecyclerView list = videos.findViewById(R.id.video_home_recycler);
         waitFor(() -> list.getChildCount() == 1);
         list.getChildAt(0).performLongClick();
@@ -126,9 +105,8 @@ public class CastTest extends PhotoBoxTest {
     public void aVideoTheBoxCannotPlayIsRefused() throws Exception {
         VideoScreenActivity screen = castVideo("not a video".getBytes(StandardCharsets.UTF_8));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("该文件不支持投屏", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("该文件不支持投屏", dialogTitle());
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(screen::isFinishing);
     }
 }

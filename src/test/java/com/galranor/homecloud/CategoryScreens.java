@@ -1,20 +1,10 @@
 package com.galranor.homecloud;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import box.BoxServer;
@@ -28,9 +18,7 @@ public abstract class CategoryScreens extends BoxTest {
     }
 
     protected File put(boolean shared, String folder, String name, String content, long mtime) throws Exception {
-        File f = new File(library(BoxServer.ADMIN, shared), folder + "/" + name);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        File f = write(library(BoxServer.ADMIN, shared), folder + "/" + name, content);
         f.setLastModified(mtime * 1000);
         return f;
     }
@@ -39,11 +27,9 @@ public abstract class CategoryScreens extends BoxTest {
     protected Activity open(int tile, int recycler, int n) {
         Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
         if (!main.findViewById(tile).isShown()) {
-            ((TabLayout) main.findViewById(R.id.main_tablayout)).getTabAt(1).select();
-            shadowOf(Looper.getMainLooper()).idle();
+            selectTab(main, 1);
         }
-        click(main, tile);
-        Activity screen = startNext(main);
+        Activity screen = open(main, tile);
         RecyclerView list = screen.findViewById(recycler);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n);
         return screen;
@@ -53,11 +39,7 @@ public abstract class CategoryScreens extends BoxTest {
     protected static List<String> names(Activity a, int recycler, int name) {
         RecyclerView list = a.findViewById(recycler);
         waitFor(() -> !list.isLayoutRequested());
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(name)).getText().toString());
-        }
-        return names;
+        return texts(list, name);
     }
 
     /** The row at this place of the list, scrolled into view. */
@@ -66,21 +48,5 @@ public abstract class CategoryScreens extends BoxTest {
         list.scrollToPosition(index);
         waitFor(() -> list.findViewHolderForAdapterPosition(index) != null && !list.isLayoutRequested());
         return list.findViewHolderForAdapterPosition(index).itemView;
-    }
-
-    /** Taps a view of the popup window shown last. */
-    protected void popup(int id) {
-        PopupWindow window = shadowOf(app).getLatestPopupWindow();
-        window.getContentView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The title a title bar shows, and a tap on its (first) action. */
-    protected static String title(Activity a, int bar) {
-        return ((TextView) ((ViewGroup) a.findViewById(bar)).getChildAt(1)).getText().toString();
-    }
-
-    protected static void action(Activity a, int bar) {
-        ((ViewGroup) ((ViewGroup) a.findViewById(bar)).getChildAt(2)).getChildAt(0).performClick();
     }
 }

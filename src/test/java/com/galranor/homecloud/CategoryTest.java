@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galranor.homecloud.activity.music.MusicDisplayActivity;
 import com.galranor.homecloud.activity.video.PlayOnlineActivity;
@@ -25,7 +23,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import box.BoxServer;
@@ -63,11 +60,10 @@ public class CategoryTest extends CategoryScreens {
         assertEquals("old video", fetch(source(player)));
 
         // old.mp4 downloaded before (the transmission tab keeps the list of finished downloads)
-        File record = new File(app.getFilesDir(), BoxServer.ADMIN + "HomeCloudDownloadCompleteFile");
-        Files.write(record.toPath(), "[{\"name\":\"old.mp4\"}]".getBytes(StandardCharsets.UTF_8));
+        File record = write(app.getFilesDir(), BoxServer.ADMIN + "HomeCloudDownloadCompleteFile", "[{\"name\":\"old.mp4\"}]");
         PreferencesUtils.putString(app, BoxServer.ADMIN + "HomeCloudDownloadCompleteFile", record.getPath());
         row(videos, R.id.video_home_recycler, 1).performClick();
-        assertEquals(Environment.getExternalStorageDirectory() + "/HomeCloud/old.mp4", source(startNext(videos)));
+        assertEquals(phoneCopy("old.mp4").getPath(), source(startNext(videos)));
     }
 
     @Test
@@ -86,7 +82,7 @@ public class CategoryTest extends CategoryScreens {
         waitFor(() -> shadowOf(docs).peekNextStartedActivity() != null);
         Activity display = startNext(docs);
         waitFor(() -> shadowOf(display).peekNextStartedActivity() != null);
-        assertEquals("100%", ((TextView) display.findViewById(R.id.documents_display_schedule_tv)).getText().toString());
+        assertEquals("100%", text(display, R.id.documents_display_schedule_tv));
         return shadowOf(display).getNextStartedActivity();
     }
 
@@ -99,17 +95,17 @@ public class CategoryTest extends CategoryScreens {
         int list = R.id.documents_home_recycler, name = R.id.item_documents_home_tv_name;
         assertEquals(Arrays.asList("ab.txt", "b.txt", "a.pdf"), names(docs, list, name));
         click(docs, R.id.documents_sort_linear);
-        popup(R.id.popupwindow_sorting_name);
+        tapInPopup(R.id.popupwindow_sorting_name);
         assertEquals(Arrays.asList("a.pdf", "ab.txt", "b.txt"), names(docs, list, name));
         click(docs, R.id.documents_sort_linear);
-        popup(R.id.popupwindow_sorting_size);
+        tapInPopup(R.id.popupwindow_sorting_size);
         assertEquals(Arrays.asList("a.pdf", "b.txt", "ab.txt"), names(docs, list, name));
 
         Intent view = openDocument(docs, 2);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
         assertTrue(view.getData().getPath().endsWith("/HomeCloud/ab.txt"));
-        assertEquals("c", new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "HomeCloud/ab.txt").toPath()), StandardCharsets.UTF_8));
+        assertEquals("c", read(phoneCopy("ab.txt")));
         assertTrue(openDocument(docs, 1).getData().getPath().endsWith("/HomeCloud/b.txt"));
         row(docs, list, 2).performClick();
         assertEquals(view.getData(), shadowOf(docs).getNextStartedActivity().getData());
@@ -123,8 +119,8 @@ public class CategoryTest extends CategoryScreens {
         waitFor(() -> shadowOf(other).peekNextStartedActivity() != null);
         shadowOf(app).checkActivities(true);
         Activity display = startNext(other);
-        waitFor(() -> "您的手机没有可以打开此文件的应用".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("data", new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "HomeCloud/x.zzz").toPath()), StandardCharsets.UTF_8));
+        waitForToast("您的手机没有可以打开此文件的应用");
+        assertEquals("data", read(phoneCopy("x.zzz")));
     }
 
     @Test
@@ -141,11 +137,11 @@ public class CategoryTest extends CategoryScreens {
         }
         assertEquals("已选择50/50", title(docs, R.id.operating_titlebar));
         assertEquals("选择文件不能超过50个", ShadowToast.getTextOfLatestToast());
-        action(docs, R.id.operating_titlebar);
+        action(docs, R.id.operating_titlebar, 0).performClick();
         assertEquals(View.GONE, docs.findViewById(R.id.operating_titlebar).getVisibility());
         assertEquals(View.GONE, row(docs, R.id.documents_home_recycler, 0).findViewById(R.id.item_documents_home_cb_selected).getVisibility());
 
-        action(docs, R.id.ordinary_titlebar);
+        action(docs, R.id.ordinary_titlebar, 0).performClick();
         row(docs, R.id.documents_home_recycler, 3).performClick();
         assertEquals("已选择1/50", title(docs, R.id.operating_titlebar));
         docs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -6,16 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,18 +21,13 @@ import com.galranor.homecloud.utils.PreferencesUtils;
 import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import box.BoxServer;
 import cn.jzvd.JZVideoPlayer;
@@ -48,12 +39,6 @@ import cn.jzvd.JZVideoPlayer;
 public class CustomizeTest extends BoxTest {
     static final int LIST = R.id.customize_details_recycler, PUBLIC_LIST = R.id.customize_public_recycler,
             NAME = R.id.item_other_home_tv_name;
-
-    /** Clicks a view and starts the screen it asked for. */
-    static Activity open(Activity from, int id) {
-        click(from, id);
-        return startNext(from);
-    }
 
     /** The rows of a list, laid out as on a tall screen. */
     static List<View> rows(Activity a, int listId) {
@@ -76,37 +61,10 @@ public class CustomizeTest extends BoxTest {
         return names;
     }
 
-    /** The title bar's action at index i (from the left of its right-hand group). */
-    static View action(Activity a, int titleBarId, int i) {
-        ViewGroup bar = a.findViewById(titleBarId);
-        return ((ViewGroup) bar.getChildAt(2)).getChildAt(i);
-    }
-
-    /** The first view of the type under root. */
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Types the text into the open dialog's field and presses its positive button. */
     static void answer(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
-        dialog.findViewById(android.R.id.button1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A view of the popup window shown last. */
-    static View popup(int id) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+        field().setText(text);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
     }
 
     /** Puts files into a folder of the box: names ending in .jpg get a real picture, others their size in bytes, oldest first. */
@@ -115,7 +73,7 @@ public class CustomizeTest extends BoxTest {
         for (int i = 0; i < names.length; i++) {
             File f = new File(dir, names[i]);
             if (names[i].endsWith(".jpg")) {
-                ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", f);
+                picture(f);
             } else if (!names[i].contains(".")) {
                 f.mkdirs();
             } else {
@@ -175,7 +133,7 @@ public class CustomizeTest extends BoxTest {
         new File(library("homecloud", true), "Alpha").mkdirs();
         new File(library("homecloud", true), "Beta").mkdirs();
         Activity main = login("homecloud", "123456");
-        ((TabLayout) main.findViewById(R.id.main_tablayout)).getTabAt(1).select();
+        selectTab(main, 1);
         Activity groups = open(main, R.id.shared_customize_enter_linear);
         waitFor(() -> rows(groups, R.id.customize_recycler).size() == 4);
 
@@ -199,7 +157,7 @@ public class CustomizeTest extends BoxTest {
 
         rows(groups, R.id.customize_recycler).get(2).performLongClick();
         popup(R.id.popupwindow_delete_tv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> rows(groups, R.id.customize_recycler).size() == 3);
         assertEquals(Arrays.asList("人物", "美景", "Gamma"), names(groups, R.id.customize_recycler, R.id.item_customize_tv_name));
         assertFalse(new File(library("homecloud", true), "Beta").exists());
@@ -250,7 +208,7 @@ public class CustomizeTest extends BoxTest {
     public void subFolderOpensInThePublicScreenAndBackGoesUpALevel() throws Exception {
         files(new File(library("homecloud", true), "人物/Sub/Deep"), "z.txt");
         Activity main = login("homecloud", "123456");
-        ((TabLayout) main.findViewById(R.id.main_tablayout)).getTabAt(1).select();
+        selectTab(main, 1);
         Activity people = open(main, R.id.shared_character_linear);
         waitFor(() -> rows(people, LIST).size() == 1);
         Activity sub = tap(people, LIST, 0);
@@ -270,7 +228,7 @@ public class CustomizeTest extends BoxTest {
         assertEquals("人物/Sub", up.getIntent().getStringExtra("currentDirPath"));
         Activity deepAgain = tap(up, PUBLIC_LIST, 0);
         rows(deepAgain, PUBLIC_LIST).get(0).performLongClick();
-        ((ViewGroup) deepAgain.findViewById(R.id.operating_titlebar)).getChildAt(0).performClick();
+        titlePart(deepAgain, R.id.operating_titlebar, 0).performClick();
         Activity top = startNext(deepAgain);
         assertEquals("人物/Sub", top.getIntent().getStringExtra("currentDirPath"));
         top.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -291,7 +249,7 @@ public class CustomizeTest extends BoxTest {
         assertEquals("1/2", ((TextView) tap(sub, PUBLIC_LIST, 1).findViewById(R.id.image_display_tv)).getText().toString());
 
         for (int row : new int[]{4, 6}) {
-            JZVideoPlayer player = find(tap(people, LIST, row).getWindow().getDecorView(), JZVideoPlayer.class);
+            JZVideoPlayer player = (JZVideoPlayer) find(tap(people, LIST, row).getWindow().getDecorView(), JZVideoPlayer.class::isInstance);
             waitFor(() -> String.valueOf(player.getCurrentUrl()).contains("/seafhttp/files/"));
         }
 

@@ -5,28 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Service;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.galranor.homecloud.data.ACache;
+import com.galranor.homecloud.service.CheckDirStateService;
+import com.galranor.homecloud.service.LoginCheckService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 
 import box.BoxServer;
 import okhttp3.OkHttpClient;
@@ -44,18 +36,6 @@ public abstract class DiskTest extends BoxTest {
         write(box.dataDir(), "capacity", "1073741824");
     }
 
-    /** Lets the last click's frame end, or ButterKnife ignores the next test's first click. */
-    @After
-    public void endFrame() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static void write(File dir, String name, String text) throws IOException {
-        File f = new File(dir, name);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
-
     protected File disk(String name) {
         File disk = new File(box.dataDir(), "disks/" + name);
         disk.mkdirs();
@@ -63,30 +43,21 @@ public abstract class DiskTest extends BoxTest {
     }
 
     /** Logs in as the admin and runs the services MainActivity starts (Robolectric only records them). */
-    @SuppressWarnings("unchecked")
-    protected Activity loginAdmin() throws Exception {
+    protected Activity loginAdmin() {
         Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
-        for (Intent i; (i = shadowOf(main).getNextStartedService()) != null; ) {
-            Robolectric.buildService((Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i).create().startCommand(0, 0);
-        }
+        startService(LoginCheckService.class);
+        startService(CheckDirStateService.class);
         waitFor(() -> ACache.get(app).getAsString("allDir") != null);
         return main;
     }
 
     /** Taps a row of the more tab and returns the screen it opens, once its /status answer is in. */
     protected static Activity openFromMore(Activity main, int row) {
-        ((TabLayout) main.findViewById(R.id.main_tablayout)).getTabAt(4).select();
-        tap(main, row);
-        Activity screen = startNext(main);
+        selectTab(main, 4);
+        Activity screen = open(main, row);
         Dialog wait = ShadowDialog.getLatestDialog();
         waitFor(() -> !wait.isShowing());
         return screen;
-    }
-
-    /** A click after the frame of the last one (ButterKnife's listeners take one click per frame). */
-    protected static void tap(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        click(activity, id);
     }
 
     /** Lets 5 s pass on the phone's clock, so LoginCheckService asks the daemon again. */
@@ -100,23 +71,6 @@ public abstract class DiskTest extends BoxTest {
         RecyclerView view = activity.findViewById(list);
         waitFor(() -> view.getChildCount() > 0);
         view.getChildAt(0).findViewById(row).performClick();
-    }
-
-    /** Taps the title bar's "确定", which shows only once a choice is made. */
-    protected static void ok(Activity activity) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-    }
-
-    protected static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    protected static void dialogOk() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        (d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)
-                : ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
     }
 
     /** Starts a job on the box's daemon directly, as another phone would, once the daemon's last job is done. */

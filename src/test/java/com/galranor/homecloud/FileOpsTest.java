@@ -9,10 +9,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,7 +20,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,20 +42,6 @@ public class FileOpsTest extends CategoryScreens {
         }
     }
 
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void ok() {
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The text field of the rename dialog. */
-    private static EditText field() {
-        return (EditText) ((ViewGroup) dialog().findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
-    }
-
     private boolean inTrash(String name) throws Exception {
         try (Stream<Path> files = Files.walk(new File(box.dataDir(), "trash").toPath())) {
             return files.anyMatch(f -> f.endsWith(name));
@@ -77,9 +60,9 @@ public class FileOpsTest extends CategoryScreens {
         Activity music = open(R.id.private_music_linear, R.id.music_home_recycler, 3);
         select(music, R.id.music_home_recycler, 0, 2);
         assertEquals("已选择2/50", title(music, R.id.operating_titlebar));
-        popup(R.id.popupwindow_on_long_more_delete_linear);
-        ok();
-        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        tapInPopup(R.id.popupwindow_on_long_more_delete_linear);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitForToast("删除成功");
         assertEquals(Arrays.asList("b.mp3"), names(music, R.id.music_home_recycler, R.id.item_music_home_tv_name));
         assertFalse(privateLib("音乐/a.mp3").exists());
         assertTrue(inTrash("a.mp3") && inTrash("c.mp3"));
@@ -88,8 +71,8 @@ public class FileOpsTest extends CategoryScreens {
     /** Selects one row, More -> rename; returns the dialog's text field. */
     private EditText rename(Activity a, int recycler, int index) {
         select(a, recycler, index);
-        popup(R.id.popupwindow_on_long_more_linear);
-        popup(R.id.popupwindow_more_rename);
+        tapInPopup(R.id.popupwindow_on_long_more_linear);
+        tapInPopup(R.id.popupwindow_more_rename);
         return field();
     }
 
@@ -104,20 +87,20 @@ public class FileOpsTest extends CategoryScreens {
         for (String[] t : tries) {
             assertEquals("old", field.getText().toString());
             field.setText(t[0]);
-            ok();
+            answerDialog(DialogInterface.BUTTON_POSITIVE);
             assertEquals(t[1], ShadowToast.getTextOfLatestToast());
-            popup(R.id.popupwindow_more_rename);
+            tapInPopup(R.id.popupwindow_more_rename);
             field = field();
         }
         field.setText("new");
-        ok();
-        waitFor(() -> "重命名成功".equals(ShadowToast.getTextOfLatestToast()));
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitForToast("重命名成功");
         assertEquals(Arrays.asList("new.zzz", "bar"), names(other, R.id.other_home_recycler, R.id.item_other_home_tv_name));
         assertTrue(privateLib("其他/new.zzz").exists());
         assertFalse(privateLib("其他/old.zzz").exists());
 
         rename(other, R.id.other_home_recycler, 1).setText("old"); // a name without extension
-        ok();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> privateLib("其他/old").exists());
     }
 
@@ -127,7 +110,7 @@ public class FileOpsTest extends CategoryScreens {
         Activity docs = open(R.id.private_documents_linear, R.id.documents_home_recycler, 1);
         assertEquals("README", rename(docs, R.id.documents_home_recycler, 0).getText().toString());
         field().setText("NOTES");
-        ok();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> privateLib("文档/NOTES").exists());
     }
 
@@ -135,8 +118,8 @@ public class FileOpsTest extends CategoryScreens {
 
     /** Picks More -> move or copy; returns the folder picker the screen opened (its intent kept in request). */
     private Activity picker(Activity screen, int choice) {
-        popup(R.id.popupwindow_on_long_more_linear);
-        popup(choice);
+        tapInPopup(R.id.popupwindow_on_long_more_linear);
+        tapInPopup(choice);
         request = shadowOf(screen).peekNextStartedActivity();
         Activity picker = startNext(screen);
         waitFor(() -> ((RecyclerView) picker.findViewById(R.id.file_transfer_recyclerview)).getChildCount() > 0);
@@ -154,10 +137,10 @@ public class FileOpsTest extends CategoryScreens {
         row(folders, R.id.file_transfer_recyclerview, 0).performClick();
         Activity target = startNext(folders);
         assertEquals("人物", title(target, R.id.ordinary_titlebar));
-        action(target, R.id.ordinary_titlebar);
+        action(target, R.id.ordinary_titlebar, 0).performClick();
         waitFor(folders::isFinishing);
         shadowOf(docs).receiveResult(request, shadowOf(folders).getResultCode(), null);
-        waitFor(() -> "移动成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("移动成功");
         assertEquals(Arrays.asList("b.txt"), names(docs, R.id.documents_home_recycler, R.id.item_documents_home_tv_name));
         assertTrue(privateLib("人物/a.txt").exists());
         assertFalse(privateLib("文档/a.txt").exists());
@@ -172,7 +155,7 @@ public class FileOpsTest extends CategoryScreens {
         row(folders, R.id.file_transfer_recyclerview, 0).performClick();
         Activity target = startNext(folders);
         privateLib("文档/a.txt").delete(); // gone from the box meanwhile
-        action(target, R.id.ordinary_titlebar);
+        action(target, R.id.ordinary_titlebar, 0).performClick();
         waitFor(folders::isFinishing);
         shadowOf(docs).receiveResult(request, shadowOf(folders).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -195,8 +178,8 @@ public class FileOpsTest extends CategoryScreens {
         sea.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Activity up = startNext(sea);
         assertEquals("美景", title(up, R.id.ordinary_titlebar));
-        action(up, R.id.ordinary_titlebar);
-        waitFor(() -> "复制成功".equals(ShadowToast.getTextOfLatestToast()));
+        action(up, R.id.ordinary_titlebar, 0).performClick();
+        waitForToast("复制成功");
         assertTrue(privateLib("美景/v.mp4").exists());
         assertTrue(privateLib("视频/v.mp4").exists());
     }
@@ -206,12 +189,12 @@ public class FileOpsTest extends CategoryScreens {
         put(true, "文档", "a.txt", "a", 2000);
         Activity docs = open(R.id.shared_documents_linear, R.id.documents_home_recycler, 1);
         select(docs, R.id.documents_home_recycler, 0);
-        popup(R.id.popupwindow_on_long_more_shared_linear);
-        popup(R.id.popupwindow_shared_wechat_linear);
+        tapInPopup(R.id.popupwindow_on_long_more_shared_linear);
+        tapInPopup(R.id.popupwindow_shared_wechat_linear);
         assertEquals("暂未开通", ShadowToast.getTextOfLatestToast());
-        assertEquals("收藏到私密", ((TextView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popupwindow_shared_tv)).getText());
-        popup(R.id.popupwindow_shared_shared_linear);
-        waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("收藏到私密", ((TextView) popup(R.id.popupwindow_shared_tv)).getText());
+        tapInPopup(R.id.popupwindow_shared_shared_linear);
+        waitForToast("分享成功");
         assertTrue(privateLib("文档/a.txt").exists());
     }
 
@@ -224,7 +207,7 @@ public class FileOpsTest extends CategoryScreens {
                 "[{\"fileBean\":{\"name\":\"a.txt\",\"fileType\":\"文档\",\"fileSize\":\"0\",\"dirName\":\"文档\"},\"downloadState\":2}]");
         Activity docs = open(R.id.private_documents_linear, R.id.documents_home_recycler, 2);
         select(docs, R.id.documents_home_recycler, 0, 1);
-        popup(R.id.popupwindow_on_long_more_download_linear);
+        tapInPopup(R.id.popupwindow_on_long_more_download_linear);
         assertTrue(ShadowToast.showedToast("选中的文件已经存在下载队列中"));
         assertEquals("开始下载任务", ShadowToast.getTextOfLatestToast());
         List<DownloadingBean> queue = new Gson().fromJson(ACache.get(app).getAsString(ACache.get(app).getAsString("deviceId")

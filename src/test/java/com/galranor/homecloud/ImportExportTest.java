@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,7 +26,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import box.BoxServer;
 
@@ -67,14 +66,13 @@ public class ImportExportTest extends DiskTest {
         write(library(BoxServer.ADMIN, false), "a.txt", "private");
         write(library(BoxServer.ADMIN, true), "b.txt", "shared");
         Activity screen = openFromMore(loginAdmin(), R.id.disk_import_export);
-        tap(screen, R.id.export_linearlayout);
-        Activity export = startNext(screen);
+        Activity export = open(screen, R.id.export_linearlayout);
         assertEquals("7 bytes", text(export, R.id.tv_export_dir_simi));
         assertEquals("6 bytes", text(export, R.id.tv_export_dir_gongxiang));
         tap(export, R.id.rb_export_dir_simi);
         tap(export, R.id.rb_export_dir_gongxiang);
         assertEquals("13B", text(export, R.id.export_dir_free_space));
-        ok(export);
+        clickText(export, "确定");
         Activity second = startNext(export);
         pick(second, R.id.rv_export_dir, R.id.dirTo);
 
@@ -87,11 +85,10 @@ public class ImportExportTest extends DiskTest {
         File usb = disk("usb1");
         write(usb, "c.txt", "c");
         Activity screen = openFromMore(loginAdmin(), R.id.disk_import_export);
-        tap(screen, R.id.import_linearlayout);
-        Activity cloud = startNext(screen);
+        Activity cloud = open(screen, R.id.import_linearlayout);
         assertEquals("1.0GB", text(cloud, R.id.import_home_cloud_free_space));
         pick(cloud, R.id.rv_import_dir, R.id.dirTo);
-        ok(cloud);
+        clickText(cloud, "确定");
         Activity second = startNext(cloud);
         tap(second, R.id.rb_gongxiang);
 
@@ -107,7 +104,7 @@ public class ImportExportTest extends DiskTest {
         control("11", "/mnt/usb1", "2");
         control("10", "/mnt/usb1", "1");
         Activity main = loginAdmin();
-        ((TabLayout) main.findViewById(R.id.main_tablayout)).getTabAt(3).select();
+        selectTab(main, 3);
         TabLayout lists = main.findViewById(R.id.transmission_tablayout);
         lists.getTabAt(3).select();
         assertEquals("从共享导出至/mnt/usb1 导出成功", row(main, R.id.exportcomplete_recyclerview));
@@ -126,9 +123,9 @@ public class ImportExportTest extends DiskTest {
         assertEquals("从/mnt/usb1导入至共享 导入成功", row(main, R.id.importcomplete_recyclerview));
 
         tap(main, R.id.tv_import_dele);
-        dialogOk();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> list.getAdapter().getItemCount() == 0);
-        assertEquals("[]", new String(Files.readAllBytes(new File(box.dataDir(), "history.json").toPath()), StandardCharsets.UTF_8));
+        assertEquals("[]", read(new File(box.dataDir(), "history.json")));
     }
 
     @Test
@@ -138,7 +135,7 @@ public class ImportExportTest extends DiskTest {
         write(library(BoxServer.ADMIN, true), "d.txt", "d");
         write(box.dataDir(), "step-ms", "1000");
         Activity main = loginAdmin();
-        ((TabLayout) main.findViewById(R.id.main_tablayout)).getTabAt(3).select();
+        selectTab(main, 3);
         ((TabLayout) main.findViewById(R.id.transmission_tablayout)).getTabAt(3).select();
         control("11", "/mnt/usb1", "2");
         View banner = main.findViewById(R.id.exporting_item);
@@ -147,8 +144,8 @@ public class ImportExportTest extends DiskTest {
 
         banner.performLongClick();
         assertEquals("是否取消导出", dialogText());
-        dialogOk();
-        waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitForToast("取消成功");
         // LoginCheckService hears that the export has ended, so the banner does not come back
         waitFor(() -> later() && shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "-1".equals(i.getStringExtra("stateName"))));
         assertEquals(View.GONE, banner.getVisibility());
@@ -159,20 +156,16 @@ public class ImportExportTest extends DiskTest {
     private static void confirmUnpluggedThenPlugged(Activity second, File usb, String job) {
         File unplugged = new File(usb.getParentFile(), "away");
         assertTrue(usb.renameTo(unplugged));
-        ok(second);
+        clickText(second, "确定");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(job + "失败"));
         assertFalse(ShadowToast.showedToast(job + "中") || second.isFinishing());
 
         assertTrue(unplugged.renameTo(usb));
-        ok(second);
+        clickText(second, "确定");
         waitFor(second::isFinishing);
         assertEquals(job + "中", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** What the first row of a history list shows: where from and to, and how it ended. */

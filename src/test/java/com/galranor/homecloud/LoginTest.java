@@ -5,14 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -25,26 +20,16 @@ import com.galranor.homecloud.service.LoginCheckService;
 import com.galranor.homecloud.utils.PreferencesUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Properties;
 
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /** The login screen (issue 6, jobs 1-3) and the login check of LoginCheckService (job 8). */
 public class LoginTest extends BoxTest {
-
-    private LoginActivity loginScreen(String user, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_username)).setText(user);
-        ((EditText) login.findViewById(R.id.login_et_password)).setText(password);
-        return login;
-    }
 
     @Test
     public void loginKeepsTheAccountAndOpensMain() throws Exception {
@@ -60,9 +45,9 @@ public class LoginTest extends BoxTest {
 
     @Test
     public void refusedLoginsSayWhy() {
-        LoginActivity login = loginScreen("homecloud", "654321");
+        LoginActivity login = loginScreen("homecloud", "654321").get();
         click(login, R.id.login_btn);
-        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("密码错误");
 
         ((EditText) login.findViewById(R.id.login_et_password)).setText(" ");
         click(login, R.id.login_btn);
@@ -70,11 +55,8 @@ public class LoginTest extends BoxTest {
 
         // the phone leaves the box's Wi-Fi and the box is gone
         box.stop();
-        WifiInfo otherWifi = ShadowWifiInfo.newInstance();
-        shadowOf(otherWifi).setSSID("home-router");
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(otherWifi);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        login = loginScreen("homecloud", "123456");
+        leaveBoxWifi();
+        login = loginScreen("homecloud", "123456").get();
         click(login, R.id.login_btn);
         assertEquals("登录失败，请检查您的网络", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -82,7 +64,7 @@ public class LoginTest extends BoxTest {
 
     @Test
     public void eyeTogglesThePasswordsVisibility() {
-        LoginActivity login = loginScreen("homecloud", "123456");
+        LoginActivity login = loginScreen("homecloud", "123456").get();
         EditText password = (EditText) login.findViewById(R.id.login_et_password);
         password.requestFocus();
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_iv_see).getVisibility());
@@ -97,14 +79,14 @@ public class LoginTest extends BoxTest {
 
     @Test
     public void fiveQuickTapsResetTheParentPassword() throws Exception {
-        LoginActivity login = loginScreen("", "");
+        LoginActivity login = loginScreen("", "").get();
         resetParentPassword(login);
-        waitFor(() -> "重置家长密码成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("重置家长密码成功");
         assertEquals("RESET_PASSWORD_PLACEHOLDER", boxFile("users.properties").getProperty("homecloud"));
 
         box.stop();
         resetParentPassword(login);
-        waitFor(() -> "重置家长密码失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("重置家长密码失败");
     }
 
     private void resetParentPassword(LoginActivity login) {
@@ -120,8 +102,8 @@ public class LoginTest extends BoxTest {
     public void refusedTokenLeadsBackToTheLoginScreen() throws Exception {
         login("homecloud", "123456");
         // the administrator's password is changed elsewhere: the box no longer takes the saved token
-        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8000/galranor/changePassword/")
-                .post(new FormBody.Builder().add("email", "homecloud").add("password", "abcdef").build()).build()).execute().close();
+        box(new Request.Builder().url("http://127.0.0.1:8000/galranor/changePassword/")
+                .post(new FormBody.Builder().add("email", "homecloud").add("password", "abcdef").build()));
         startService(LoginCheckService.class);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();

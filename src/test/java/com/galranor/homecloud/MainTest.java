@@ -6,14 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.provider.Settings;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,11 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Properties;
 
 /** MainActivity after a login (issue 6, jobs 4-6): tabs, upload popup, Back, storage labels, start-up chores. */
@@ -45,11 +37,7 @@ public class MainTest extends BoxTest {
 
     @Before
     public void tenGigabyteBox() throws Exception {
-        Files.write(new File(box.dataDir(), "capacity").toPath(), "10737418240".getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        write(box.dataDir(), "capacity", "10737418240");
     }
 
     @Test
@@ -57,12 +45,10 @@ public class MainTest extends BoxTest {
         MainActivity main = (MainActivity) login("homecloud", "123456");
         startService(CheckDirStateService.class);
         waitFor(() -> ACache.get(app).getAsString("allDir") != null);
-        TabLayout tabs = (TabLayout) main.findViewById(R.id.main_tablayout);
         FragmentManager fragments = main.getSupportFragmentManager();
         String[] shown = {"PrivateFragment", "SharedFragment", null, "TransmissionFragment", "MoreFragment"};
         for (int tab : new int[]{1, 3, 4, 0, 1}) {
-            tabs.getTabAt(tab).select();
-            shadowOf(Looper.getMainLooper()).idle();
+            selectTab(main, tab);
             for (String tag : new String[]{"PrivateFragment", "SharedFragment", "TransmissionFragment", "MoreFragment"}) {
                 assertEquals(tag, tag.equals(shown[tab]), fragments.findFragmentByTag(tag).isVisible());
             }
@@ -98,15 +84,11 @@ public class MainTest extends BoxTest {
         assertEquals("可用:10G/总容量:10G", text(main, R.id.more_username_dir));
 
         box.stop();
-        WifiInfo otherWifi = ShadowWifiInfo.newInstance();
-        shadowOf(otherWifi).setSSID("home-router");
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(otherWifi);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        leaveBoxWifi();
         waitFor(() -> text(main, R.id.private_storage_tv).equals("！设备未连接"));
         assertEquals("！设备未连接", text(main, R.id.shared_storage_tv));
         assertEquals("！设备未连接", text(main, R.id.more_username_dir));
-        click(main, R.id.private_storage_tv);
-        Activity noConnect = startNext(main);
+        Activity noConnect = open(main, R.id.private_storage_tv);
         assertTrue(noConnect instanceof NoConnectActivity);
         click(noConnect, R.id.no_connect_wifi_setting_btn);
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(noConnect).getNextStartedActivity().getAction());
@@ -120,13 +102,13 @@ public class MainTest extends BoxTest {
         assertEquals(boxInfo.getProperty("soft_version"), ACache.get(app).getAsString("ServiceCode"));
         assertEquals(boxInfo.getProperty("uuid"), ACache.get(app).getAsString("serviceUUID"));
         File record = new File(box.dataDir(), "vendor/devices/" + FileUtil.getMac().replace(":", "") + ".json");
-        assertEquals(boxInfo.getProperty("uuid"), new JSONObject(new String(Files.readAllBytes(record.toPath()), StandardCharsets.UTF_8)).getString("serverUuid"));
+        assertEquals(boxInfo.getProperty("uuid"), new JSONObject(read(record)).getString("serverUuid"));
 
         // a later start posts the phone again with the uuid and version it keeps
         assertTrue(record.delete());
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(record::exists);
-        JSONObject again = new JSONObject(new String(Files.readAllBytes(record.toPath()), StandardCharsets.UTF_8));
+        JSONObject again = new JSONObject(read(record));
         assertEquals(boxInfo.getProperty("uuid"), again.getString("serverUuid"));
         assertEquals("V1.0.0", again.getString("serverVersion"));
         assertEquals("V1.0.0", again.getJSONObject("softwareVersion").getString("version"));

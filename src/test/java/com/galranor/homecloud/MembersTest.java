@@ -2,31 +2,22 @@ package com.galranor.homecloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 
 /** More tab → member management (administrator only). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,11 +33,7 @@ public class MembersTest extends MoreTabTest {
 
     /** The names the grid shows, the last cell ("add") as "". */
     private List<String> names() {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.item_member_manage_username)).getText().toString());
-        }
-        return names;
+        return texts(grid, R.id.item_member_manage_username);
     }
 
     private View cell(String name) {
@@ -58,18 +45,9 @@ public class MembersTest extends MoreTabTest {
         grid.performItemClick(grid.getChildAt(position), position, position);
     }
 
-    /** The users and passwords the box holds. */
-    private Properties boxUsers() throws Exception {
-        Properties users = new Properties();
-        try (InputStreamReader in = new InputStreamReader(new FileInputStream(new File(box.dataDir(), "users.properties")), "UTF-8")) {
-            users.load(in);
-        }
-        return users;
-    }
-
     private void addInDialog(String name) {
         tapCell("");
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_add_member_ed)).setText(name);
+        field().setText(name);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
     }
 
@@ -82,10 +60,10 @@ public class MembersTest extends MoreTabTest {
         addInDialog("dad");
         waitFor(() -> names().contains("dad"));
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("123456", boxUsers().getProperty("dad"));
+        assertEquals("123456", boxFile("users.properties").getProperty("dad"));
         assertEquals("", names().get(names().size() - 1));
         addInDialog("dad");
-        waitFor(() -> "添加的成员已经存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("添加的成员已经存在");
     }
 
     @Test
@@ -93,10 +71,10 @@ public class MembersTest extends MoreTabTest {
         addMember("mum", "secret");
         openMembers();
         tapCell("mum");
-        assertEquals("确认重置该用户密码?", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals("确认重置该用户密码?", dialogText());
         answerDialog(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> "重置成员密码成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("123456", boxUsers().getProperty("mum"));
+        waitForToast("重置成员密码成功");
+        assertEquals("123456", boxFile("users.properties").getProperty("mum"));
     }
 
     @Test
@@ -108,7 +86,7 @@ public class MembersTest extends MoreTabTest {
         tap(cell("mum").findViewById(R.id.item_member_manage_delete_iv));
         waitFor(() -> !names().contains("mum"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertNull(boxUsers().getProperty("mum"));
+        assertNull(boxFile("users.properties").getProperty("mum"));
         assertNull(library("mum", false));
         clickText((Activity) grid.getContext(), "取消");
         waitFor(() -> cell("homecloud").findViewById(R.id.item_member_manage_delete_iv).getVisibility() == View.GONE);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,7 +46,7 @@ public class MoreTest extends MoreTabTest {
     /** Taps the avatar and the popup's button with this id. */
     private void avatarPopup(int button) {
         tap(moreView(R.id.more_circle));
-        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(button));
+        tapInPopup(button);
     }
 
     @Test
@@ -56,7 +54,7 @@ public class MoreTest extends MoreTabTest {
         image(new File(box.dataDir(), "avatars/homecloud"), Color.BLUE, Bitmap.CompressFormat.PNG);
         openMore("homecloud", "123456");
         // MainActivity asked for the disk poller; it runs as Android would run it.
-        Robolectric.buildService(CheckDirStateService.class, startedService(CheckDirStateService.class)).create().startCommand(0, 1);
+        startService(CheckDirStateService.class);
         TextView capacity = (TextView) moreView(R.id.more_username_dir);
         waitFor(() -> capacity.getText().toString().matches("可用:.+/总容量:.+"));
         assertEquals("homecloud", ((TextView) moreView(R.id.more_username_tv)).getText().toString());
@@ -94,13 +92,9 @@ public class MoreTest extends MoreTabTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         openMore("homecloud", "123456");
         avatarPopup(R.id.popupwindow_avatar_pictures);
-        // The camera app takes the photo into the place the app gave it.
         Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        try (Cursor row = app.getContentResolver().query(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), null, null, null, null)) {
-            row.moveToFirst();
-            image(new File(row.getString(row.getColumnIndex(MediaStore.MediaColumns.DATA))), Color.GREEN, Bitmap.CompressFormat.JPEG);
-        }
+        image(cameraOutput(camera), Color.GREEN, Bitmap.CompressFormat.JPEG);
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
         waitForAvatar(Color.GREEN);
         assertTrue(new File(box.dataDir(), "avatars/homecloud").isFile());
@@ -110,11 +104,10 @@ public class MoreTest extends MoreTabTest {
     public void avatarTheBoxRefusesToasts() throws Exception {
         openMore("homecloud", "123456");
         avatarPopup(R.id.popupwindow_avatar_photo);
-        File notAnImage = new File(app.getFilesDir(), "notes.png");
-        Files.write(notAnImage.toPath(), "no picture".getBytes());
+        File notAnImage = write(app.getFilesDir(), "notes.png", "no picture");
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(notAnImage)));
-        waitFor(() -> "上传头像失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("上传头像失败");
         assertTrue(!new File(box.dataDir(), "avatars/homecloud").exists());
     }
 }

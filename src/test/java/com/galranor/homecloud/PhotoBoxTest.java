@@ -5,13 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galranor.homecloud.activity.photo.PhotoHomeActivity;
 
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -44,14 +42,18 @@ public abstract class PhotoBoxTest extends BoxTest {
     /** Login, the private tab's 图片 row: the photo screen once its grid has loaded. */
     PhotoHomeActivity openPhotos() {
         Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
-        click(main, R.id.private_photo_linear);
-        PhotoHomeActivity photos = (PhotoHomeActivity) startNext(main);
+        PhotoHomeActivity photos = (PhotoHomeActivity) open(main, R.id.private_photo_linear);
         waitFor(() -> grid(photos).getAdapter() != null);
         return photos;
     }
 
     static RecyclerView grid(Activity photos) {
         return photos.findViewById(R.id.photo_grid_recycler);
+    }
+
+    /** The title of the (support library) alert dialog shown last. */
+    static String dialogTitle() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString();
     }
 
     /** Long-press the grid's tile at the first of these rows, then tap the tiles at all of them. */
@@ -62,20 +64,5 @@ public abstract class PhotoBoxTest extends BoxTest {
         for (int row : rows) {
             grid.getChildAt(row).findViewById(R.id.item_photo_grid_iv).performClick();
         }
-    }
-
-    /** Taps the view with this id in the popup window shown last (bottom bar, share or more menu, sorting). */
-    static void tapInPopup(int id) {
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A TitleBar's parts: 0 the back button, 1 the title, 2 the actions. */
-    static View titlePart(Activity activity, int titleBar, int part) {
-        return ((ViewGroup) activity.findViewById(titleBar)).getChildAt(part);
-    }
-
-    static String title(Activity activity, int titleBar) {
-        return ((TextView) titlePart(activity, titleBar, 1)).getText().toString();
     }
 }

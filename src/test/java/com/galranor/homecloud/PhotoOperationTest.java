@@ -9,14 +9,11 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,7 +22,6 @@ import com.galranor.homecloud.activity.photo.PhotoHomeActivity;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,27 +48,14 @@ public class PhotoOperationTest extends PhotoBoxTest {
         return new File(library(BoxServer.ADMIN, shared), "图片");
     }
 
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** In the move/copy picker the photo screen started: the top folder, then its confirm action. */
     static Activity pickFolder(Activity photos, String folder) {
         Activity picker = startNext(photos);
         RecyclerView folders = picker.findViewById(R.id.file_transfer_recyclerview);
         waitFor(() -> folders.getChildCount() > 0);
-        for (int i = 0; i < folders.getChildCount(); i++) {
-            View row = folders.getChildAt(i);
-            if (folder.equals(((TextView) row.findViewById(R.id.item_file_transfer_tv_name)).getText().toString())) {
-                row.performClick();
-            }
-        }
+        folders.getChildAt(texts(folders, R.id.item_file_transfer_tv_name).indexOf(folder)).performClick();
         Activity target = startNext(picker);
-        ((ViewGroup) titlePart(target, R.id.ordinary_titlebar, 2)).getChildAt(0).performClick();
+        action(target, R.id.ordinary_titlebar, 0).performClick();
         waitFor(picker::isFinishing);
         return picker;
     }
@@ -83,7 +66,7 @@ public class PhotoOperationTest extends PhotoBoxTest {
         select(photos, 1, 2);
         assertEquals(View.GONE, photos.findViewById(R.id.ordinary_titlebar).getVisibility());
         assertEquals("已选择2/50", title(photos, R.id.operating_titlebar));
-        ((ViewGroup) titlePart(photos, R.id.operating_titlebar, 2)).getChildAt(0).performClick(); // 取消
+        action(photos, R.id.operating_titlebar, 0).performClick(); // 取消
         assertEquals(View.VISIBLE, photos.findViewById(R.id.ordinary_titlebar).getVisibility());
 
         select(photos, 1);
@@ -92,7 +75,7 @@ public class PhotoOperationTest extends PhotoBoxTest {
         assertEquals(View.VISIBLE, photos.findViewById(R.id.ordinary_titlebar).getVisibility());
         assertFalse(photos.isFinishing());
 
-        ((ViewGroup) titlePart(photos, R.id.ordinary_titlebar, 2)).getChildAt(0).performClick(); // the title's more icon
+        action(photos, R.id.ordinary_titlebar, 0).performClick(); // the title's more icon
         assertEquals(View.VISIBLE, photos.findViewById(R.id.operating_titlebar).getVisibility());
         assertEquals("已选择0/50", title(photos, R.id.operating_titlebar));
     }
@@ -125,8 +108,8 @@ public class PhotoOperationTest extends PhotoBoxTest {
         list.getChildAt(0).performClick();
         list.getChildAt(1).performClick();
         tapInPopup(R.id.popupwindow_on_long_more_delete_linear);
-        assertEquals("是否确定删除?", ((TextView) dialog().findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("是否确定删除?", dialogTitle());
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitForToast("删除成功");
         assertEquals(0, pictures(false).list().length);
         try (Stream<Path> trash = Files.walk(new File(box.dataDir(), "trash").toPath())) {
@@ -142,15 +125,13 @@ public class PhotoOperationTest extends PhotoBoxTest {
         select(photos, 2);
         tapInPopup(R.id.popupwindow_on_long_more_linear);
         tapInPopup(R.id.popupwindow_more_rename);
-        AlertDialog rename = dialog();
-        EditText name = (EditText) ((ViewGroup) rename.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
+        EditText name = field();
         assertEquals("a", name.getText().toString());
         name.setText("sea:side");
-        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("文件名不能包含： / \\ :", ShadowToast.getTextOfLatestToast());
         name.setText("seaside");
-        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitForToast("重命名成功");
         assertTrue(new File(pictures(false), "seaside.png").isFile());
         assertFalse(new File(pictures(false), "a.png").exists());
@@ -188,12 +169,11 @@ public class PhotoOperationTest extends PhotoBoxTest {
     public void collectFromTheSharedTabToThePrivateLibrary() throws Exception {
         Files.move(photo("a.png", 10, NOON).toPath(), new File(pictures(true), "a.png").toPath());
         Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
-        click(main, R.id.shared_photo_linear);
-        Activity photos = startNext(main);
+        Activity photos = open(main, R.id.shared_photo_linear);
         waitFor(() -> grid(photos).getChildCount() == 2);
         select(photos, 1);
         tapInPopup(R.id.popupwindow_on_long_more_shared_linear);
-        TextView collect = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popupwindow_shared_tv);
+        TextView collect = (TextView) popup(R.id.popupwindow_shared_tv);
         assertEquals("收藏到私密", collect.getText().toString());
         tapInPopup(R.id.popupwindow_shared_shared_linear);
         waitForToast("分享成功");
@@ -208,13 +188,13 @@ public class PhotoOperationTest extends PhotoBoxTest {
         tapInPopup(R.id.popupwindow_on_long_more_download_linear); // the queue fetches one after the other
         assertEquals("开始下载任务", ShadowToast.getTextOfLatestToast());
         select(photos, 1, 2);
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popupwindow_on_long_more_download_linear).performClick();
+        popup(R.id.popupwindow_on_long_more_download_linear).performClick();
         assertTrue(ShadowToast.showedToast("选中的文件已经存在下载队列中"));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         String handedOn = sent.get(sent.size() - 1).getStringExtra("fileBeanList");
         assertFalse(handedOn.contains("a.png") && handedOn.contains("b.png"));
-        waitFor(() -> new File(Environment.getExternalStorageDirectory(), "HomeCloud/a.png").isFile()
-                && new File(Environment.getExternalStorageDirectory(), "HomeCloud/b.png").isFile());
+        waitFor(() -> phoneCopy("a.png").isFile()
+                && phoneCopy("b.png").isFile());
     }
 
     static void shareTo(Activity photos, int platform, int... rows) {
@@ -233,7 +213,7 @@ public class PhotoOperationTest extends PhotoBoxTest {
         waitForToast("分享成功ba.png");
         Intent send = shadowOf(photos).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "HomeCloud/CaChe/ba.png").isFile());
+        assertTrue(phoneCopy("CaChe/ba.png").isFile());
         assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/HomeCloud/CaChe/ba.png"));
 
         Files.delete(new File(pictures(false), "ba.png").toPath()); // a second share needs no box
@@ -242,7 +222,7 @@ public class PhotoOperationTest extends PhotoBoxTest {
 
         shareTo(photos, R.id.popupwindow_shared_circle_linear, 1); // a.png, whose name ends the cached ba.png
         waitForToast("分享成功a.png");
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "HomeCloud/CaChe/a.png").isFile());
+        assertTrue(phoneCopy("CaChe/a.png").isFile());
 
         shareTo(photos, R.id.popupwindow_shared_weibo_linear, 1, 2);
         assertEquals("只能分享一张", ShadowToast.getTextOfLatestToast());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -50,11 +49,7 @@ public class PhotoTest extends PhotoBoxTest {
     }
 
     static List<String> listNames(RecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.item_photo_home_tv_name)).getText().toString());
-        }
-        return names;
+        return texts(list, R.id.item_photo_home_tv_name);
     }
 
     static void sortBy(Activity photos, int option) {
@@ -96,33 +91,28 @@ public class PhotoTest extends PhotoBoxTest {
     public void cachedListingShowsAtOnceAndIsRefreshedQuietly() throws Exception {
         photo("a.png", 10, NOON);
         Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
-        click(main, R.id.private_photo_linear);
-        RecyclerView first = grid(startNext(main));
+        RecyclerView first = grid(open(main, R.id.private_photo_linear));
         waitFor(() -> first.getChildCount() == 2);
         box.stop();
         photo("b.png", 10, NOON - DAY);
-        click(main, R.id.private_photo_linear);
-        assertEquals(2, grid(startNext(main)).getChildCount()); // the box is away: the listing kept from before
+        assertEquals(2, grid(open(main, R.id.private_photo_linear)).getChildCount()); // the box is away: the listing kept from before
 
         box = BoxServer.start(box.dataDir(), 8000, 8080, 8090);
-        click(main, R.id.private_photo_linear);
-        RecyclerView grid = grid(startNext(main));
+        RecyclerView grid = grid(open(main, R.id.private_photo_linear));
         waitFor(() -> grid.getChildCount() == 4);
     }
 
     @Test
     public void emptyFolderShowsItsEmptyTextUntilAPhotoComes() throws Exception {
         Activity main = login(BoxServer.ADMIN, BoxServer.ADMIN_PASSWORD);
-        click(main, R.id.private_photo_linear);
-        Activity empty = startNext(main);
+        Activity empty = open(main, R.id.private_photo_linear);
         TextView text = empty.findViewById(R.id.photo_grid_tv);
         waitFor(() -> text.getVisibility() == View.VISIBLE);
         assertEquals("暂无图片", text.getText().toString());
         assertEquals(View.GONE, grid(empty).getVisibility());
 
         photo("a.png", 10, NOON); // the cached listing is empty, the box's is not
-        click(main, R.id.private_photo_linear);
-        Activity photos = startNext(main);
+        Activity photos = open(main, R.id.private_photo_linear);
         waitFor(() -> grid(photos).getChildCount() == 2);
         assertEquals(View.VISIBLE, grid(photos).getVisibility());
         assertEquals(View.GONE, photos.findViewById(R.id.photo_grid_tv).getVisibility());
@@ -140,7 +130,7 @@ public class PhotoTest extends PhotoBoxTest {
         RecyclerView pages = viewer.findViewById(R.id.image_display_recycler);
         View page = pages.findViewHolderForAdapterPosition(2).itemView;
         waitFor(() -> page.findViewById(R.id.item_image_display_pb).getVisibility() == View.GONE);
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "HomeCloud/a.png").isFile());
+        assertTrue(phoneCopy("a.png").isFile());
 
         pages.scrollBy(pages.getWidth(), 0);
         assertEquals("4/4", counter.getText().toString());
@@ -151,7 +141,7 @@ public class PhotoTest extends PhotoBoxTest {
         File a = photo("a.png", 40, NOON);
         PhotoHomeActivity photos = openPhotos();
         waitFor(() -> grid(photos).getChildCount() == 2);
-        File local = new File(Environment.getExternalStorageDirectory(), "HomeCloud/a.png");
+        File local = phoneCopy("a.png");
         local.getParentFile().mkdirs();
         Files.move(a.toPath(), local.toPath()); // the box can no longer hand it out
         grid(photos).getChildAt(1).findViewById(R.id.item_photo_grid_iv).performClick();

@@ -10,11 +10,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import com.galranor.homecloud.bean.FileBean;
 import com.galranor.homecloud.utils.PreferencesUtils;
@@ -23,14 +21,11 @@ import com.google.gson.Gson;
 
 import org.robolectric.shadows.ShadowActivity;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
-
-import javax.imageio.ImageIO;
 
 import box.BoxServer;
 import okhttp3.Dispatcher;
@@ -38,12 +33,6 @@ import okhttp3.OkHttpClient;
 
 /** What the upload, download and transmission tests share: the transmission tab's lists and the app's HTTP answers. */
 public abstract class TransferTest extends BoxTest {
-
-    /** Selects a tab of MainActivity (0 私密, 1 共享, 3 传输, 4 更多) as a tap does. */
-    static void selectTab(Activity main, int position) {
-        ((TabLayout) main.findViewById(R.id.main_tablayout)).getTabAt(position).select();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The view of a child of the transmission tab ("UploadingFragment", "DownloadingFragment", ...). */
     static View child(Activity main, String tag) {
@@ -95,21 +84,16 @@ public abstract class TransferTest extends BoxTest {
 
     /** A file the phone holds in its external storage; .jpg files are real pictures. */
     static File phoneFile(String name) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), name);
-        f.getParentFile().mkdirs();
         if (name.endsWith(".jpg")) {
-            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
-        } else {
-            Files.write(f.toPath(), ("content of " + name).getBytes("UTF-8"));
+            return picture(new File(Environment.getExternalStorageDirectory(), name));
         }
-        return f;
+        return write(Environment.getExternalStorageDirectory(), name, "content of " + name);
     }
 
     /** Taps the upload tab, then one entry of its popup; returns the outside app's intent. */
     static ShadowActivity.IntentForResult pick(Activity main, int entry) {
         click(main, R.id.main_tab_upload_iv);
-        PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(entry).performClick();
+        popup(entry).performClick();
         shadowOf(main).getNextStartedActivity(); // taken off the list of all starts too, so a later login finds its own
         return shadowOf(main).getNextStartedActivityForResult();
     }
@@ -128,19 +112,14 @@ public abstract class TransferTest extends BoxTest {
     /** A file in the administrator's private library on the box; .jpg files are real pictures. */
     File boxFile(String path, int size) throws Exception {
         File f = new File(library(BoxServer.ADMIN, false), path);
-        f.getParentFile().mkdirs();
         if (path.endsWith(".jpg")) {
-            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
-        } else {
-            byte[] bytes = new byte[size];
-            new Random(size).nextBytes(bytes);
-            Files.write(f.toPath(), bytes);
+            return picture(f);
         }
+        f.getParentFile().mkdirs();
+        byte[] bytes = new byte[size];
+        new Random(size).nextBytes(bytes);
+        Files.write(f.toPath(), bytes);
         return f;
-    }
-
-    static File phoneCopy(String name) {
-        return new File(Environment.getExternalStorageDirectory(), "HomeCloud/" + name);
     }
 
     static void assertSame(File onBox, File onPhone) throws Exception {

@@ -18,9 +18,7 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.provider.OpenableColumns;
 import android.provider.Settings;
-import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galranor.homecloud.activity.MainActivity;
 import com.galranor.homecloud.activity.more.AboutUsActivity;
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -43,10 +40,8 @@ public class UpdateTest extends BoxTest {
     private final String device = FileUtil.getMac().replace(":", "");
 
     private void keepStrategy(String level) throws Exception {
-        File strategy = new File(box.dataDir(), "vendor/strategies/" + device + ".json");
-        strategy.getParentFile().mkdirs();
-        String json = "{\"strategyName\":\"s1\",\"targetVersion\":\"V1.1.0\",\"allVersion\":false,\"sourceVersion\":[\"V1.0.0\"],\"level\":\"" + level + "\"}";
-        Files.write(strategy.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        write(box.dataDir(), "vendor/strategies/" + device + ".json",
+                "{\"strategyName\":\"s1\",\"targetVersion\":\"V1.1.0\",\"allVersion\":false,\"sourceVersion\":[\"V1.0.0\"],\"level\":\"" + level + "\"}");
     }
 
     private static int visibility(Activity activity, int id) {
@@ -64,9 +59,8 @@ public class UpdateTest extends BoxTest {
         waitFor(() -> ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(log -> log.msg.contains("status=404")));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(View.GONE, visibility(main, R.id.main_tab_more_img));
-        click(main, R.id.more_version_linear);
-        Activity about = startNext(main);
-        assertEquals("当前版本：V1.0.0", ((TextView) about.findViewById(R.id.about_us_version_tv)).getText().toString());
+        Activity about = open(main, R.id.more_version_linear);
+        assertEquals("当前版本：V1.0.0", text(about, R.id.about_us_version_tv));
         assertEquals(View.GONE, visibility(about, R.id.about_us_new_version_tv));
 
         keepStrategy("弱提示升级");
@@ -74,13 +68,13 @@ public class UpdateTest extends BoxTest {
         waitFor(() -> visibility(weak, R.id.main_tab_more_img) == View.VISIBLE);
         assertEquals(View.VISIBLE, visibility(weak, R.id.about_us_bt));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        ((TabLayout) weak.findViewById(R.id.main_tablayout)).getTabAt(4).select();
+        selectTab(weak, 4);
         assertEquals(View.GONE, visibility(weak, R.id.main_tab_more_img));
         click(weak, R.id.more_version_linear);
         assertEquals(View.GONE, visibility(weak, R.id.about_us_bt));
         about = startNext(weak);
         assertTrue(about instanceof AboutUsActivity);
-        assertEquals("发现新版本：V1.1.0", ((TextView) about.findViewById(R.id.about_us_new_version_tv)).getText().toString());
+        assertEquals("发现新版本：V1.1.0", text(about, R.id.about_us_new_version_tv));
 
         keepStrategy("强提示升级");
         MainActivity strong = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -102,10 +96,7 @@ public class UpdateTest extends BoxTest {
     @Test
     public void upgradeDownloadsRecordsAndInstalls() throws Exception {
         keepStrategy("强制升级");
-        byte[] apkBytes = "the new app".getBytes(StandardCharsets.UTF_8);
-        File update = new File(box.dataDir(), "vendor/updates/V1.1.0.apk");
-        update.getParentFile().mkdirs();
-        Files.write(update.toPath(), apkBytes);
+        byte[] apkBytes = Files.readAllBytes(write(box.dataDir(), "vendor/updates/V1.1.0.apk", "the new app").toPath());
         // the system reads the package name and signature of the downloaded file
         PackageManager packageManager = app.getPackageManager();
         Signature[] signatures = {new Signature("0a0b0c")};
@@ -125,7 +116,7 @@ public class UpdateTest extends BoxTest {
         assertEquals("安装应用需要打开未知来源权限，请去设置中开启权限", shadowOf(ask).getTitle());
         assertArrayEquals(apkBytes, Files.readAllBytes(apk.toPath()));
         File[] records = new File(box.dataDir(), "vendor/records").listFiles();
-        assertEquals("待升级", new JSONObject(new String(Files.readAllBytes(records[0].toPath()), StandardCharsets.UTF_8)).getString("state"));
+        assertEquals("待升级", new JSONObject(read(records[0])).getString("state"));
 
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -147,6 +138,6 @@ public class UpdateTest extends BoxTest {
         waitFor(() -> new File(box.dataDir(), "vendor/records").listFiles().length == 2);
         File[] both = new File(box.dataDir(), "vendor/records").listFiles();
         Arrays.sort(both);
-        assertEquals("升级成功", new JSONObject(new String(Files.readAllBytes(both[1].toPath()), StandardCharsets.UTF_8)).getString("state"));
+        assertEquals("升级成功", new JSONObject(read(both[1])).getString("state"));
     }
 }
