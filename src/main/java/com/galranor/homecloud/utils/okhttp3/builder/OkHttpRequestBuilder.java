@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.galranor.homecloud.utils.okhttp3.response.IResponseHandler;
 
 import java.io.IOException;
+import java.net.SocketTimeoutException;
 import java.nio.charset.Charset;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -117,7 +118,8 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
                 runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        responseHandler.onFailure(0, e.toString());
+                        // 读超时有两种说法（socket的"Read timed out"和okio的"timeout"），调用方只认后者
+                        responseHandler.onFailure(0, e instanceof SocketTimeoutException ? "java.net.SocketTimeoutException: timeout" : e.toString());
                     }
                 });
             }
