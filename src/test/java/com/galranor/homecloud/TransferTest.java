@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import box.BoxServer;
 import okhttp3.Dispatcher;
@@ -55,10 +56,12 @@ public abstract class TransferTest extends BoxTest {
         return ((OkHttpClient) client.get(null)).dispatcher();
     }
 
-    /** Runs the main thread's tasks one at a time until the app has an HTTP call under way. */
+    /** Runs the main thread's tasks one at a time until the app has sent a new HTTP call (also one already answered). */
     static void runUntilCalling() throws Exception {
+        ThreadPoolExecutor calls = (ThreadPoolExecutor) http().executorService();
+        long sent = calls.getTaskCount();
         long end = System.currentTimeMillis() + 15000;
-        while (http().runningCallsCount() + http().queuedCallsCount() == 0) {
+        while (calls.getTaskCount() == sent) {
             if (System.currentTimeMillis() > end) {
                 fail("no call");
             }
