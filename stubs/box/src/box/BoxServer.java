@@ -204,14 +204,19 @@ public final class BoxServer extends Service {
 
     /** [size, used, free] of the box's disk in bytes. */
     long[] disk() throws IOException {
-        File capacity = new File(data, "capacity");
-        if (capacity.exists()) {
-            long size = Long.parseLong(new String(Files.readAllBytes(capacity.toPath()), StandardCharsets.UTF_8).trim());
+        Long size = setting("capacity");
+        if (size != null) {
             long used = du(new File(data, "libraries")) + du(new File(data, "trash"));
             return new long[]{size, used, Math.max(0, size - used)};
         }
-        long size = data.getTotalSpace(), free = data.getUsableSpace();
-        return new long[]{size, size - free, free};
+        long total = data.getTotalSpace(), free = data.getUsableSpace();
+        return new long[]{total, total - free, free};
+    }
+
+    /** The number kept in the data folder's file of this name, null without one. */
+    Long setting(String name) throws IOException {
+        File f = new File(data, name);
+        return f.exists() ? Long.valueOf(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).trim()) : null;
     }
 
     @Override

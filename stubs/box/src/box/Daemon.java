@@ -264,9 +264,9 @@ final class Daemon extends Service {
             to.getParentFile().mkdirs();
             Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
             schedule(++done * 100 / total);
-            File step = new File(box.data, "step-ms");
-            if (step.exists()) {
-                Thread.sleep(Long.parseLong(new String(Files.readAllBytes(step.toPath()), StandardCharsets.UTF_8).trim()));
+            Long step = box.setting("step-ms");
+            if (step != null) {
+                Thread.sleep(step);
             }
         }
 

@@ -75,10 +75,10 @@ abstract class Service implements HttpHandler {
             r = new Req(ex, tmp);
             serve(r);
         } catch (Fail f) {
-            send(ex, f.code, "text/plain; charset=utf-8", f.getMessage().getBytes(StandardCharsets.UTF_8));
+            error(ex, f.code, f.getMessage());
         } catch (Throwable e) {
             e.printStackTrace();
-            send(ex, 500, "text/plain; charset=utf-8", e.toString().getBytes(StandardCharsets.UTF_8));
+            error(ex, 500, e.toString());
         } finally {
             if (r != null) {
                 for (File f : r.files.values()) {
@@ -89,14 +89,18 @@ abstract class Service implements HttpHandler {
         }
     }
 
-    private static void send(HttpExchange ex, int code, String type, byte[] body) {
+    private static void error(HttpExchange ex, int code, String text) {
         try {
-            ex.getResponseHeaders().set("Content-Type", type);
-            ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-            ex.getResponseBody().write(body);
+            send(ex, code, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         } catch (IOException ignored) {
             // the reply had already begun or the client went away
         }
+    }
+
+    static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        ex.getResponseBody().write(body);
     }
 
     /** An error reply: the status code and the text the app gets. */
@@ -234,9 +238,7 @@ abstract class Service implements HttpHandler {
         }
 
         void send(int code, String type, byte[] body) throws IOException {
-            ex.getResponseHeaders().set("Content-Type", type);
-            ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-            ex.getResponseBody().write(body);
+            Service.send(ex, code, type, body);
         }
 
         void text(int code, String s) throws IOException {
