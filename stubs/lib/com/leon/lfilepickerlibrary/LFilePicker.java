@@ -59,7 +59,7 @@ public class LFilePicker {
         return this;
     }
 
-    //过滤大小，单位 KB；不设则不过滤
+    //过滤大小，单位字节；不设则不过滤
     public LFilePicker withFileSize(long fileSize) {
         this.fileSize = fileSize;
         return this;

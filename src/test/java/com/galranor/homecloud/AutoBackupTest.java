@@ -62,7 +62,7 @@ public class AutoBackupTest extends MoreTabTest {
 
     @Test
     public void switchesBackUpThePhotosAndVideosTheBoxLacks() throws Exception {
-        take(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.jpg");
+        take(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "ab.jpg"); // holds the box's b.jpg in its name
         take(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "b.jpg");
         take(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "v.mp4");
         write(library("homecloud", false), "图片/b.jpg", "on the box");
@@ -73,7 +73,7 @@ public class AutoBackupTest extends MoreTabTest {
         ServiceController<?> photos = startService(AutomaticBackupPhotoIntentService.class);
         ServiceController<?> videos = startService(AutomaticBackupVideoIntentService.class);
         waitFor(() -> folder("图片").length == 2 && folder("视频").length == 1);
-        assertArrayEquals(new String[]{"a.jpg", "b.jpg"}, folder("图片"));
+        assertArrayEquals(new String[]{"ab.jpg", "b.jpg"}, folder("图片"));
         assertEquals("on the box", read(new File(library("homecloud", false), "图片/b.jpg")));
         assertArrayEquals(new String[]{"v.mp4"}, folder("视频"));
         photos.destroy();
@@ -118,6 +118,7 @@ public class AutoBackupTest extends MoreTabTest {
         tap(openAutoBackup(), R.id.auto_back_up_photo_sw);
         waitFor(() -> PreferencesUtils.getString(app, "picFolderDetailsBeanAutoCommit") != null);
         take(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "new.jpg");
+        write(library("homecloud", false), "图片/ew.jpg", "a name inside new.jpg");
         openMore("homecloud", "123456");
         Intent atLaunch = started(AutomaticBackupPhotoIntentService.class);
         assertEquals(Collections.singletonList(Environment.getExternalStorageDirectory() + "/DCIM/new.jpg"),

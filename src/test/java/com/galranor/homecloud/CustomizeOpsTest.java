@@ -110,6 +110,9 @@ public class CustomizeOpsTest extends BoxTest {
         waitFor(() -> names(people, LIST, NAME).contains("z.mp3"));
         assertTrue(new File(dir, "z.mp3").isFile());
         assertEquals(Arrays.asList("Sub", "d.mp4", "z.mp3", "a.jpg"), names(people, LIST, NAME));
+        click(people, R.id.customize_details_sort_linear);
+        popup(R.id.popupwindow_sorting_size).performClick();
+        assertEquals(Arrays.asList("Sub", "z.mp3", "d.mp4", "a.jpg"), names(people, LIST, NAME));
     }
 
     @Test
@@ -165,5 +168,17 @@ public class CustomizeOpsTest extends BoxTest {
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(landscape, "a.jpg").isFile() && new File(landscape, "b.mp3").isFile());
         assertEquals(Arrays.asList("Sub", "a.jpg", "b.mp3", "d.mp4"), names(people, LIST, NAME));
+
+        // A sibling whose name starts with the moved folder's is no sub-folder of it.
+        new File(library("homecloud", false), "人物/Sub2").mkdirs();
+        select(people, LIST, 0);
+        popup(R.id.popupwindow_on_long_more_linear).performClick();
+        popup(R.id.popupwindow_more_move).performClick();
+        Activity folders = startNext(people);
+        waitFor(() -> rows(folders, R.id.file_transfer_recyclerview).size() == 2);
+        Activity inPeople = CustomizeTest.tap(folders, R.id.file_transfer_recyclerview, 0);
+        waitFor(() -> rows(inPeople, R.id.file_transfer_public_recyclerview).size() == 2);
+        action(CustomizeTest.tap(inPeople, R.id.file_transfer_public_recyclerview, 1), R.id.ordinary_titlebar, 0).performClick();
+        waitFor(() -> new File(library("homecloud", false), "人物/Sub2/Sub").isDirectory());
     }
 }

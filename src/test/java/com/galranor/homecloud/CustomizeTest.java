@@ -239,14 +239,20 @@ public class CustomizeTest extends BoxTest {
     @Test
     public void openItemShowsImagesFromTheTappedOnePlaysAndOpensFiles() throws Exception {
         files(new File(library("homecloud", false), "人物"), "Sub", "a.jpg", "b.jpg", "c.txt", "b.mp3", "e.bin", "d.mp4");
-        files(new File(library("homecloud", false), "人物/Sub"), "Deep", "x.jpg", "y.jpg");
+        files(new File(library("homecloud", false), "人物/Sub"), "Deep", "x.jpg", "y.jpg", "s.txt");
         Activity people = open(login("homecloud", "123456"), R.id.private_character_linear);
         waitFor(() -> rows(people, LIST).size() == 7);
+        // Saved files whose names hold the tapped ones: the tapped files are still fetched.
+        PreferencesUtils.putString(app, "cacheDocuments", "{\"old-c.txt\":\"/gone\",\"old-s.txt\":\"/gone\"}");
+        PreferencesUtils.putString(app, "cacheOther", "{\"old-e.bin\":\"/gone\"}");
 
         assertEquals("2/2", ((TextView) tap(people, LIST, 2).findViewById(R.id.image_display_tv)).getText().toString());
         Activity sub = tap(people, LIST, 0);
-        waitFor(() -> rows(sub, PUBLIC_LIST).size() == 3);
+        waitFor(() -> rows(sub, PUBLIC_LIST).size() == 4);
         assertEquals("1/2", ((TextView) tap(sub, PUBLIC_LIST, 1).findViewById(R.id.image_display_tv)).getText().toString());
+        rows(sub, PUBLIC_LIST).get(3).performClick();
+        waitFor(() -> shadowOf(sub).peekNextStartedActivity() != null);
+        assertEquals("s.txt", shadowOf(sub).getNextStartedActivity().getStringExtra("fileName"));
 
         for (int row : new int[]{4, 6}) {
             JZVideoPlayer player = (JZVideoPlayer) find(tap(people, LIST, row).getWindow().getDecorView(), JZVideoPlayer.class::isInstance);

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -21,9 +22,17 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import box.BoxServer;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The download queue of the transmission tab, fed by a category screen's "download" (a broadcast). Native graphics:
@@ -119,6 +128,37 @@ public class DownloadTest extends TransferTest {
         row(main).performClick();
         waitFor(() -> completed(main) == 2);
         assertSame(d, phoneCopy("d.txt"));
+    }
+
+    @Test
+    public void pausingADownloadLeavesTheUploadGoingOn() throws Exception {
+        boxFile("文档/d.txt", 3000);
+        Activity main = openDownloads();
+        download("文档", "文档", "d.txt");
+        runUntilCalling();
+        waitForAnswers(); // the file's link
+        // A call to a server that never answers takes the host's only place: the app's next calls wait in the queue.
+        http().setMaxRequestsPerHost(1);
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            Call held = new OkHttpClient.Builder().dispatcher(http()).build()
+                    .newCall(new Request.Builder().url("http://127.0.0.1:" + silent.getLocalPort()).build());
+            held.enqueue(new Callback() {
+                public void onFailure(Call call, IOException e) {
+                }
+
+                public void onResponse(Call call, Response response) {
+                }
+            });
+            shadowOf(Looper.getMainLooper()).idle(); // the download waits
+            answerGallery(main, phoneFile("DCIM/up.jpg"));
+            shadowOf(Looper.getMainLooper()).idle(); // the upload's link request waits
+            row(main).performClick();
+            held.cancel();
+        } finally {
+            http().setMaxRequestsPerHost(5);
+        }
+        waitFor(() -> new File(library(BoxServer.ADMIN, false), "图片/up.jpg").isFile());
+        assertEquals(R.drawable.tran_pause_icon, stateIcon(main));
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -84,9 +85,15 @@ public class ImportExportTest extends DiskTest {
     public void importBringsTheDisksFilesIntoTheChosenLibrary() throws Exception {
         File usb = disk("usb1");
         write(usb, "c.txt", "c");
+        try (RandomAccessFile big = new RandomAccessFile(new File(disk("usb2"), "big.iso"), "rw")) {
+            big.setLength(3L << 30); // a 3 GB disk (sparse), more than the box's free 1 GB
+        }
         Activity screen = openFromMore(loginAdmin(), R.id.disk_import_export);
         Activity cloud = open(screen, R.id.import_linearlayout);
         assertEquals("1.0GB", text(cloud, R.id.import_home_cloud_free_space));
+        RecyclerView disks = cloud.findViewById(R.id.rv_import_dir);
+        waitFor(() -> disks.getChildCount() == 2);
+        assertFalse(disks.getChildAt(1).findViewById(R.id.dirTo).isClickable());
         pick(cloud, R.id.rv_import_dir, R.id.dirTo);
         clickText(cloud, "确定");
         Activity second = startNext(cloud);

@@ -82,6 +82,8 @@ public class MembersTest extends MoreTabTest {
         addMember("mum", "secret");
         openMembers();
         cell("mum").performLongClick();
+        cell("mum").performLongClick();
+        assertNull(action((Activity) grid.getContext(), R.id.ordinary_titlebar, 1)); // one 取消 only
         waitFor(() -> cell("mum").findViewById(R.id.item_member_manage_delete_iv).getVisibility() == View.VISIBLE);
         tap(cell("mum").findViewById(R.id.item_member_manage_delete_iv));
         waitFor(() -> !names().contains("mum"));

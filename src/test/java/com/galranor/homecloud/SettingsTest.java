@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.galranor.homecloud.activity.LoginActivity;
 import com.galranor.homecloud.activity.more.setting.ChangePasswordActivity;
 import com.galranor.homecloud.activity.more.setting.NetStateActivity;
+import com.galranor.homecloud.data.ACache;
 import com.galranor.homecloud.utils.Constant;
 import com.galranor.homecloud.utils.PreferencesUtils;
 
@@ -44,6 +45,7 @@ public class SettingsTest extends MoreTabTest {
         assertEquals("0KB", size.getText().toString());
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, app.getCacheDir().list().length);
+        assertEquals("yes", ACache.get(app).getAsString("isConnect"));
     }
 
     @Test

@@ -1255,11 +1255,11 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         for (int i = 0; i < localPhotoPathsList.size(); ++i) {
 
             for (int j = 0; j < serverPhotoList.size(); ++j) {
-                // A local path counts as present on the server when a server file name appears
-                // anywhere in it. Example: server "IMG_1.jpg" covers both "/DCIM/IMG_1.jpg" and
+                // A local path counts as present on the server when its file name equals a server
+                // file name. Example: server "IMG_1.jpg" covers both "/DCIM/IMG_1.jpg" and
                 // "/Other/IMG_1.jpg". A path matching several names is added once per match, and
                 // the contains check below handles the repeats.
-                if (localPhotoPathsList.get(i).contains(serverPhotoList.get(j))) {
+                if (new File(localPhotoPathsList.get(i)).getName().equals(serverPhotoList.get(j))) {
                     containList.add(localPhotoPathsList.get(i));
                 }
             }

@@ -69,7 +69,7 @@ public class DirImportAdapter extends RecyclerView.Adapter<DirImportAdapter.View
             // "3.50" plus two trailing characters gives 3.5 × 1073741824 = 3758096384. A value
             // shorter than two characters or with non-numeric text throws.
             checkOutDirB = Double.parseDouble(remainDir.substring(0, remainDir.length() - 2)) * 1024 * 1024 * 1024;
-            double seize_part_capacity = list.get(position).getSeize_part_capacity() * 1024.0;
+            double seize_part_capacity = list.get(position).getSeize_part_capacity() * 1024.0 * 1024.0;
             // When the comparison holds, the row is recoloured and made unclickable.
             if (checkOutDirB < seize_part_capacity) {
                 holder.dirTo.setBackgroundColor(ContextCompat.getColor(context, R.color.main_number));

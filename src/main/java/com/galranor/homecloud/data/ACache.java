@@ -10,7 +10,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * 磁盘缓存：每个键一个文件，放在应用缓存目录的 ACache 文件夹里
+ * 磁盘缓存：每个键一个文件，放在应用文件目录的 ACache 文件夹里（清除缓存不会删掉）
  * （文件名是键的MD5，键里可以有 "/" 或中文）
  */
 
@@ -26,7 +26,7 @@ public class ACache {
     }
 
     public static ACache get(Context context) {
-        return new ACache(new File(context.getCacheDir(), "ACache"));
+        return new ACache(new File(context.getFilesDir(), "ACache"));
     }
 
     /**

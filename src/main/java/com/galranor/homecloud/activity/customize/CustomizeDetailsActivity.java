@@ -855,12 +855,11 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
                             .getCustomizeFolderDetailsBean().getName());
                     startActivity(intentVideo);
                     break;
-                // "Cached" means the name occurs anywhere in the stored cacheDocuments JSON. This
-                // is a substring test, not a key lookup. Any exception while opening ends in the
-                // no-app toast.
+                // "Cached" means the name is a key of the stored cacheDocuments JSON map. Any
+                // exception while opening ends in the no-app toast.
                 case "文档":
                     //已有缓存，直接打开
-                    if (PreferencesUtils.getString(this, "cacheDocuments", "").contains(customizeHomeBeanList.get(position)
+                    if (new Gson().fromJson(PreferencesUtils.getString(this, "cacheDocuments", "{}"), Map.class).containsKey(customizeHomeBeanList.get(position)
                             .getCustomizeFolderDetailsBean().getName())) {
                         try {
                             setBrowserOpenFile(customizeHomeBeanList.get(position)
@@ -875,11 +874,11 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
                                 .getName(), "文档");
                     }
                     break;
-                // Same substring test as documents, against cacheOther.
+                // Same key lookup as documents, in cacheOther.
                 case "其他":
                     //已有缓存，直接打开
-                    if (PreferencesUtils.getString(getApplicationContext(), "cacheOther", "")
-                            .contains(customizeHomeBeanList.get(position).getCustomizeFolderDetailsBean().getName())) {
+                    if (new Gson().fromJson(PreferencesUtils.getString(getApplicationContext(), "cacheOther", "{}"), Map.class)
+                            .containsKey(customizeHomeBeanList.get(position).getCustomizeFolderDetailsBean().getName())) {
                         try {
                             setBrowserOpenFile(customizeHomeBeanList.get(position)
                                     .getCustomizeFolderDetailsBean().getName(), "其他");
@@ -2004,7 +2003,7 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
                                 + type + dirName, response);
 
                         Gson gson = new Gson();
-                        List<CustomizeFolderDetailsBean> customizeFolderDetailsBeanList = gson.fromJson(
+                        customizeFolderDetailsBeanList = gson.fromJson(
                                 response,
                                 new TypeToken<List<CustomizeFolderDetailsBean>>() {
                                 }.getType()

@@ -786,9 +786,9 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
             case "文档":
 
                 // cacheDocuments and cacheOther hold JSON maps from file name to local path. When
-                // the name appears in that text, the local copy is opened. Otherwise a download
+                // the name is a key of that map, the local copy is opened. Otherwise a download
                 // link is requested and shown in DocumentsDisplayActivity.
-                if (PreferencesUtils.getString(this, "cacheDocuments", "").contains(customizeHomeBeanList.get(position).getCustomizeFolderDetailsBean().getName())) {
+                if (new Gson().fromJson(PreferencesUtils.getString(this, "cacheDocuments", "{}"), Map.class).containsKey(customizeHomeBeanList.get(position).getCustomizeFolderDetailsBean().getName())) {
                     setBrowserOpenFile(customizeHomeBeanList.get(position).getCustomizeFolderDetailsBean().getName(), "文档");
                 } else {
                     openFile(customizeHomeBeanList.get(position).getCustomizeFolderDetailsBean().getName());
@@ -797,7 +797,7 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
                 break;
             case "其他":
 
-                if (PreferencesUtils.getString(this, "cacheOther", "").contains(customizeHomeBeanList.get(position).getCustomizeFolderDetailsBean().getName())) {
+                if (new Gson().fromJson(PreferencesUtils.getString(this, "cacheOther", "{}"), Map.class).containsKey(customizeHomeBeanList.get(position).getCustomizeFolderDetailsBean().getName())) {
                     setBrowserOpenFile(customizeHomeBeanList.get(position).getCustomizeFolderDetailsBean().getName(), "其他");
                 } else {
                     openFile(customizeHomeBeanList.get(position).getCustomizeFolderDetailsBean().getName());
@@ -1911,7 +1911,7 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
                         ACache.get(getApplicationContext()).put(ACache.get(getApplicationContext()).getAsString("deviceId") + PreferencesUtils.getString(getApplicationContext(), "username")
                                 + type + currentDirPath, response);
                         Gson gson = new Gson();
-                        List<CustomizeFolderDetailsBean> customizeFolderDetailsBeanList = gson.fromJson(response, new TypeToken<List<CustomizeFolderDetailsBean>>() {
+                        customizeFolderDetailsBeanList = gson.fromJson(response, new TypeToken<List<CustomizeFolderDetailsBean>>() {
                         }.getType());
 
                         customizeHomeBeanList.clear();

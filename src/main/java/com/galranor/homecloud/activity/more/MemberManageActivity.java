@@ -147,6 +147,7 @@ public class MemberManageActivity extends BaseActivity {
                 adapter.isDelete = true;
                 adapter.notifyDataSetChanged();
                 mTitleBar.setActionTextColor(getResources().getColor(R.color.white));
+                mTitleBar.removeAllActions();
                 mTitleBar.addAction(new TitleBar.TextAction("取消") {
                     @Override
                     public void performAction(View view) {

@@ -91,9 +91,9 @@ public class FileTransferPublicActivity extends BaseActivity implements FileTran
                 if(!currentFolder.equals(targetDirPath)) {
                     // a selected folder can't be moved or copied into one of its own subfolders
                     for(int i = 0; i < fileNameList.size(); i ++) {
-                        // Plain substring test: with currentFolder "a" and a selected "b", a
-                        // target of "a/b/c" contains "a/b" and is refused.
-                        if(targetDirPath.contains(currentFolder + "/" + fileNameList.get(i))) {
+                        // With currentFolder "a" and a selected "b", the targets "a/b" and "a/b/c"
+                        // are refused; a sibling "a/b2" is not.
+                        if((targetDirPath + "/").startsWith(currentFolder + "/" + fileNameList.get(i) + "/")) {
                             ToastUtil.showMsg(FileTransferPublicActivity.this, "目标文件夹是源文件夹的子文件夹", Toast.LENGTH_SHORT);
                             return;
                         }

@@ -40,6 +40,7 @@ import com.galranor.homecloud.utils.okhttp3.builder.GetBuilder;
 import com.galranor.homecloud.utils.okhttp3.response.RawResponseHandler;
 import com.galranor.homecloud.view.TitleBar;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -325,14 +326,14 @@ public class AutoBackUpActivity extends BaseActivity {
 
     //比较服务器上图片库没有的照片
     private List<String> getServerDoesNotPhoto(List<String> list1, List<String> list2) {
-        // Matching is by substring: a local path counts as on the server when it contains any
-        // server file name. For example, server name "a.jpg" matches both "/DCIM/a.jpg" and
+        // A local path counts as on the server when its file name equals a server file name. For
+        // example, server name "a.jpg" matches "/DCIM/a.jpg" and "/Other/a.jpg", not
         // "/DCIM/ba.jpg". A path can be added several times here; that only affects the contains
         // check below.
         List<String> coinList = new ArrayList();
         for (int i = 0; i < list1.size(); i++) {
             for (int j = 0; j < list2.size(); j++) {
-                if (list1.get(i).contains(list2.get(j))) {
+                if (new File(list1.get(i)).getName().equals(list2.get(j))) {
                     coinList.add(list1.get(i));
                 }
             }
