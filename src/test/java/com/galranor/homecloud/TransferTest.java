@@ -49,7 +49,7 @@ public abstract class TransferTest extends BoxTest {
         return list(main, tag, id).getAdapter().getItemCount();
     }
 
-    /** The app's HTTP calls (OkHttpManger's one client). */
+    /** The app's HTTP calls (the Dispatcher that every OkHttpManger's client shares). */
     static Dispatcher http() throws Exception {
         Field client = OkHttpManger.class.getDeclaredField("sOkHttpClient");
         client.setAccessible(true);
