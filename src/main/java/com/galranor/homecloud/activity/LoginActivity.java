@@ -253,6 +253,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mProgressButtonLogin.stopAnim();
+                            mProgressButtonLogin.setEnabled(true);
+                            Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -292,6 +295,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mProgressButtonLogin.stopAnim();
+                            mProgressButtonLogin.setEnabled(true);
+                            Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -337,6 +343,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mProgressButtonLogin.stopAnim();
+                                mProgressButtonLogin.setEnabled(true);
+                                Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                             }
                         }
 
