@@ -900,15 +900,15 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
             String date = sDateFormat.format(new java.util.Date());
             File file = new File(Environment.getExternalStorageDirectory(), date + ".jpg");
             // Below API 24 a plain file URI is passed to the camera. From API 24 a MediaStore row
-            // is inserted for the same path, and its content URI is passed instead. When both the
-            // storage and camera permissions are missing, only the request is made and the camera
+            // is inserted for the same path, and its content URI is passed instead. When the storage
+            // or camera permission is missing, only the request is made and the camera
             // does not open, so the user has to pick the camera again.
             if (version < 24) {
                 mImageUri = Uri.fromFile(file);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
             } else {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                        && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 0);
                     return;
                 }
@@ -1234,6 +1234,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
                 //去掉末尾的结束符
                 pathList.add(new String(path, 0, path.length - 1));
             }
+            cursor.close();
         }
 
         List<Map<String, String>> photoList = new ArrayList<>();
@@ -1319,7 +1320,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         for (int i = 0; i < localVideoPathsList.size(); ++i) {
 
             for (int j = 0; j < serverVideoList.size(); ++j) {
-                if (localVideoPathsList.get(i).contains(serverVideoList.get(j))) {
+                if (new File(localVideoPathsList.get(i)).getName().equals(serverVideoList.get(j))) {
                     containList.add(localVideoPathsList.get(i));
                 }
             }
