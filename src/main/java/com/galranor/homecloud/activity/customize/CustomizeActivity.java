@@ -227,16 +227,16 @@ public class CustomizeActivity extends BaseActivity implements CustomizeAdapter.
                 .enqueue(new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
-                        // The raw response is cached before it is parsed. A JsonSyntaxException
-                        // leaves customizeFolderBeanList, and so the screen, as it was.
+                        // The raw response is cached only after it is parsed. A JsonSyntaxException
+                        // leaves customizeFolderBeanList, the screen and the cache as they were.
                         try {
-                            ACache.get(getApplicationContext());
-                            ACache.get(getApplicationContext()).put(ACache.get(getApplicationContext()).getAsString("deviceId") + PreferencesUtils.getString(getApplicationContext(), "username") + type + "customizeFolderBean", response);
                             Gson gson = new Gson();
                             folderBeanList.clear();
                             folderBeanList = gson.fromJson(response, new TypeToken<List<FolderBean>>() {
                             }.getType());
                             refresh(folderBeanList);
+                            ACache.get(getApplicationContext());
+                            ACache.get(getApplicationContext()).put(ACache.get(getApplicationContext()).getAsString("deviceId") + PreferencesUtils.getString(getApplicationContext(), "username") + type + "customizeFolderBean", response);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }
@@ -259,7 +259,7 @@ public class CustomizeActivity extends BaseActivity implements CustomizeAdapter.
                 if (folderBeanList.get(i).getName().equals("人物")) {
                     customizeFolderBeanList.add(0, folderBeanList.get(i));
                 } else if (folderBeanList.get(i).getName().equals("美景")) {
-                    customizeFolderBeanList.add(1, folderBeanList.get(i));
+                    customizeFolderBeanList.add(!customizeFolderBeanList.isEmpty() && customizeFolderBeanList.get(0).getName().equals("人物") ? 1 : 0, folderBeanList.get(i));
                 } else {
                     customizeFolderBeanList.add(folderBeanList.get(i));
                 }
@@ -352,7 +352,7 @@ public class CustomizeActivity extends BaseActivity implements CustomizeAdapter.
                 setDeleteAlertDialog(customizeFolderBeanList.get(position).getName());
             }
         });
-        return false;
+        return true;
     }
 
     @Override
