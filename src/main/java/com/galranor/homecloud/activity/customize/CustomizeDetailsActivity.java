@@ -463,7 +463,7 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
                         if (type.equals("move")) { //如果为移动
                             //代表移动成功，把所有的状态还原为正常
                             setFileOperatingInit();
-                            setHandleData(customizeFolderDetailsBeanList, "name", false);
+                            setHandleData(customizeFolderDetailsBeanList, "name", customizeFolderDetailsBeanList.isEmpty());
                             Toast.makeText(CustomizeDetailsActivity.this, "移动成功", Toast.LENGTH_SHORT).show();
                         } else {
                             setHandleData(customizeFolderDetailsBeanList, "name", true);
@@ -512,15 +512,18 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
                         // Malformed JSON only prints a stack trace. The rows on screen stay as
                         // they were.
                         try {
+                            Gson gson = new Gson();
+                            List<CustomizeFolderDetailsBean> parsedList = gson.fromJson(response, new
+                                    TypeToken<List<CustomizeFolderDetailsBean>>() {
+                                    }.getType());
                             //放入缓存
                             ACache.get(getApplicationContext()).put(ACache.get(getApplicationContext()).getAsString
                                     ("deviceId") + PreferencesUtils.getString(getApplicationContext(), "username")
                                     + type + dirName, response);
-
-                            Gson gson = new Gson();
-                            customizeFolderDetailsBeanList = gson.fromJson(response, new
-                                    TypeToken<List<CustomizeFolderDetailsBean>>() {
-                                    }.getType());
+                            if (adapter.isShow) {
+                                return;
+                            }
+                            customizeFolderDetailsBeanList = parsedList;
                             setHandleData(customizeFolderDetailsBeanList, "name", true);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
@@ -1552,9 +1555,9 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
 
     //判断是否有缓存
     private void isOriginalImageExists(String sharedRequestType, String fileName) {
-        // The photo counts as cached when its name appears anywhere in the cachePhoto JSON.
+        // The photo counts as cached when its name is a key of the cachePhoto JSON map.
         // Otherwise the original is downloaded first.
-        if (PreferencesUtils.getString(this, "cachePhoto", "").contains(fileName)) {
+        if (new Gson().fromJson(PreferencesUtils.getString(this, "cachePhoto", "{}"), Map.class).containsKey(fileName)) {
             setSharedToThirdParty(sharedRequestType, fileName);
         } else {
             getOriginalImagePath(sharedRequestType, fileName);
@@ -1678,7 +1681,7 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
     //分享到第三方应用
     private void setSharedToThirdParty(String sharedRequestType, final String fileName) {
         // Expects cachePhoto to hold an entry for fileName. Both callers reach this only after the
-        // substring check or a finished download.
+        // key check or a finished download.
         String jsonMap = PreferencesUtils.getString(getApplicationContext(), "cachePhoto");
         Map<String, String> stringMap = new Gson().fromJson(jsonMap, new TypeToken<Map<String, String>>() {
         }.getType());
@@ -1801,7 +1804,7 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
                             customizeHomeBeanList.add(customizeHomeBean);
                         }
                         //删除文件后按照当前的排序方式刷新
-                        setHandleData(customizeFolderDetailsBeanList, currentSort, false);
+                        setHandleData(customizeFolderDetailsBeanList, currentSort, customizeFolderDetailsBeanList.isEmpty());
                     }
 
                     @Override
@@ -1912,9 +1915,9 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
         if (fileName.contains(".")) {
             //去掉扩展名后的文件名
             extensionName = FileUtil.getExtensionName(fileName);
-            // replace removes every occurrence of the extension text in the name, not only the
-            // trailing one. The extension is appended back on submit.
-            fileNameNotExtension = fileName.replace(extensionName, "");
+            // Only the trailing extension text is cut from the name. The extension is appended
+            // back on submit.
+            fileNameNotExtension = fileName.substring(0, fileName.length() - extensionName.length());
             editAdd.setText(fileNameNotExtension);
             editAdd.setSelection(fileNameNotExtension.length());
         } else {
@@ -2248,6 +2251,10 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
         super.onDestroy();
         //清除请求
         okHttpManger.cancel(this);
+        if (mBasicOperatingPopupWindow != null) {
+            mBasicOperatingPopupWindow.dismiss();
+            mBasicOperatingPopupWindow = null;
+        }
     }
 
     //监听手机上的返回按钮
