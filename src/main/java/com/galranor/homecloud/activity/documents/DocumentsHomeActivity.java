@@ -191,6 +191,10 @@ public class DocumentsHomeActivity extends BaseActivity implements DocumentsHome
             public void onClick(View v) {
                 // The left button finishes the activity even while in selection mode. Only the
                 // back key and "取消" leave selection mode instead.
+                if (mBasicOperatingPopupWindow != null) {
+                    mBasicOperatingPopupWindow.dismiss();
+                    mBasicOperatingPopupWindow = null;
+                }
                 finish();
             }
         });
@@ -290,15 +294,22 @@ public class DocumentsHomeActivity extends BaseActivity implements DocumentsHome
                     public void onSuccess(int code, String responseBody) {
                         ACache.get(getApplicationContext());
                         try {
-                            // The raw body is cached before it is parsed. A body that fails to
-                            // parse is still stored and will be read back on the next start.
-                            ACache.get(getApplicationContext()).put(ACache.get(getApplicationContext()).getAsString("deviceId") + PreferencesUtils.getString(getApplicationContext(), "username") + type + dirName, responseBody);
+                            // The raw body is cached only after it parses. While selection mode
+                            // is on, the listing on screen is left as it is.
                             // Use Gson to parse the data
                             Gson gson = new Gson();
-                            documentsFolderDetailsBeanList.clear();
-                            documentsFolderDetailsBeanList = gson.fromJson(responseBody,
+                            List<DocumentsFolderDetailsBean> parsedList = gson.fromJson(responseBody,
                                     new TypeToken<List<DocumentsFolderDetailsBean>>() {
                                     }.getType());
+                            if (parsedList == null) {
+                                return;
+                            }
+                            ACache.get(getApplicationContext()).put(ACache.get(getApplicationContext()).getAsString("deviceId") + PreferencesUtils.getString(getApplicationContext(), "username") + type + dirName, responseBody);
+                            if (adapter.isShow) {
+                                return;
+                            }
+                            documentsFolderDetailsBeanList.clear();
+                            documentsFolderDetailsBeanList = parsedList;
 
                             setByTimeSorting(documentsFolderDetailsBeanList);
                             // initView builds a new adapter over documentsHomeBeanList every time
@@ -318,6 +329,9 @@ public class DocumentsHomeActivity extends BaseActivity implements DocumentsHome
     @Override
     protected void initView() {
         super.initView();
+        if (adapter != null && adapter.isShow) {
+            setFileOperatingInit();
+        }
         // An empty listing shows the placeholder text and hides both the list and the sort bar.
         if (documentsFolderDetailsBeanList.size() == 0) {
             mTextView.setVisibility(View.VISIBLE);
@@ -979,7 +993,7 @@ public class DocumentsHomeActivity extends BaseActivity implements DocumentsHome
         final EditText editAdd = new EditText(this);
         // A name without "." has no extension to keep (getExtensionName gives the whole name).
         final String fileSuffix = fileName.contains(".") ? FileUtil.getExtensionName(fileName) : "";
-        final String fileNameNotSuffix = fileName.replace(fileSuffix, "");
+        final String fileNameNotSuffix = fileName.substring(0, fileName.length() - fileSuffix.length());
         editAdd.setText(fileNameNotSuffix);
         editAdd.setSelection(fileNameNotSuffix.length());
 
@@ -1302,6 +1316,10 @@ public class DocumentsHomeActivity extends BaseActivity implements DocumentsHome
         setByTimeSorting(documentsFolderDetailsBeanList);
         mRecyclerView.setFocusableInTouchMode(false);
         adapter.notifyDataSetChanged();
+        boolean isEmpty = documentsFolderDetailsBeanList.size() == 0;
+        mTextView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        mRecyclerView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+        mLinearLayout.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
     }
 
     @Override
