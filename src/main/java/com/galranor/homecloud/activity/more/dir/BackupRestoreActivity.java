@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.galranor.homecloud.R;
 import com.galranor.homecloud.activity.base.BaseActivity;
@@ -113,8 +114,19 @@ public class BackupRestoreActivity extends BaseActivity {
               }
               LogUtil.i("ImportExportActivity   onSuccess", response);
               Gson gson = new Gson();
-              checkDiskInfoBean = gson.fromJson(response, new TypeToken<CheckDiskInfoBean>() {
-              }.getType());
+              CheckDiskInfoBean bean;
+              try {
+                bean = gson.fromJson(response, new TypeToken<CheckDiskInfoBean>() {
+                }.getType());
+              } catch (JsonParseException e) {
+                LogUtil.i("ImportExportActivity   onSuccess", "parse error");
+                return;
+              }
+              if (bean == null || bean.getDiskInfo() == null || bean.getDiskInfo().isEmpty()) {
+                resnew = "";
+                return;
+              }
+              checkDiskInfoBean = bean;
               succeseDir = checkDiskInfoBean.getDiskInfo().get(0).getPart_num_access();
               dirData = response;
             }
