@@ -23,6 +23,8 @@ import com.galranor.homecloud.utils.StatusBarUtils;
 import com.galranor.homecloud.view.TitleBar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 导出目录
@@ -260,7 +262,7 @@ public class ExportDirActivity extends BaseActivity {
     private double getTwoDecimal(double v) {
         // "#.00" rounds half-even to two places and omits a leading zero. For example, 0.125
         // formats as ".12", which Double.valueOf still parses as 0.12.
-        return Double.valueOf(new DecimalFormat("#.00").format(v));
+        return Double.valueOf(new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)).format(v));
     }
 
     @Override
