@@ -132,7 +132,11 @@ public class ImportExportActivity extends BaseActivity {
                         Type gsonType = new TypeToken<CheckDiskInfoBean>() {
                         }.getType();
                         checkDiskInfoBean = gson.fromJson(response, gsonType);
-                        succeseDir = checkDiskInfoBean.getDiskInfo().get(0).getPart_num_access();
+                        if (checkDiskInfoBean.getDiskInfo() != null && !checkDiskInfoBean.getDiskInfo().isEmpty()) {
+                            succeseDir = checkDiskInfoBean.getDiskInfo().get(0).getPart_num_access();
+                        } else {
+                            responses = null;
+                        }
                         //保存获取到的数据
                         dirData = response;
                     }
