@@ -24,8 +24,10 @@ import com.galranor.homecloud.view.TitleBar;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class ImportHomeCloudActivity extends BaseActivity {
@@ -208,15 +210,15 @@ public class ImportHomeCloudActivity extends BaseActivity {
 			userealShareDirDoubleGB =getTwoDecimal(userealShareDirDoubleGB);
 		}
 		nowUseDie =usepriDirLengthDoubleGB+userealShareDirDoubleGB;
-		remainDir = allDirDouble - nowUseDie + "GB";
-		import_home_cloud_free_space.setText(allDirDouble - nowUseDie +"GB");
+		remainDir = getTwoDecimal(allDirDouble - nowUseDie) + "GB";
+		import_home_cloud_free_space.setText(remainDir);
 		PreferencesUtils.putString(getApplicationContext(),"remainDir",remainDir);
 	}
 
 	//保留2位小数位
 	private double getTwoDecimal(double sum) {
 
-		DecimalFormat df   = new DecimalFormat("#.00");
+		DecimalFormat df   = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 		String value =df.format(sum);
 		return Double.valueOf(value);
 	}
