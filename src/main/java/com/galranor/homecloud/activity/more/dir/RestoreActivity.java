@@ -145,6 +145,8 @@ public class RestoreActivity extends BaseActivity {
 
             @Override
             public void onFailure(int code, String error_msg) {
+                Log.i("error_msg", error_msg);
+                Toast.makeText(RestoreActivity.this, "加载还原点失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
