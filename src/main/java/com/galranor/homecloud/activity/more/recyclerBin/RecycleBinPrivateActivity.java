@@ -196,9 +196,13 @@ public class RecycleBinPrivateActivity extends BaseActivity implements UploadCom
 
                 Gson gson = new Gson();
                 // The whole reply is parsed into the bean. initView() then reads getResult(), so
-                // the reply must carry that list.
-                recycleBinBean = gson.fromJson(response, new TypeToken<RecycleBinBean>() {
+                // a reply without that list keeps the current bean and view.
+                RecycleBinBean bean = gson.fromJson(response, new TypeToken<RecycleBinBean>() {
                 }.getType());
+                if (bean == null || bean.getResult() == null) {
+                    return;
+                }
+                recycleBinBean = bean;
 
                 initView();
             }
