@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.galranor.homecloud.R;
 import com.galranor.homecloud.activity.base.BaseActivity;
@@ -185,8 +186,18 @@ public class RecycleBinSharedActivity extends BaseActivity implements UploadComp
                     mWaitDialog = null;
                 }
                 Gson gson = new Gson();
-                recycleBinBean = gson.fromJson(response, new TypeToken<RecycleBinBean>() {
-                }.getType());
+                RecycleBinBean bean;
+                try {
+                    bean = gson.fromJson(response, new TypeToken<RecycleBinBean>() {
+                    }.getType());
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                if (bean == null || bean.getResult() == null) {
+                    return;
+                }
+                recycleBinBean = bean;
                 // initView() builds a new adapter from the parsed result on every successful load.
                 initView();
             }
