@@ -48,8 +48,8 @@ import java.util.Map;
 
 /**
  * Keeps per-user photo and video auto-backup switches in preferences. It fetches the server's
- * picture or video folder listing and starts an upload service for local files whose paths do not
- * contain any server file name.
+ * picture or video folder listing and starts an upload service for local files whose file names
+ * match no server file name.
  */
 public class AutoBackUpActivity extends BaseActivity {
 
@@ -125,12 +125,14 @@ public class AutoBackUpActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    // The permission request is asynchronous. The fetch below runs at once without
-                    // waiting for the user's answer; the toast in onRequestPermissionsResult asks
+                    // The permission request is asynchronous. The fetch below runs only when storage
+                    // read is already granted; otherwise the toast in onRequestPermissionsResult asks
                     // the user to tap again.
                     getPermission();
                     PreferencesUtils.putString(getApplicationContext(), PreferencesUtils.getString(AutoBackUpActivity.this, "username") + "AutoBackUpPhoto", "true");
-                    getPhotoFolderDetails(PreferencesUtils.getString(getApplicationContext(), "privateId"), "pic");
+                    if (ContextCompat.checkSelfPermission(AutoBackUpActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        getPhotoFolderDetails(PreferencesUtils.getString(getApplicationContext(), "privateId"), "pic");
+                    }
                 } else {
                     PreferencesUtils.putString(getApplicationContext(), PreferencesUtils.getString(AutoBackUpActivity.this, "username") + "AutoBackUpPhoto", "fasle");
                     // Turning the switch off stops the running service; the stored listing is left
@@ -147,7 +149,9 @@ public class AutoBackUpActivity extends BaseActivity {
                 if (b) {
                     getPermission();
                     PreferencesUtils.putString(getApplicationContext(), PreferencesUtils.getString(AutoBackUpActivity.this, "username") + "AutoBackUpVideo", "true");
-                    getVideoFolderDetails(PreferencesUtils.getString(AutoBackUpActivity.this, "privateId"), "video");
+                    if (ContextCompat.checkSelfPermission(AutoBackUpActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        getVideoFolderDetails(PreferencesUtils.getString(AutoBackUpActivity.this, "privateId"), "video");
+                    }
                 } else {
                     PreferencesUtils.putString(getApplicationContext(), PreferencesUtils.getString(AutoBackUpActivity.this, "username") + "AutoBackUpVideo", "fasle");
                     Intent intent = new Intent(AutoBackUpActivity.this, AutomaticBackupVideoIntentService.class);
@@ -313,6 +317,7 @@ public class AutoBackUpActivity extends BaseActivity {
             // The path is built from every byte of the DATA blob except the last one.
             photoPath.add(new String(_data, 0, _data.length - 1));
         }
+        cursor.close();
 
         List<Map<String, String>> listImage = new ArrayList<>();
         for (int i = 0; i < photoName.size(); i++) {
@@ -411,12 +416,12 @@ public class AutoBackUpActivity extends BaseActivity {
 
     //比较服务器上视频库没有的视频
     private List<String> getServerDoesNotVideo(List<String> list1, List<String> list2) {
-        // Same substring rule as for photos: local path contains a server file name means it is
-        // already backed up.
+        // Same file name rule as for photos: local file name equal to a server file name means it
+        // is already backed up.
         List<String> coinList = new ArrayList();
         for (int i = 0; i < list1.size(); i++) {
             for (int j = 0; j < list2.size(); j++) {
-                if (list1.get(i).contains(list2.get(j))) {
+                if (new File(list1.get(i)).getName().equals(list2.get(j))) {
                     coinList.add(list1.get(i));
                 }
             }
@@ -434,11 +439,11 @@ public class AutoBackUpActivity extends BaseActivity {
 
     //获取存储和相机权限
     private void getPermission() {
-        // Applies only from API 25 upward. The request is made only when both write storage and
-        // camera are denied; if either is granted, nothing is asked.
-        if (Build.VERSION.SDK_INT > 24) {
+        // Applies from API 23 upward. The request is made when write storage or camera is
+        // denied; if both are granted, nothing is asked.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 0);
             }
         }
