@@ -287,12 +287,19 @@ public class MusicHomeActivity extends BaseActivity implements MusicHomeAdapter.
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         try {
+                            Gson gson = new Gson();
+                            List<MusicFolderDetailsBean> refreshedList = gson.fromJson(response, new TypeToken<List<MusicFolderDetailsBean>>() {
+                            }.getType());
+                            if (refreshedList == null) {
+                                return;
+                            }
                             ACache aCache = ACache.get(getApplicationContext());
                             aCache.put(ACache.get(getApplicationContext()).getAsString("deviceId") + PreferencesUtils.getString(getApplicationContext(), "username") + type + dirName, response);
-                            Gson gson = new Gson();
+                            if (adapter.isShow) {
+                                return;
+                            }
                             musicFolderDetailsBeanList.clear();
-                            musicFolderDetailsBeanList = gson.fromJson(response, new TypeToken<List<MusicFolderDetailsBean>>() {
-                            }.getType());
+                            musicFolderDetailsBeanList = refreshedList;
                             // 按时间排序
                             setByTimeSorting(musicFolderDetailsBeanList);
                             initView();
@@ -316,6 +323,9 @@ public class MusicHomeActivity extends BaseActivity implements MusicHomeAdapter.
     @Override
     protected void initView() {
         super.initView();
+        if (adapter != null && adapter.isShow) {
+            setFileOperatingInit();
+        }
         if (musicFolderDetailsBeanList.size() == 0) {
             mTextView.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
@@ -911,7 +921,7 @@ public class MusicHomeActivity extends BaseActivity implements MusicHomeAdapter.
         final EditText editAdd = new EditText(this);
         // A name without "." has no extension to keep (getExtensionName gives the whole name).
         final String getExtensionName = name.contains(".") ? FileUtil.getExtensionName(name) : "";
-        final String replace = name.replace(getExtensionName, "");
+        final String replace = name.substring(0, name.length() - getExtensionName.length());
         editAdd.setText(replace);
         editAdd.setSelection(replace.length());
         AlertDialog.Builder renameAlertDialog = new AlertDialog.Builder(this)
@@ -1250,6 +1260,15 @@ public class MusicHomeActivity extends BaseActivity implements MusicHomeAdapter.
         musicFolderDetailsBeanList = backstageCreateFloderDetailsBeanList;
         setByTimeSorting(musicFolderDetailsBeanList);
         mRecyclerView.setFocusableInTouchMode(false);
+        if (musicFolderDetailsBeanList.size() == 0) {
+            mTextView.setVisibility(View.VISIBLE);
+            mRecyclerView.setVisibility(View.GONE);
+            mLinearLayout.setVisibility(View.GONE);
+        } else {
+            mTextView.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
+            mLinearLayout.setVisibility(View.VISIBLE);
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -1260,6 +1279,10 @@ public class MusicHomeActivity extends BaseActivity implements MusicHomeAdapter.
     protected void onDestroy() {
         super.onDestroy();
         okHttpManger.cancel(this);
+        if (mBasicOperatingPopupWindow != null) {
+            mBasicOperatingPopupWindow.dismiss();
+            mBasicOperatingPopupWindow = null;
+        }
     }
 
     /**
