@@ -104,6 +104,9 @@ public class ImageDisplayActivity extends BaseActivity{
                         }.getType());
             }
         }
+        if (photoFolderDetailsBeanList == null) {
+            photoFolderDetailsBeanList = new ArrayList<>();
+        }
         // imageNameList is built in the same order as photoFolderDetailsBeanList, so index i
         // refers to the same photo in both.
         for (int i = 0; i < photoFolderDetailsBeanList.size(); i++) {
