@@ -958,11 +958,10 @@ public class PhotoHomeActivity extends BaseActivity implements PhotoGridFragment
      */
     private void showRenameAlertDialog(final String oldName) {
         final EditText editAdd = new EditText(this);
-        // String.replace removes every occurrence of the extension text, wherever it appears in
-        // the name. The same suffix is appended again when the request is built, so the user edits
-        // only the base part.
-        final String strSuffix = FileUtil.getExtensionName(oldName);
-        final String strName = oldName.replace(strSuffix, "");
+        // Only the trailing extension, from the last dot, is cut off the name. The same suffix is
+        // appended again when the request is built, so the user edits only the base part.
+        final String strSuffix = oldName.lastIndexOf('.') > 0 ? oldName.substring(oldName.lastIndexOf('.')) : "";
+        final String strName = oldName.substring(0, oldName.length() - strSuffix.length());
         editAdd.setText(strName);
         editAdd.setSelection(strName.length());
         new AlertDialog.Builder(this).setTitle("重命名文件")
@@ -1198,6 +1197,10 @@ public class PhotoHomeActivity extends BaseActivity implements PhotoGridFragment
         // Every request here is tagged with this activity, so all of them are cancelled together
         // on destroy.
         okHttpManger.cancel(this);
+        if (mBasicOperatingPopupWindow != null) {
+            mBasicOperatingPopupWindow.dismiss();
+            mBasicOperatingPopupWindow = null;
+        }
     }
 
     @Override
