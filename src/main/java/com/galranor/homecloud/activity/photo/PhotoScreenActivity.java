@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -131,6 +132,9 @@ public class PhotoScreenActivity extends BaseActivity {
                             + type + dirName + "customizeFolderPublicPhotoBean");
             photoFolderDetailsBeanList = gson.fromJson(fileOthersListNum, new TypeToken<List<PhotoFolderDetailsBean>>(){}.getType());
         }
+        if (photoFolderDetailsBeanList == null) {
+            photoFolderDetailsBeanList = new ArrayList<>();
+        }
 
         // dirname is set only when repoId equals the stored privateId or sharedId. Otherwise it
         // stays null and string concatenation puts "null" into the path that setHDMICommand posts.
@@ -225,7 +229,9 @@ public class PhotoScreenActivity extends BaseActivity {
 
         // Requests the opening picture directly, since the listener fires only after a scroll; the
         // counter stays unset until then.
-        getPhotoPath(position);
+        if (!photoFolderDetailsBeanList.isEmpty()) {
+            getPhotoPath(position);
+        }
     }
 
     /**
@@ -254,18 +260,20 @@ public class PhotoScreenActivity extends BaseActivity {
                     @Override
                     public void onFailure(int statusCode, String response) {
                         Log.i("VideoScreenActivity",response);
+                        Toast.makeText(getApplicationContext(), response, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
 
     /**
      * Posts "/galranorFuse/dirname/dirName/picdir" with order as "pos". The result is only logged.
-     * It is tagged with this activity, like getPhotoPath.
+     * It is tagged with this activity, like getPhotoPath, except the "-6" stop command, which is
+     * tagged with the application context so closing the activity does not cancel it.
      */
     private void setHDMICommand(String order) {
 
         okHttpManger.post()
-                .tag(this)
+                .tag("-6".equals(order) ? getApplicationContext() : this)
                 .addParam("url", "/galranorFuse/" + dirname + "/" + dirName + "/" + picdir)
                 .addParam("pos", order)
                 .url(PreferencesUtils.getString(getApplicationContext(), "serverIp") + "/api2/repos/hdmi/")
