@@ -241,15 +241,22 @@ public class VideoHomeActivity extends BaseActivity implements VideoHomeAdapter.
                     public void onSuccess(int statusCode, String string) {
                         try {
                             ACache.get(VideoHomeActivity.this.getApplicationContext());
+                            Gson gson = new Gson();
+                            List<VideoFolderDetailsBean> parsedList = gson.fromJson(string, new TypeToken<List<VideoFolderDetailsBean>>() {
+                            }.getType());
+                            if (parsedList == null) {
+                                return;
+                            }
                             // The raw response is stored under the same key that initData reads,
                             // so the next visit shows this listing immediately.
                             ACache.get(VideoHomeActivity.this.getApplicationContext()).put(ACache.get(VideoHomeActivity.this.getApplicationContext()).getAsString("deviceId") + PreferencesUtils.getString(VideoHomeActivity.this.getApplicationContext(), "username") + type + dirName, string);
-                            Gson gson = new Gson();
+                            if (adapter.isShow) {
+                                return;
+                            }
                             // Gson returns a new list, so this clear only empties the previous
                             // instance; the field is then pointed at the parsed one.
                             videoFolderDetailsBeanList.clear();
-                            videoFolderDetailsBeanList = gson.fromJson(string, new TypeToken<List<VideoFolderDetailsBean>>() {
-                            }.getType());
+                            videoFolderDetailsBeanList = parsedList;
                             // After every background refresh the rows are rebuilt in time order,
                             // whatever order the user picked before.
                             setByTimeSorting(videoFolderDetailsBeanList);
@@ -277,6 +284,9 @@ public class VideoHomeActivity extends BaseActivity implements VideoHomeAdapter.
     @Override
     protected void initView() {
         super.initView();
+        if (adapter != null && adapter.isShow) {
+            setFileOperatingInit();
+        }
 
         // An empty listing shows only the empty hint and hides both the list and the sort bar.
         if (videoFolderDetailsBeanList.size() == 0) {
@@ -824,7 +834,7 @@ public class VideoHomeActivity extends BaseActivity implements VideoHomeAdapter.
         // alters it.
         // A name without "." has no extension to keep (getExtensionName gives the whole name).
         final String fileSuffix = fileName.contains(".") ? FileUtil.getExtensionName(fileName) : ""; //文件后缀
-        final String fileNameOld = fileName.replace(fileSuffix, ""); //原文件名
+        final String fileNameOld = fileName.substring(0, fileName.length() - fileSuffix.length()); //原文件名
         editAdd.setText(fileNameOld);
         editAdd.setSelection(fileNameOld.length());
         new AlertDialog.Builder(this)
@@ -1195,6 +1205,10 @@ public class VideoHomeActivity extends BaseActivity implements VideoHomeAdapter.
         setByTimeSorting(this.videoFolderDetailsBeanList);
         mRecyclerView.setFocusableInTouchMode(false);
         adapter.notifyDataSetChanged();
+        boolean isEmpty = this.videoFolderDetailsBeanList.size() == 0;
+        mTextView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        mRecyclerView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+        mLinearLayout.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -1255,6 +1269,10 @@ public class VideoHomeActivity extends BaseActivity implements VideoHomeAdapter.
         // Cancels every request tagged with this activity, so no callback touches the finished
         // screen.
         okHttpManger.cancel(this);
+        if (mBasicOperatingPopupWindow != null) {
+            mBasicOperatingPopupWindow.dismiss();
+            mBasicOperatingPopupWindow = null;
+        }
     }
 
     @Override
