@@ -75,6 +75,7 @@ public class VideoScreenActivity extends BaseActivity {
     @BindView(R.id.tvBack)
     TextView tvBack;
     private Thread timeThread;
+    private View.OnClickListener screenClickListener;
     private boolean isStrat = false;//   是否播放结束、等待重头开始播放
     private String videoTime;
 
@@ -191,12 +192,12 @@ public class VideoScreenActivity extends BaseActivity {
                             video_screen.setImageDrawable(getResources().getDrawable(R.drawable.video_start_wangdan));
                             currentTime.setText("00:00");
                             isStrat = true;
-                            // Replaces the pause/resume listener. After a restart isChanged goes
-                            // back to true, but this restart listener stays attached.
+                            // Replaces the pause/resume listener until the restart succeeds, when
+                            // the pause/resume listener is put back.
                             video_screen.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    okHttpManger.post().tag(this)
+                                    okHttpManger.post().tag(VideoScreenActivity.this)
                                             .addParam("url", "/galranorFuse/" + dirname + "/" + dirName + "/" + value)
                                             .addParam("pos", "-8")
                                             .url(PreferencesUtils.getString(VideoScreenActivity.this, "serverIp") + "/api2/repos/hdmi/")
@@ -210,6 +211,7 @@ public class VideoScreenActivity extends BaseActivity {
                                                     video_screen.setImageDrawable(getResources().getDrawable(R.drawable.video_stop_wangdan));
                                                     isChanged = true;
                                                     isStrat = false;
+                                                    video_screen.setOnClickListener(screenClickListener);
                                                 }
 
                                                 @Override
@@ -253,10 +255,9 @@ public class VideoScreenActivity extends BaseActivity {
                         // Drops the first and last character of the body, e.g. a quoted "abc"
                         // becomes abc. The body must be at least two characters long.
                         nowRealUrl = response.substring(1, response.length() - 1);
-                        // Inside these anonymous classes tag(this) is the enclosing handler or
-                        // listener, not the activity.
+                        // Tagged with the activity so that cancel in onDestroy covers the whole chain.
                         okHttpManger.post()
-                                .tag(this)
+                                .tag(VideoScreenActivity.this)
                                 .addParam("url", "/galranorFuse/" + dirname + "/" + dirName + "/" + value)
                                 .addParam("pos", "-8")
                                 .url(PreferencesUtils.getString(VideoScreenActivity.this, "serverIp") + "/api2/repos/hdmi/")
@@ -269,7 +270,7 @@ public class VideoScreenActivity extends BaseActivity {
                                         // as "-12".
                                         if (!(response.contains("-1") || response.contains("-2"))) {
                                             okHttpManger.post()
-                                                    .tag(this)
+                                                    .tag(VideoScreenActivity.this)
                                                     .addParam("url", "/galranorFuse/" + dirname + "/" + dirName + "/" + value)
                                                     .addParam("pos", "-7")
                                                     .url(PreferencesUtils.getString(VideoScreenActivity.this, "serverIp") + "/api2/repos/hdmi/")
@@ -333,11 +334,11 @@ public class VideoScreenActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
-
-
+                        LogUtil.i("PhotoScreenActivity", "error_msg:" + error_msg);
+                        Toast.makeText(getApplicationContext(), error_msg, Toast.LENGTH_SHORT).show();
                     }
                 });
-        video_screen.setOnClickListener(new View.OnClickListener() {
+        video_screen.setOnClickListener(screenClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clicks before the file link request succeeds are ignored.
@@ -512,6 +513,8 @@ public class VideoScreenActivity extends BaseActivity {
         super.onDestroy();
         // A null token removes every pending callback and message on the worker's handler.
         mHandler.removeCallbacksAndMessages(null);
+        mHandler.getLooper().quit();
+        threadHandler.removeCallbacksAndMessages(null);
         okHttpManger.cancel(this);
     }
 
