@@ -72,8 +72,9 @@ public class CustomizeDetailsAdapter extends RecyclerView.Adapter <CustomizeDeta
             // set on every bind.
             holder.position = position;
 
-            // The file type string picks the icon. A type that matches no case leaves whatever
-            // image the recycled view last showed.
+            // The file type string picks the icon. Any earlier image request on the view is
+            // cleared first, so a late image no longer replaces the icon set below.
+            Glide.with(context).clear(holder.mImageView);
             switch (list.get(position).getFileType()){
                 case "文件夹":
                     holder.mImageView.setImageResource(R.drawable.folder);
@@ -124,13 +125,15 @@ public class CustomizeDetailsAdapter extends RecyclerView.Adapter <CustomizeDeta
                 holder.mCheckSelected.setVisibility(View.GONE);
             }
             // 设置复选框是否选中
+            // The listener is detached while binding, so setChecked here does not reach the
+            // listener callback.
+            holder.mCheckSelected.setOnCheckedChangeListener(null);
             if (list.get(position).isSelector()) {
-                // setChecked fires onCheckedChanged when the state changes, so binding can reach
-                // the listener callback.
                 holder.mCheckSelected.setChecked(list.get(position).isSelector());
             } else {
                 holder.mCheckSelected.setChecked(false);
             }
+            holder.mCheckSelected.setOnCheckedChangeListener(holder);
 
             // 如果属于最后一项，设置底部边距
             if (holder.position == list.size() - 1) {
@@ -138,6 +141,10 @@ public class CustomizeDetailsAdapter extends RecyclerView.Adapter <CustomizeDeta
                 // params.
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                 layoutParams.bottomMargin = 20;
+                holder.itemView.setLayoutParams(layoutParams);
+            } else {
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
+                layoutParams.bottomMargin = 0;
                 holder.itemView.setLayoutParams(layoutParams);
             }
 
