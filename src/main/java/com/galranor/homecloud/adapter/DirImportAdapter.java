@@ -2,7 +2,9 @@ package com.galranor.homecloud.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +22,9 @@ import com.galranor.homecloud.bean.CheckDiskInfoBean;
 import com.galranor.homecloud.utils.PreferencesUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -74,6 +78,9 @@ public class DirImportAdapter extends RecyclerView.Adapter<DirImportAdapter.View
             if (checkOutDirB < seize_part_capacity) {
                 holder.dirTo.setBackgroundColor(ContextCompat.getColor(context, R.color.main_number));
                 holder.dirTo.setClickable(false);
+            } else {
+                ViewCompat.setBackground(holder.dirTo, holder.defaultBackground != null ? holder.defaultBackground.newDrawable() : null);
+                holder.dirTo.setClickable(true);
             }
 
             //获取设备名称
@@ -108,7 +115,7 @@ public class DirImportAdapter extends RecyclerView.Adapter<DirImportAdapter.View
     private double getTwoDecimal(double num) {
         // "#.00" keeps two decimals. Parsing the text back drops trailing zeros, e.g. 1.5 gives
         // "1.50", then 1.5.
-        DecimalFormat dFormat = new DecimalFormat("#.00");
+        DecimalFormat dFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         String g = dFormat.format(num);
         Double p = Double.valueOf(g);
         double temp = p.doubleValue();
@@ -129,10 +136,13 @@ public class DirImportAdapter extends RecyclerView.Adapter<DirImportAdapter.View
         LinearLayout dirTo;
 
         private int position;
+        private Drawable.ConstantState defaultBackground;
 
         ViewHolder(View itemView){
             super(itemView);
             ButterKnife.bind(this,itemView);
+            Drawable bg = dirTo.getBackground();
+            defaultBackground = bg != null ? bg.getConstantState() : null;
 
             // A tap toggles the checkbox and reports the new state through onClick. Because
             // setChecked also fires the checkbox listener, one tap produces both callbacks.
