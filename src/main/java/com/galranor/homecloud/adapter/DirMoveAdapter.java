@@ -19,7 +19,9 @@ import com.galranor.homecloud.bean.CheckDiskInfoBean;
 import com.galranor.homecloud.utils.PreferencesUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -178,7 +180,7 @@ public class DirMoveAdapter extends RecyclerView.Adapter<DirMoveAdapter.ViewHold
         // Rounds by formatting to two decimals and parsing the text back, e.g. 3.14159 becomes
         // 3.14. Trailing zeros are lost, so 2.50 comes back as 2.5.
         double dd;
-        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        DecimalFormat decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         dd = Double.valueOf(decimalFormat.format(d));
         return dd;
 
