@@ -84,17 +84,24 @@ public class DocumentsHomeAdapter extends RecyclerView.Adapter<DocumentsHomeAdap
 
             // The checked state is always reset from the bean, because a recycled holder may still
             // show another row's state.
+            holder.mCheckSelected.setOnCheckedChangeListener(null);
             if (list.get(position).isSelector()){
                 holder.mCheckSelected.setChecked(list.get(position).isSelector());
             }else {
                 holder.mCheckSelected.setChecked(false);
             }
+            holder.mCheckSelected.setOnCheckedChangeListener(holder);
 
 // Only the last row gets the extra bottom margin, set as 20 pixels rather than dp.
 if (holder.position==list.size()-1){//列表最后一项增加底部间距
     RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)
             holder.itemView.getLayoutParams();
     layoutParams.bottomMargin=20;
+    holder.itemView.setLayoutParams(layoutParams);
+}else {
+    RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)
+            holder.itemView.getLayoutParams();
+    layoutParams.bottomMargin=0;
     holder.itemView.setLayoutParams(layoutParams);
 }
         }
