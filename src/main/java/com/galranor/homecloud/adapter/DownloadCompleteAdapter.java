@@ -79,9 +79,9 @@ public class DownloadCompleteAdapter extends RecyclerView.Adapter<DownloadComple
                     @Override
                     public boolean onLongClick(View v) {
                         mOnItemClickListener.onLongClick(position);
-                        // Returning false leaves the long press unhandled, so the view does not
-                        // treat it as consumed.
-                        return false;
+                        // Returning true marks the long press as handled, so the view treats it
+                        // as consumed.
+                        return true;
                     }
                 });
             }
