@@ -157,8 +157,8 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
                     mOnItemClickListener.onLongClick(position);
                 }
             }
-            // false leaves the long press unhandled.
-            return false;
+            // true marks the long press as handled, so no click follows on release.
+            return true;
         }
     }
 
