@@ -26,7 +26,11 @@ import com.galranor.homecloud.utils.okhttp3.response.DownloadResponseHandler;
 import com.galranor.homecloud.utils.okhttp3.response.RawResponseHandler;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -45,6 +49,10 @@ public class ImageDisplayAdapter extends RecyclerView.Adapter<ImageDisplayAdapte
     private OkHttpManger okHttpManger = new OkHttpManger();
 
     private List<String> imageNameList;
+
+    private Set<String> downloadingNames = new HashSet<>();
+
+    private Map<ImageView, Integer> boundPositions = new WeakHashMap<>();
 
     /**
      * list and fileNameList are read at the same position, so they need equal length and the same
@@ -73,6 +81,7 @@ public class ImageDisplayAdapter extends RecyclerView.Adapter<ImageDisplayAdapte
 
         } else {
             if (imageNameList.size() != 0) {
+                boundPositions.put(holder.mPhotoView, position);
 
                 // The cache path is external storage + "/HomeCloud/" + name. startDownloadTask
                 // writes to the same path, so a finished download is found here next time.
@@ -86,7 +95,7 @@ public class ImageDisplayAdapter extends RecyclerView.Adapter<ImageDisplayAdapte
 
                         // Reached only when the names match and the file length equals the server
                         // size, e.g. 2048576 bytes on disk for size 2048576. A shorter partial
-                        // file is deleted and downloaded again.
+                        // file is deleted and downloaded again, unless its download is running.
                         try {
                             //加载图片
                             RequestOptions options = new RequestOptions().error(R.drawable.picloaderr).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
@@ -99,7 +108,7 @@ public class ImageDisplayAdapter extends RecyclerView.Adapter<ImageDisplayAdapte
                             e.printStackTrace();
                         }
 
-                    } else {
+                    } else if (!downloadingNames.contains(imageNameList.get(position))) {
                         //文件大小不对，删除本地文件
                         FileUtil.deleteFile(f.getAbsolutePath());
                         //向服务器请求下载链接
@@ -120,6 +129,10 @@ public class ImageDisplayAdapter extends RecyclerView.Adapter<ImageDisplayAdapte
 
     //从服务器获取文件下载链接
     private void getDownloadPath(final int position, final ProgressBar mProgressBar, final ImageView mImageView) {
+        final String name = imageNameList.get(position);
+        if (!downloadingNames.add(name)) {
+            return;
+        }
         // Requests a download link for /dirName/name in repo repoId. Both names pass through
         // FileUtil.toUTF8, and the saved Token is sent as the Authorization header.
         okHttpManger.get().tag(context).addHeader("Authorization", "Token " + PreferencesUtils.getString(context, "Token"))
@@ -136,13 +149,14 @@ public class ImageDisplayAdapter extends RecyclerView.Adapter<ImageDisplayAdapte
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
+                        downloadingNames.remove(name);
                         Toast.makeText(context, "获取图片地址失败"+list.get(position).getName(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
 
     //下载文件
-    private void startDownloadTask(final int position, String url, String name, final ProgressBar mProgressBar, final ImageView mImageView) {
+    private void startDownloadTask(final int position, String url, final String name, final ProgressBar mProgressBar, final ImageView mImageView) {
         // The file is saved under the imageNameList name, but the cache check compares it with the
         // list name. The two must be equal for the next bind to hit the cache.
         okHttpManger.download().tag(context).addHeader("Authorization", "Token " + PreferencesUtils.getString(context, "Token"))
@@ -151,11 +165,15 @@ public class ImageDisplayAdapter extends RecyclerView.Adapter<ImageDisplayAdapte
                 .enqueue(new DownloadResponseHandler() {
                     @Override
                     public void onFinish(File download_file) {
+                        downloadingNames.remove(name);
                         try {
                             RequestOptions options = new RequestOptions().error(R.drawable.picloaderr).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
-                            Glide.with(context).load(download_file).apply(options).into(mImageView);
-                            mProgressBar.setVisibility(View.GONE);
-                            mImageView.setVisibility(View.VISIBLE);
+                            Integer boundPosition = boundPositions.get(mImageView);
+                            if (boundPosition != null && boundPosition == position) {
+                                Glide.with(context).load(download_file).apply(options).into(mImageView);
+                                mProgressBar.setVisibility(View.GONE);
+                                mImageView.setVisibility(View.VISIBLE);
+                            }
                             // Rebinding the row sends it through the cached branch now that the
                             // full file exists.
                             notifyItemChanged(position);
@@ -170,6 +188,7 @@ public class ImageDisplayAdapter extends RecyclerView.Adapter<ImageDisplayAdapte
 
                     @Override
                     public void onFailure(String error_msg) {
+                        downloadingNames.remove(name);
                         Log.e("DownloadingFragment", error_msg + "error_msg");
                         Toast.makeText(context, "展示图片失败", Toast.LENGTH_SHORT).show();
                     }
