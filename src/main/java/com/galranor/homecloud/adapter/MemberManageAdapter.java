@@ -118,12 +118,13 @@ public class MemberManageAdapter extends BaseAdapter {
 
                                 @Override
                                 public void onFailure(int responseCode, String ResponseBody) {
-                                    // On a network failure the dialog closes and no message is
-                                    // shown.
+                                    // On a network failure the dialog closes and a failure
+                                    // message is shown.
                                     if (mWaitDialog != null) {
                                         mWaitDialog.dismiss();
                                         mWaitDialog=null;
                                     }
+                                    ToastUtil.showMsg(context, "删除失败");
                                 }
                             });
                 }
