@@ -73,16 +73,22 @@ public class OtherHomeAdapter extends RecyclerView.Adapter<OtherHomeAdapter.View
                 holder.mCheckSelected.setVisibility(View.GONE);
             }
             // Set on every bind because a recycled holder keeps the previous item's check state.
+            holder.mCheckSelected.setOnCheckedChangeListener(null);
             if (list.get(position).isSelector()) {
                 holder.mCheckSelected.setChecked(list.get(position).isSelector());
             }else {
                 holder.mCheckSelected.setChecked(false);
             }
+            holder.mCheckSelected.setOnCheckedChangeListener(holder);
             //最后一栏距底部留出20的边距
             if (holder.position==list.size()-1){
                 // RecyclerView layout params are in pixels, so this is 20 px, not 20 dp.
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                 layoutParams.bottomMargin=20;
+                holder.itemView.setLayoutParams(layoutParams);
+            } else {
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
+                layoutParams.bottomMargin = 0;
                 holder.itemView.setLayoutParams(layoutParams);
             }
         }
