@@ -109,11 +109,13 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                         // Reset explicitly so a recycled holder does not show the previous item's
                         // check.
+                        gridViewHolder.mCheckSelected.setOnCheckedChangeListener(null);
                         if (list.get(position).isSelector()) {
                             gridViewHolder.mCheckSelected.setChecked(list.get(position).isSelector());
                         } else {
                             gridViewHolder.mCheckSelected.setChecked(false);
                         }
+                        gridViewHolder.mCheckSelected.setOnCheckedChangeListener(gridViewHolder);
                         break;
                 }
             }
