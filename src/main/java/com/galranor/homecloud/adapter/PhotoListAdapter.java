@@ -87,15 +87,18 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
                         RequestOptions options = new RequestOptions().placeholder(R.drawable.file_image).error(R.drawable.picloaderr).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                         Glide.with(context).load(list.get(position).getImagePath()).apply(options).into(holder.mImageView);
                     } else {
+                        Glide.with(context).clear(holder.mImageView);
                         holder.mImageView.setImageResource(R.drawable.file_image);
                     }
                     // Reset explicitly so a recycled holder does not keep the previous item's
                     // check.
+                    holder.mCheckSelected.setOnCheckedChangeListener(null);
                     if (list.get(position).isSelector()) {
                         holder.mCheckSelected.setChecked(list.get(position).isSelector());
                     } else {
                         holder.mCheckSelected.setChecked(false);
                     }
+                    holder.mCheckSelected.setOnCheckedChangeListener(holder);
                 }
                 // Size and mtime are turned into display text by FileUtil.
                 holder.mTextName.setText(list.get(position).getPhotoFolderDetailsBean().getName());
@@ -112,6 +115,10 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
                 if (holder.position == list.size() - 1) {
                     RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                     layoutParams.bottomMargin = 20;
+                    holder.itemView.setLayoutParams(layoutParams);
+                } else {
+                    RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
+                    layoutParams.bottomMargin = 0;
                     holder.itemView.setLayoutParams(layoutParams);
                 }
 
