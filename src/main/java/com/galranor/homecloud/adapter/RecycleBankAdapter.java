@@ -77,13 +77,13 @@ public class RecycleBankAdapter  extends RecyclerView.Adapter<RecycleBankAdapter
                         mOnItemClickListener.onClick(position);
                     }
                 });
-                // Returning false leaves the long press unconsumed, so lifting the finger also
-                // delivers the click to onClick.
+                // Returning true consumes the long press, so lifting the finger does not also
+                // deliver the click to onClick.
                 holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         mOnItemClickListener.onLongClick(position);
-                        return false;
+                        return true;
                     }
                 });
             }
