@@ -54,7 +54,9 @@ public class UploadCompleteAdapter extends RecyclerView.Adapter<UploadCompleteAd
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         if (list.size() != 0) {
             // getFileType() must not be null, and labels are compared exactly. Only "图片" entries
-            // load a thumbnail from the path via Glide; the rest use fixed icons.
+            // load a thumbnail from the path via Glide; the rest use fixed icons. An earlier load
+            // on a recycled view is cleared first, so it cannot replace a fixed icon.
+            Glide.with(context).clear(holder.mImageView);
             if (list.get(position).getFileType().equals("图片")) {
                 Glide.with(context).load(list.get(position).getPath()).into(holder.mImageView);
             } else if (list.get(position).getFileType().equals("文档")) {
@@ -70,8 +72,7 @@ public class UploadCompleteAdapter extends RecyclerView.Adapter<UploadCompleteAd
             holder.mTextName.setText(list.get(position).getName());
 
             // getPath() must be non-null, since File rejects null. The size is read from the file
-            // currently on disk. When the file is gone or sizing throws, a fixed text is shown
-            // instead.
+            // currently on disk. When the file is gone or sizing throws, the size is left empty.
             File file = new File(list.get(position).getPath());
             if (file.exists()) {
                 try {
@@ -79,11 +80,11 @@ public class UploadCompleteAdapter extends RecyclerView.Adapter<UploadCompleteAd
                     holder.mTextSize.setText(size);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    holder.mTextSize.setText("3.01MB");
+                    holder.mTextSize.setText("");
                 }
 
             } else {
-                holder.mTextSize.setText("3.01MB");
+                holder.mTextSize.setText("");
             }
             holder.mTextDate.setText(list.get(position).getUploadDate());
             // Listeners are attached only when one is set. A recycled holder keeps those from its
@@ -96,13 +97,13 @@ public class UploadCompleteAdapter extends RecyclerView.Adapter<UploadCompleteAd
 
                     }
                 });
-                // Returning false leaves the long press unconsumed, so releasing also fires the
+                // Returning true consumes the long press, so releasing does not also fire the
                 // click listener.
                 holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         mOnItemClickListener.onLongClick(position);
-                        return false;
+                        return true;
                     }
                 });
             }
