@@ -49,7 +49,9 @@ public class UploadingAdapter extends RecyclerView.Adapter<UploadingAdapter.View
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         if (list.size() != 0) {
             // getFileType() must not be null, and labels are compared exactly. Only "图片" entries
-            // load a thumbnail from the path via Glide.
+            // load a thumbnail from the path via Glide. An earlier load on a recycled view is
+            // cleared first, so it cannot replace a fixed icon.
+            Glide.with(context).clear(holder.mImageView);
             if (list.get(position).getFileType().equals("图片")) {
                 Glide.with(context).load(list.get(position).getPath()).into(holder.mImageView);
             } else if (list.get(position).getFileType().equals("文档")) {
@@ -92,13 +94,13 @@ public class UploadingAdapter extends RecyclerView.Adapter<UploadingAdapter.View
 
                     }
                 });
-                // Returning false leaves the long press unconsumed, so releasing also fires the
+                // Returning true consumes the long press, so releasing does not also fire the
                 // click listener.
                 holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         mOnItemClickListener.onLongClick(position);
-                        return false;
+                        return true;
                     }
                 });
             }
