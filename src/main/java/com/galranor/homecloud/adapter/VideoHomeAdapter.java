@@ -71,16 +71,22 @@ public class VideoHomeAdapter extends RecyclerView.Adapter<VideoHomeAdapter.View
             }
             // The checked state is written in both branches so a recycled row never shows another
             // item's tick.
+            holder.mCheckSelected.setOnCheckedChangeListener(null);
             if (list.get(position).isSelector()) {
                 holder.mCheckSelected.setChecked(list.get(position).isSelector());
             } else {
                 holder.mCheckSelected.setChecked(false);
             }
+            holder.mCheckSelected.setOnCheckedChangeListener(holder);
             // The last row gets a 20 px bottom margin. The value is in pixels because LayoutParams
             // margins are pixels.
             if (holder.position == (list.size() - 1)) {
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                 layoutParams.bottomMargin = 20;
+                holder.itemView.setLayoutParams(layoutParams);
+            } else {
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
+                layoutParams.bottomMargin = 0;
                 holder.itemView.setLayoutParams(layoutParams);
             }
         }
