@@ -165,6 +165,7 @@ public class PhotoGridFragment extends Fragment implements
                     setBackstageRefreshData();
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    getPhotoFolderDetails(repoId, dirName, type);
                 }
             }
         } catch (Exception e) {
@@ -185,16 +186,16 @@ public class PhotoGridFragment extends Fragment implements
             @Override
             public void onSuccess(int statusCode, String response) {
                 try {
-                    ACache.get(getActivity())
-                            .put(ACache.get(getActivity())
-                                    .getAsString("deviceId") + PreferencesUtils
-                                    .getString(getActivity(), "username") + type + dirName, response);
                     Gson gson = new Gson();
                     // Clearing this list does not change the grid. The adapter shows
                     // photoHomeBeanList, which is rebuilt from the new response in setHandleData.
                     photoFolderDetailsBeanList.clear();
                     photoFolderDetailsBeanList = gson.fromJson(response, new TypeToken<List<PhotoFolderDetailsBean>>() {
                     }.getType());
+                    ACache.get(getActivity())
+                            .put(ACache.get(getActivity())
+                                    .getAsString("deviceId") + PreferencesUtils
+                                    .getString(getActivity(), "username") + type + dirName, response);
                     setHandleData(photoFolderDetailsBeanList, false);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
@@ -226,13 +227,13 @@ public class PhotoGridFragment extends Fragment implements
             @Override
             public void onSuccess(int statusCode, String response) {
                 try {
+                    Gson gson = new Gson();
+                    photoFolderDetailsBeanList = gson.fromJson(response, new TypeToken<List<PhotoFolderDetailsBean>>() {
+                    }.getType());
                     ACache.get(getActivity())
                             .put(ACache.get(getActivity())
                                     .getAsString("deviceId") + PreferencesUtils
                                     .getString(getActivity(), "username") + type + dirName, response);
-                    Gson gson = new Gson();
-                    photoFolderDetailsBeanList = gson.fromJson(response, new TypeToken<List<PhotoFolderDetailsBean>>() {
-                    }.getType());
                     setHandleData(photoFolderDetailsBeanList, true);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
