@@ -142,8 +142,8 @@ public class PhotoListFragment extends Fragment implements ActivityToListFragmen
                     + type //缓存类型
                     + dirName; //文件夹名
 
-            // When a cached entry exists, no network request is made. The entry changes only when
-            // an item is opened or refreshData runs.
+            // When a cached entry exists and parses, no network request is made. The entry changes
+            // only when an item is opened or refreshData runs.
             if (ACache.get(getActivity()).getAsString(saveKey) == null) { // 没有缓存数据
                 getPhotoFolderDetails(repoId, dirName, type);
             } else { // 有缓存数据直接从Acache中获取数据
@@ -153,6 +153,7 @@ public class PhotoListFragment extends Fragment implements ActivityToListFragmen
                     setHandleData(photoFolderDetailsBeanList, true);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    getPhotoFolderDetails(repoId, dirName, type);
                 }
             }
         } catch (Exception e) {
@@ -182,12 +183,12 @@ public class PhotoListFragment extends Fragment implements ActivityToListFragmen
                                     + PreferencesUtils.getString(getActivity(), "username") //用户名
                                     + type //缓存类型
                                     + dirName; //文件夹名
-                            // The raw body is cached before it is parsed, so a body that fails to
-                            // parse is still stored under the key.
-                            ACache.get(getActivity()).put(saveKey, response); // 保存数据在程序缓存中
-
                             Gson gson = new Gson();
                             photoFolderDetailsBeanList = gson.fromJson(response,new TypeToken<List<PhotoFolderDetailsBean>>(){}.getType());
+
+                            // The raw body is cached after it is parsed, so a body that fails to
+                            // parse is not stored under the key.
+                            ACache.get(getActivity()).put(saveKey, response); // 保存数据在程序缓存中
 
                             setHandleData(photoFolderDetailsBeanList, true);
                             initView();
