@@ -62,6 +62,9 @@ public class DownloadCompleteFragment extends BaseFragment implements Downloadin
                     PreferencesUtils.getString(getActivity(), "username") + "HomeCloudDownloadCompleteFile"));
             fileBeanList = new Gson().fromJson(responseJSON, new TypeToken<List<FileBean>>() {
             }.getType());
+            if (fileBeanList == null) {
+                fileBeanList = new ArrayList<>();
+            }
             // Reversed so the last entry in the file is shown first.
             Collections.reverse(fileBeanList);
         }
@@ -101,6 +104,10 @@ public class DownloadCompleteFragment extends BaseFragment implements Downloadin
         String responseJSON = FileUtil.readFile(downloadDir + "/" + str);
         fileBeanList = new Gson().fromJson(responseJSON, new TypeToken<List<FileBean>>() {
         }.getType());
+        if (fileBeanList == null) {
+            fileBeanList = new ArrayList<>();
+        }
+        Collections.reverse(fileBeanList);
         initView();
     }
 }
