@@ -105,6 +105,15 @@ public class DownloadingFragment extends BaseFragment implements DownloadingAdap
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (downloadReceiver != null) {
+            getActivity().unregisterReceiver(downloadReceiver);
+            downloadReceiver = null;
+        }
+    }
+
+    @Override
     protected void initData() {
         super.initData();
 
@@ -365,11 +374,11 @@ public class DownloadingFragment extends BaseFragment implements DownloadingAdap
                                     downloadingBean.setRange(0);
                                     //添加到下载列表
                                     if (downloadingBeanList.size() != 0) {
+                                        downloadingBeanList.add(downloadingBean);
                                         String downloadingFileListJson = gson.toJson(downloadingBeanList);
                                         ACache.get(getActivity()).put(ACache.get(getActivity())
                                                 .getAsString("deviceId") + PreferencesUtils
                                                 .getString(getActivity(), "username") + "HomeCloudDownloadingFile", downloadingFileListJson);
-                                        downloadingBeanList.add(downloadingBean);
                                         adapter.notifyDataSetChanged();
                                     } else {
                                         downloadingBeanList.clear();
@@ -421,6 +430,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadingAdap
      */
     private void getDownloadPath(FileBean fileBean,
                                  final List<DownloadingBean> downloadingBeanList, final int position) {
+        final DownloadingBean taskBean = downloadingBeanList.get(position);
         okHttpManger.get()
                 .tag(this)
                 .addHeader("Authorization", "Token " + PreferencesUtils.getString(getActivity(), "Token"))
@@ -432,18 +442,22 @@ public class DownloadingFragment extends BaseFragment implements DownloadingAdap
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         String dir_id = "";
+                        int index = downloadingBeanList.indexOf(taskBean);
+                        if (index < 0) {
+                            return;
+                        }
                         try {
                             Gson gson = new Gson();
                             String gsonString = response;
                             dir_id = gson.fromJson(gsonString, new TypeToken<String>() {
                             }.getType());
-                            downloadingBeanList.get(position).getFileBean().setPath(dir_id);
+                            downloadingBeanList.get(index).getFileBean().setPath(dir_id);
 
-                            File file = new File(Environment.getExternalStorageDirectory() + "/HomeCloud/" + downloadingBeanList.get(position).getFileBean().getName());
+                            File file = new File(Environment.getExternalStorageDirectory() + "/HomeCloud/" + downloadingBeanList.get(index).getFileBean().getName());
                             if (file.exists()) {
-                                startDownloadTask(downloadingBeanList.get(position).getFileBean().getPath(), downloadingBeanList, position, file.length());
+                                startDownloadTask(downloadingBeanList.get(index).getFileBean().getPath(), downloadingBeanList, index, file.length());
                             } else {
-                                startDownloadTask(downloadingBeanList.get(position).getFileBean().getPath(), downloadingBeanList, position, 0);
+                                startDownloadTask(downloadingBeanList.get(index).getFileBean().getPath(), downloadingBeanList, index, 0);
                             }
 
                         } catch (JsonSyntaxException e) {
@@ -456,7 +470,10 @@ public class DownloadingFragment extends BaseFragment implements DownloadingAdap
                         try {
                             Log.e("UploadingFragment", "getUploadPath()请求失败");
                             okHttpManger.cancel(getActivity());
-                            downloadingBeanList.remove(position);
+                            int index = downloadingBeanList.indexOf(taskBean);
+                            if (index >= 0) {
+                                downloadingBeanList.remove(index);
+                            }
                             adapter.notifyDataSetChanged();
                             startDownloading(downloadingBeanList);
 
@@ -476,6 +493,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadingAdap
     private void startDownloadTask(final String serverPath, final List<DownloadingBean> downloadingBeanList,
                                    final int position, final long range) {
         downloadingBeanList.get(position).setDownloadState(1);
+        final DownloadingBean taskBean = downloadingBeanList.get(position);
         okHttpManger.download()
                 .tag(getActivity())
                 .setCompleteBytes(range)
@@ -488,40 +506,39 @@ public class DownloadingFragment extends BaseFragment implements DownloadingAdap
                     public void onFinish(File downloadFile) {
 
                         //如果是图片就更新到相册
-                        if (downloadingBeanList.get(position).getFileBean().getFileType().contains("图片")) {
+                        if (taskBean.getFileBean().getFileType().contains("图片")) {
 
                             try {
                                 MediaStore.Images.Media.insertImage(getActivity()
                                                 .getContentResolver(), Environment.getExternalStorageDirectory()
-                                                + "/HomeCloud/" + downloadingBeanList.get(position)
+                                                + "/HomeCloud/" + taskBean
                                                 .getFileBean().getName(),
-                                        downloadingBeanList.get(position).getFileBean().getName(), null);
+                                        taskBean.getFileBean().getName(), null);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }
 
                             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" +
                                     Environment.getExternalStorageDirectory() + "/HomeCloud/" +
-                                    downloadingBeanList.get(position).getFileBean().getName())));
+                                    taskBean.getFileBean().getName())));
 
                         }
 
                         //下载成功更新item
                         try {
-                            if (downloadingBeanList.size() != 0) {
+                            int index = downloadingBeanList.indexOf(taskBean);
+                            if (index >= 0) {
                                 File file = new File(Environment.getExternalStorageDirectory() + "/HomeCloud/" +
-                                        downloadingBeanList.get(position).getFileBean().getName());
+                                        downloadingBeanList.get(index).getFileBean().getName());
                                 if (file.exists()) {
-                                    downloadingBeanList.get(position).getFileBean().setFileSize(FileUtil.getFileSize(file.length()));
-                                } else {
-                                    downloadingBeanList.get(position).getFileBean().setFileSize("2.11MB");
+                                    downloadingBeanList.get(index).getFileBean().setFileSize(FileUtil.getFileSize(file.length()));
                                 }
 
-                                saveToLocalFile(downloadingBeanList.get(position).getFileBean());
-                                fileDownBeanList.add(downloadingBeanList.get(position).getFileBean());
+                                saveToLocalFile(downloadingBeanList.get(index).getFileBean());
+                                fileDownBeanList.add(downloadingBeanList.get(index).getFileBean());
                                 completeAdapter.notifyDataSetChanged();
 
-                                downloadingBeanList.remove(position);
+                                downloadingBeanList.remove(index);
                                 adapter.notifyDataSetChanged();
                             }
 
@@ -536,12 +553,13 @@ public class DownloadingFragment extends BaseFragment implements DownloadingAdap
                         try {
                             if (mRecyclerView.getScrollState() == 0) {
                                 long bytes = currentBytes + range;
-                                if (downloadingBeanList.size() != 0) {
-                                    if (downloadingBeanList.get(position).getFileBean().getFileSize().equals("0")) {
-                                        downloadingBeanList.get(position).getFileBean().setFileSize(FileUtil.getFileSize(totalBytes));
+                                int index = downloadingBeanList.indexOf(taskBean);
+                                if (index >= 0) {
+                                    if (downloadingBeanList.get(index).getFileBean().getFileSize().equals("0")) {
+                                        downloadingBeanList.get(index).getFileBean().setFileSize(FileUtil.getFileSize(totalBytes));
                                     }
-                                    downloadingBeanList.get(position).getFileBean().setCurrentFileSize(FileUtil.getFileSize(bytes));
-                                    adapter.notifyItemChanged(position);
+                                    downloadingBeanList.get(index).getFileBean().setCurrentFileSize(FileUtil.getFileSize(bytes));
+                                    adapter.notifyItemChanged(index);
                                 }
                             }
                         } catch (Exception e) {
@@ -552,26 +570,25 @@ public class DownloadingFragment extends BaseFragment implements DownloadingAdap
                     @Override
                     public void onFailure(String errorMsg) {
                         try {
-                            if (downloadingBeanList.size() != 0) {
-                                downloadingBeanList.get(position).setDownloadState(3);
-                                adapter.notifyItemChanged(position);
+                            int index = downloadingBeanList.indexOf(taskBean);
+                            if (index >= 0) {
+                                downloadingBeanList.get(index).setDownloadState(3);
+                                adapter.notifyItemChanged(index);
                                 okHttpManger.cancel(getActivity());
                                 if (errorMsg.contains("400")) {
                                     Toast.makeText(getActivity(), "下载地址失效，重新获取下载地址", Toast.LENGTH_SHORT).show();
-                                    regainedDownloadPath(downloadingBeanList.get(position),
-                                            position);
+                                    regainedDownloadPath(downloadingBeanList.get(index),
+                                            index);
                                 } else if (errorMsg.contains("416")) {
                                     File file = new File(Environment.getExternalStorageDirectory() + "/HomeCloud/" +
-                                            downloadingBeanList.get(position).getFileBean().getName());
+                                            downloadingBeanList.get(index).getFileBean().getName());
                                     if (file.exists()) {
-                                        downloadingBeanList.get(position).getFileBean().setFileSize(FileUtil.getFileSize(file.length()));
-                                    } else {
-                                        downloadingBeanList.get(position).getFileBean().setFileSize("2.11MB");
+                                        downloadingBeanList.get(index).getFileBean().setFileSize(FileUtil.getFileSize(file.length()));
                                     }
-                                    saveToLocalFile(downloadingBeanList.get(position).getFileBean());
-                                    fileDownBeanList.add(downloadingBeanList.get(position).getFileBean());
+                                    saveToLocalFile(downloadingBeanList.get(index).getFileBean());
+                                    fileDownBeanList.add(downloadingBeanList.get(index).getFileBean());
                                     completeAdapter.notifyDataSetChanged();
-                                    downloadingBeanList.remove(position);
+                                    downloadingBeanList.remove(index);
                                     adapter.notifyDataSetChanged();
                                     startDownloading(downloadingBeanList);
                                 } else {
@@ -709,15 +726,19 @@ public class DownloadingFragment extends BaseFragment implements DownloadingAdap
                 .enqueue(new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
+                        int index = downloadingBeanList.indexOf(downloadingBean);
+                        if (index < 0) {
+                            return;
+                        }
                         Gson gson = new Gson();
-                        downloadingBeanList.remove(position);
+                        downloadingBeanList.remove(index);
                         FileBean fileBean =
                                 downloadingBean.getFileBean();
                         fileBean.setPath(gson.fromJson(response, String.class));
                         downloadingBean.setFileBean(fileBean);
                         downloadingBean.setDownloadState(0);
-                        adapter.notifyItemChanged(position);
-                        downloadingBeanList.add(position, downloadingBean);
+                        adapter.notifyItemChanged(index);
+                        downloadingBeanList.add(index, downloadingBean);
                         startDownloading(downloadingBeanList);
                     }
 
