@@ -113,7 +113,7 @@ public class ImportListFragment extends BaseFragment {
 
                                 @Override
                                 public void onFailure(int statusCode, String error_msg) {
-
+                                    ToastUtil.showMsg(getActivity(), "取消失败");
                                 }
                             });
                         }
