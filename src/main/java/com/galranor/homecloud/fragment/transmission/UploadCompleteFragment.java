@@ -95,6 +95,9 @@ public class UploadCompleteFragment extends BaseFragment implements UploadingFra
         Gson gson = new Gson();
         fileBeanList = gson.fromJson(strJson, new TypeToken<List<FileBean>>() {
         }.getType());
+        if (fileBeanList != null) {
+            Collections.reverse(fileBeanList);
+        }
         // This rebuilds the layout manager and the adapter with the newly read list.
         initView();
     }
