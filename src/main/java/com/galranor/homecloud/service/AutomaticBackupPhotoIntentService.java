@@ -31,6 +31,7 @@ public class AutomaticBackupPhotoIntentService extends IntentService {
     private List<File> fileList;
     private List<FileBean> fileBeanList;
     private ConditionVariable conditionVariable;
+    private volatile boolean autoBackupStopped;
 
     public AutomaticBackupPhotoIntentService() {
         super("AutomaticBackupPhotoIntentService");
@@ -46,8 +47,9 @@ public class AutomaticBackupPhotoIntentService extends IntentService {
         String id = data.getString("id");
         List<String> serverDoesNotPhotoList = data.getStringArrayList("serverDoesNotPhotoList");
         conditionVariable = new ConditionVariable();
+        autoBackupStopped = false;
 
-        for (int i = 0; i < serverDoesNotPhotoList.size(); i++) {
+        for (int i = 0; i < serverDoesNotPhotoList.size() && !autoBackupStopped; i++) {
             getUploadPath(id,serverDoesNotPhotoList,i);
         }
 
@@ -59,6 +61,7 @@ public class AutomaticBackupPhotoIntentService extends IntentService {
         double length = Double.valueOf(file.length());
         double v = length / 1024 / 1024 / 1024 ;
         String format = new DecimalFormat("#0.0").format(v);
+        conditionVariable.close();
         okHttpManger.get()
                 .tag(this)
                 .addHeader("Authorization", "Token " + PreferencesUtils.getString(getApplicationContext(),"Token"))
@@ -68,6 +71,7 @@ public class AutomaticBackupPhotoIntentService extends IntentService {
                     public void onSuccess(int statusCode, String response) {
                         if (response.contains("http://")) {
                             startUploadingTask(response,serverDoesNotPhotoList,list_position);
+                            return;
                         }else if (response.contains("403")){
                             Log.e("AutomaticBackupPhotoService", "startUploadingTask" + response);
                         }else if (response.contains("500")){
@@ -75,6 +79,7 @@ public class AutomaticBackupPhotoIntentService extends IntentService {
                         }else if (response.contains("over_size")){
                             Toast.makeText(AutomaticBackupPhotoIntentService.this.getApplicationContext(), "硬盘空间不足,无法上传", Toast.LENGTH_SHORT).show();
                         }
+                        AutomaticBackupPhotoIntentService.this.conditionVariable.open();
                     }
 
                     @Override
@@ -85,7 +90,6 @@ public class AutomaticBackupPhotoIntentService extends IntentService {
                 });
 
         // 等待当前文件上传结束后再处理下一个文件
-        conditionVariable.close();
         conditionVariable.block();
     }
 
@@ -115,8 +119,11 @@ public class AutomaticBackupPhotoIntentService extends IntentService {
                         if (!TextUtils.isEmpty(bol)) {
                             if (bol.equals("true")) {
                                 AutomaticBackupPhotoIntentService.this.conditionVariable.open();
+                                return;
                             }
                         }
+                        autoBackupStopped = true;
+                        AutomaticBackupPhotoIntentService.this.conditionVariable.open();
                     }
 
                     @Override
@@ -140,6 +147,10 @@ public class AutomaticBackupPhotoIntentService extends IntentService {
     public void onDestroy() {
         super.onDestroy();
         okHttpManger.cancel(this);
+        autoBackupStopped = true;
+        if (conditionVariable != null) {
+            conditionVariable.open();
+        }
         Log.e("AutomaticBackupVideoService", "  上传结束  ");
     }
 }
