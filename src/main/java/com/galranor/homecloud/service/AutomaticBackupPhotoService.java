@@ -28,6 +28,7 @@ public class AutomaticBackupPhotoService extends Service {
     private List<File> fileList;
     private List<FileBean> fileBeanList;
     private ConditionVariable conditionVariable;
+    private volatile boolean backupCancelled;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -45,6 +46,10 @@ public class AutomaticBackupPhotoService extends Service {
 
         Log.e("AutomaticBackupPhotoService", "onStartCommand");
 
+        if (intent == null) {
+            stopSelf(startId);
+            return super.onStartCommand(intent, flags, startId);
+        }
         Bundle data = intent.getBundleExtra("data");
         String id = data.getString("id");
         List<String> serverDoesNotPhotoList = data.getStringArrayList("serverDoesNotPhotoList");
@@ -57,10 +62,11 @@ public class AutomaticBackupPhotoService extends Service {
     private void startBackupTask(final String id, final List<String> serverDoesNotPhotoList) {
 
         conditionVariable = new ConditionVariable();
+        backupCancelled = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < serverDoesNotPhotoList.size(); i++) {
+                for (int i = 0; i < serverDoesNotPhotoList.size() && !backupCancelled; i++) {
                     //逐个上传,每次等待上一个结束
                     getUploadPath(id,serverDoesNotPhotoList,i);
                 }
@@ -74,6 +80,7 @@ public class AutomaticBackupPhotoService extends Service {
 
     private void getUploadPath(String id, final List<String> serverDoesNotPhotoList, final int list_position) {
 
+        conditionVariable.close();
         okHttpManger.get()
                 .tag(this)
                 .addHeader("Authorization", "Token " + PreferencesUtils.getString(getApplicationContext(),"Token"))
@@ -88,6 +95,9 @@ public class AutomaticBackupPhotoService extends Service {
                         }else if (response.contains("500")){
                             Log.e("AutomaticBackupPhotoService", "startUploadingTask" + response);
                         }
+                        if (!response.contains("http://")) {
+                            AutomaticBackupPhotoService.this.conditionVariable.open();
+                        }
                     }
 
                     @Override
@@ -98,7 +108,6 @@ public class AutomaticBackupPhotoService extends Service {
                 });
 
         // 等待当前文件上传结束后再处理下一个文件
-        conditionVariable.close();
         conditionVariable.block();
     }
 
@@ -131,6 +140,10 @@ public class AutomaticBackupPhotoService extends Service {
                                 AutomaticBackupPhotoService.this.conditionVariable.open();
                             }
                         }
+                        if (!"true".equals(bol)) {
+                            backupCancelled = true;
+                            AutomaticBackupPhotoService.this.conditionVariable.open();
+                        }
                     }
 
                     @Override
@@ -154,5 +167,9 @@ public class AutomaticBackupPhotoService extends Service {
     public void onDestroy() {
         super.onDestroy();
         okHttpManger.cancel(this);
+        backupCancelled = true;
+        if (conditionVariable != null) {
+            conditionVariable.open();
+        }
     }
 }
