@@ -27,6 +27,7 @@ public class AutomaticBackupVideoIntentService extends IntentService {
 
     private OkHttpManger okHttpManger;
     private ConditionVariable conditionVariable;
+    private volatile boolean autoBackupStopped;
     public AutomaticBackupVideoIntentService() {
         super("AutomaticBackupVideoIntentService");
         okHttpManger = new OkHttpManger();
@@ -43,8 +44,12 @@ public class AutomaticBackupVideoIntentService extends IntentService {
             String id = data.getString("id");
             List<String> serverDoesNotVideoList = data.getStringArrayList("serverDoesNotVideoList");
             //逐个上传,每次等待上一个结束
+            autoBackupStopped = false;
             for (int i = 0; i < serverDoesNotVideoList.size(); i++) {
                 getUploadPath(id , serverDoesNotVideoList , i);
+                if (autoBackupStopped) {
+                    break;
+                }
             }
         }
     }
@@ -56,6 +61,7 @@ public class AutomaticBackupVideoIntentService extends IntentService {
         double v = length / 1024 / 1024 / 1024 ;
         String format = new DecimalFormat("#0.0").format(v);
 
+        conditionVariable.close();
         okHttpManger.get()
                 .tag(this)
                 .addHeader("Authorization", "Token " + PreferencesUtils.getString(getApplicationContext(),"Token"))
@@ -72,6 +78,9 @@ public class AutomaticBackupVideoIntentService extends IntentService {
                         }else if (response.contains("over_size")){
                             Toast.makeText(AutomaticBackupVideoIntentService.this.getApplicationContext(), "硬盘空间不足,无法上传", Toast.LENGTH_SHORT).show();
                         }
+                        if (!response.contains("http://")) {
+                            AutomaticBackupVideoIntentService.this.conditionVariable.open();
+                        }
                     }
 
                     @Override
@@ -82,7 +91,6 @@ public class AutomaticBackupVideoIntentService extends IntentService {
                 });
 
         // 等待当前文件上传结束后再处理下一个文件
-        conditionVariable.close();
         conditionVariable.block();
     }
 
@@ -113,6 +121,10 @@ public class AutomaticBackupVideoIntentService extends IntentService {
                                 AutomaticBackupVideoIntentService.this.conditionVariable.open();
                             }
                         }
+                        if (!"true".equals(bol)) {
+                            AutomaticBackupVideoIntentService.this.autoBackupStopped = true;
+                            AutomaticBackupVideoIntentService.this.conditionVariable.open();
+                        }
                     }
 
                     @Override
@@ -132,6 +144,8 @@ public class AutomaticBackupVideoIntentService extends IntentService {
     public void onDestroy() {
         super.onDestroy();
         okHttpManger.cancel(this);
+        autoBackupStopped = true;
+        conditionVariable.open();
         Log.e("AutomaticBackupVideoService", "  上传结束  ");
     }
 }
