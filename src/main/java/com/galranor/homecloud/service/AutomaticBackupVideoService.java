@@ -25,6 +25,7 @@ public class AutomaticBackupVideoService extends Service {
 
     private OkHttpManger okHttpManger;
     private ConditionVariable conditionVariable;
+    private volatile boolean backupStopped;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -38,6 +39,10 @@ public class AutomaticBackupVideoService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        if (intent == null) {
+            stopSelf(startId);
+            return super.onStartCommand(intent, flags, startId);
+        }
         Bundle data = intent.getBundleExtra("data");
 
         if (data.getString("id") != null) {
@@ -52,12 +57,13 @@ public class AutomaticBackupVideoService extends Service {
     private void startBackupTask(final String id, final List<String> serverDoesNotVideoList) {
 
         conditionVariable = new ConditionVariable();
+        backupStopped = false;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                for (int i = 0; i < serverDoesNotVideoList.size(); i++) {
+                for (int i = 0; i < serverDoesNotVideoList.size() && !backupStopped; i++) {
                     //逐个上传,每次等待上一个结束
                     getUploadPath(id , serverDoesNotVideoList , i);
                 }
@@ -70,6 +76,7 @@ public class AutomaticBackupVideoService extends Service {
 
     private void getUploadPath(String id, final List<String> serverDoesNotVideoList,final int list_position) {
 
+        conditionVariable.close();
         okHttpManger.get()
                 .tag(this)
                 .addHeader("Authorization", "Token " + PreferencesUtils.getString(getApplicationContext(),"Token"))
@@ -81,8 +88,12 @@ public class AutomaticBackupVideoService extends Service {
                             startUploadingTask(response,serverDoesNotVideoList,list_position);
                         }else if (response.contains("403")){
                             Log.e("AutomaticBackupVideoService", "startUploadingTask" + response);
+                            AutomaticBackupVideoService.this.conditionVariable.open();
                         }else if (response.contains("500")){
                             Log.e("AutomaticBackupVideoService", "startUploadingTask" + response);
+                            AutomaticBackupVideoService.this.conditionVariable.open();
+                        }else {
+                            AutomaticBackupVideoService.this.conditionVariable.open();
                         }
                     }
 
@@ -94,7 +105,6 @@ public class AutomaticBackupVideoService extends Service {
                 });
 
         // 等待当前文件上传结束后再处理下一个文件
-        conditionVariable.close();
         conditionVariable.block();
     }
 
@@ -126,6 +136,10 @@ public class AutomaticBackupVideoService extends Service {
                                 AutomaticBackupVideoService.this.conditionVariable.open();
                             }
                         }
+                        if (!"true".equals(bol)) {
+                            backupStopped = true;
+                            AutomaticBackupVideoService.this.conditionVariable.open();
+                        }
                     }
 
                     @Override
@@ -144,5 +158,9 @@ public class AutomaticBackupVideoService extends Service {
     public void onDestroy() {
         super.onDestroy();
         okHttpManger.cancel(this);
+        backupStopped = true;
+        if (conditionVariable != null) {
+            conditionVariable.open();
+        }
     }
 }
