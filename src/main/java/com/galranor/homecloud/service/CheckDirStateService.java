@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.galranor.homecloud.MyApplication;
 import com.galranor.homecloud.bean.DirDetailsBean;
@@ -73,9 +74,10 @@ public class CheckDirStateService extends Service {
 
         Gson gson = new Gson();
         String json = response;
+        try {
         String result = gson.fromJson(json,  String.class);
         DirDetailsBean dirDetailsBean = gson.fromJson(result, new TypeToken<DirDetailsBean>() {}.getType());
-        if (dirDetailsBean.getDiskInfo().size() > 0) {
+        if (dirDetailsBean != null && dirDetailsBean.getDiskInfo() != null && dirDetailsBean.getDiskInfo().size() > 0) {
             String rest = dirDetailsBean.getDiskInfo().get(0).getRest();
             String used = dirDetailsBean.getDiskInfo().get(0).getUsed();
             String size = dirDetailsBean.getDiskInfo().get(0).getSize();
@@ -87,6 +89,9 @@ public class CheckDirStateService extends Service {
             aCache.put("allDir",size);
             //容量标签随之刷新
             ((MyApplication) getApplication()).notifyConnection();
+        }
+        } catch (JsonParseException e) {
+            Log.e("CheckDirStateService", "磁盘信息解析失败", e);
         }
         //5秒后继续发送请求检查磁盘状态
         handler.postDelayed(runnable,5000);
