@@ -420,7 +420,7 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
                         // loads rebuild the view.
                         if (state.equals("move")) {
                             setFileOperatingInit();
-                            setHandleData(customizeFolderDetailsBeanList, "name", false);
+                            setHandleData(customizeFolderDetailsBeanList, "name", customizeFolderDetailsBeanList.isEmpty());
                             Toast.makeText(CustomizePublicActivity.this, "移动成功", Toast.LENGTH_SHORT).show();
                         } else {
                             setHandleData(customizeFolderDetailsBeanList, "name", true);
@@ -465,13 +465,17 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
 
                         ACache.get(getApplicationContext());
                         // A background refresh that returns text that is not a listing leaves the
-                        // cached view on screen. The response is still written to the cache before
-                        // parsing.
+                        // cached view on screen. The response is written to the cache after it
+                        // parses.
                         try {
-                            ACache.get(getApplicationContext()).put(ACache.get(getApplicationContext()).getAsString("deviceId") + PreferencesUtils.getString(getApplicationContext(), "username") + type + currentDirPath, response);
                             Gson gson = new Gson();
-                            customizeFolderDetailsBeanList = gson.fromJson(response, new TypeToken<List<CustomizeFolderDetailsBean>>() {
+                            List<CustomizeFolderDetailsBean> parsedList = gson.fromJson(response, new TypeToken<List<CustomizeFolderDetailsBean>>() {
                             }.getType());
+                            ACache.get(getApplicationContext()).put(ACache.get(getApplicationContext()).getAsString("deviceId") + PreferencesUtils.getString(getApplicationContext(), "username") + type + currentDirPath, response);
+                            if (adapter.isShow) {
+                                return;
+                            }
+                            customizeFolderDetailsBeanList = parsedList;
 
                             setHandleData(customizeFolderDetailsBeanList, "name", true);
                         } catch (JsonSyntaxException e) {
@@ -1477,9 +1481,9 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
     }
 
     private void isOriginalImageExists(String thirdParty, String value) {
-        // cachePhoto holds a JSON map from file name to local path. The contains test runs on the
-        // raw JSON text, so any stored name or path that contains value also counts as a hit.
-        if (PreferencesUtils.getString(this, "cachePhoto", "").contains(value)) {
+        // cachePhoto holds a JSON map from file name to local path. The photo counts as cached when
+        // value is a key of that map.
+        if (new Gson().fromJson(PreferencesUtils.getString(this, "cachePhoto", "{}"), Map.class).containsKey(value)) {
             setSharedToThirdParty(thirdParty, value);
         } else {
             getOriginalImagePath(thirdParty, value);
@@ -1598,7 +1602,7 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
 
         Gson gson = new Gson();
         // This assumes cachePhoto already holds an entry for value. Both callers reach here only
-        // after the contains check or a finished download.
+        // after the key check or a finished download.
         Map<String, String> stringMap = gson.fromJson(PreferencesUtils.getString(this, "cachePhoto"), new TypeToken<Map<String, String>>() {
         }.getType());
         String path = stringMap.get(value);
@@ -1715,7 +1719,7 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
                             customizeHomeBeanList.add(customizeHomeBean);
                         }
 
-                        setHandleData(customizeFolderDetailsBeanList, currentSort, false);
+                        setHandleData(customizeFolderDetailsBeanList, currentSort, customizeFolderDetailsBeanList.isEmpty());
                     }
 
                     @Override
@@ -1801,11 +1805,10 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
 
         final EditText editAdd = new EditText(this);
         // For a name with an extension, only the part without the extension is editable. The
-        // extension is added back to the new name when the request is sent. replace removes every
-        // occurrence of the extension text, not only the trailing one.
+        // extension is added back to the new name when the request is sent.
         if (oldName.contains(".")) {
             extensionName = FileUtil.getExtensionName(oldName);
-            fileNameNotExtension = oldName.replace(extensionName, "");
+            fileNameNotExtension = oldName.substring(0, oldName.length() - extensionName.length());
             editAdd.setText(fileNameNotExtension);
             editAdd.setSelection(fileNameNotExtension.length());
 
@@ -2063,6 +2066,10 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
         // Cancels the requests enqueued with this activity as tag on the current manager, so their
         // callbacks do not run against a destroyed activity.
         okHttpManger.cancel(this);
+        if (mBasicOperatingPopupWindow != null) {
+            mBasicOperatingPopupWindow.dismiss();
+            mBasicOperatingPopupWindow = null;
+        }
     }
 
     /**
