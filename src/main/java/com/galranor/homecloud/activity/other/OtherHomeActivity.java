@@ -275,15 +275,22 @@ public class OtherHomeActivity extends BaseActivity implements OtherHomeAdapter.
                     @Override
                     public void onSuccess(int code, String result) {
                         try {
+                            Gson gson = new Gson();
+                            List<OtherFolderDetailsBean> parsedList = gson.fromJson(result, new TypeToken<List<OtherFolderDetailsBean>>() {
+                            }.getType());
+                            if (parsedList == null) {
+                                return;
+                            }
                             //更新缓存
                             ACache.get(getApplicationContext());
                             ACache.get(getApplicationContext()).put(ACache.get(getApplicationContext()).getAsString("deviceId") + PreferencesUtils.getString(getApplicationContext(), "username") + type + dirName, result);
-                            Gson gson = new Gson();
+                            if (adapter.isShow) {
+                                return;
+                            }
                             // The old list is emptied before the parsed list replaces the field.
                             // Rows are rebuilt from the new list by setByTimeSorting.
                             otherFolderDetailsBeanList.clear();
-                            otherFolderDetailsBeanList = gson.fromJson(result, new TypeToken<List<OtherFolderDetailsBean>>() {
-                            }.getType());
+                            otherFolderDetailsBeanList = parsedList;
                             setByTimeSorting(otherFolderDetailsBeanList);
                             // initView creates a new adapter each time, so any view state held by
                             // the previous adapter is replaced.
@@ -302,6 +309,9 @@ public class OtherHomeActivity extends BaseActivity implements OtherHomeAdapter.
     @Override
     protected void initView() {
         super.initView();
+        if (adapter != null && adapter.isShow) {
+            setFileOperatingInit();
+        }
 
         // An empty listing shows the placeholder text and hides both the list and the sort bar.
         if (otherFolderDetailsBeanList.size() == 0) {
@@ -963,7 +973,7 @@ public class OtherHomeActivity extends BaseActivity implements OtherHomeAdapter.
         if (fileName.contains(".")) {
             //获取文件扩展名
             extensionName = FileUtil.getExtensionName(fileName);
-            fileNameNotExtension = fileName.replace(extensionName, "");
+            fileNameNotExtension = fileName.substring(0, fileName.length() - extensionName.length());
             editAdd.setText(fileNameNotExtension);
             editAdd.setSelection(fileNameNotExtension.length());
         } else {
@@ -1274,6 +1284,10 @@ public class OtherHomeActivity extends BaseActivity implements OtherHomeAdapter.
         // The adapter is kept as is. Only its rows are refilled here.
         mRecyclerView.setFocusableInTouchMode(false);
         adapter.notifyDataSetChanged();
+        boolean isEmpty = otherFolderDetailsBeanList.size() == 0;
+        mTextView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        mRecyclerView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+        mLinearLayout.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -1281,6 +1295,10 @@ public class OtherHomeActivity extends BaseActivity implements OtherHomeAdapter.
         super.onDestroy();
         // Every request in this class is tagged with this activity, the same tag passed here.
         okHttpManger.cancel(this);
+        if (mBasicOperatingPopupWindow != null) {
+            mBasicOperatingPopupWindow.dismiss();
+            mBasicOperatingPopupWindow = null;
+        }
     }
 
     //物理返回按钮调用
