@@ -118,7 +118,7 @@ public class ExportListFragment extends BaseFragment {
 
                                         @Override
                                         public void onFailure(int statusCode, String errString) {
-
+                                            ToastUtil.showMsg(getActivity(), "取消失败");
                                         }
 
                                     });
