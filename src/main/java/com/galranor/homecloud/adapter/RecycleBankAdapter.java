@@ -135,35 +135,34 @@ public class RecycleBankAdapter  extends RecyclerView.Adapter<RecycleBankAdapter
 
     /**
      * The lookup is case-sensitive: only all-lower or all-upper spellings match, so "Jpg" gives
-     * "其他". videoTypes holds image extensions and maps to "图片". A null type matches no list and
-     * also gives "其他".
+     * "其他". A null type matches no list and also gives "其他".
      */
     private String getFileType(String type) {  //图片	文档	音乐	视频	其他
-        String[] videoTypes = new String[]{
+        String[] imageTypes = new String[]{
                 "tif", "tiff", "jpg", "jpeg", "gif", "png", "bmp", "ico", "heic", "psd", "raw",
                 "TIF", "TIFF", "JPG", "JPEG", "GIF", "PNG", "BMP", "ICO","HEIC","PSD","RAW"
         };
-        String[] auditypes = new String[]{
+        String[] documentTypes = new String[]{
                 "doc", "docx", "xls", "xlsx", "ppt", "pptx", "txt", "pdf", "wps",
                 "DOC", "DOCX", "XLS", "XLSX", "PPT", "PPTX", "TXT", "PDF", "WPS"
         };
-        String[] danceTypes = new String[]{
+        String[] musicTypes = new String[]{
                 "mp3", "wav", "wma", "ogg", "ape", "flac", "aac",
                 "MP3", "WAV", "WMA", "OGG", "APE", "FLAC", "AAC"
         };
-        String[] movieTypes = new String[]{
+        String[] videoTypes = new String[]{
                 "rm", "rmvb", "mpg", "mpeg", "3gp", "mov", "mp4", "m4v", "avi", "dat",
                 "mkv", "flv", "vob",
                 "RM", "RMVB", "MPG", "MPEG", "3GP", "MOV", "MP4", "M4V", "AVI", "DAT",
                 "MKV", "FLV", "VOB"
         };
-        if (Arrays.asList(videoTypes).contains(type)) {
+        if (Arrays.asList(imageTypes).contains(type)) {
             return "图片";
-        } else if (Arrays.asList(auditypes).contains(type)) {
+        } else if (Arrays.asList(documentTypes).contains(type)) {
             return "文档";
-        } else if (Arrays.asList(danceTypes).contains(type)) {
+        } else if (Arrays.asList(musicTypes).contains(type)) {
             return "音乐";
-        } else if (Arrays.asList(movieTypes).contains(type)) {
+        } else if (Arrays.asList(videoTypes).contains(type)) {
             return "视频";
         } else {
             return "其他";
