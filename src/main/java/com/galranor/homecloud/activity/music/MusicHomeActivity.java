@@ -603,18 +603,18 @@ public class MusicHomeActivity extends BaseActivity implements MusicHomeAdapter.
                     }.getType());
                 }
                 // 要从所选文件列表中剔除正在下载的文件信息（1.以便所选文件列表重命名时 2.向下载队列传送数据）
-                List<MusicHomeBean> nonRepeatedMusicHomeBeanList = new ArrayList<>();
+                List<MusicHomeBean> removeList = new ArrayList<>();
                 // 检查选中的文件是否存在于下载队列中
                 for (int check1 = 0; check1 < selectorMusicHomeBeanList.size(); check1++) {
                     for (int check2 = 0; check2 < downloadingBeanListCheck.size(); check2++) {
                         if (downloadingBeanListCheck.get(check2).getFileBean().getName().equals(selectorMusicHomeBeanList.get(check1).getMusicFolderDetailsBean().getName())) {
-                            nonRepeatedMusicHomeBeanList.add(selectorMusicHomeBeanList.get(check1));
+                            removeList.add(selectorMusicHomeBeanList.get(check1));
                             ToastUtil.showMsg(this, "选中的文件已经存在下载队列中");
                         }
                     }
                 }
                 // 从所选文件列表里剔除掉存在于下载队列中的文件信息
-                selectorMusicHomeBeanList.removeAll(nonRepeatedMusicHomeBeanList);
+                selectorMusicHomeBeanList.removeAll(removeList);
                 List<FileBean> newFileBeanList = new ArrayList<>();
                 for (int i1 = 0; i1 < selectorMusicHomeBeanList.size(); i1++) {
                     FileBean fileBean = new FileBean();
@@ -900,12 +900,12 @@ public class MusicHomeActivity extends BaseActivity implements MusicHomeAdapter.
         } else if (selectorMusicHomeBeanList.size() > 1) {
             mRadioRename.setVisibility(View.GONE);
         }
-        RadioButton rNewFloder = (RadioButton) popupWindowView.findViewById(R.id.popupwindow_more_move);
-        rNewFloder.setOnClickListener(this);
-        RadioButton rSearch = (RadioButton) popupWindowView.findViewById(R.id.popupwindow_more_copy);
-        rSearch.setOnClickListener(this);
-        RadioButton rMonitor = (RadioButton) popupWindowView.findViewById(R.id.popupwindow_more_cancel);
-        rMonitor.setOnClickListener(this);
+        RadioButton radioMove = (RadioButton) popupWindowView.findViewById(R.id.popupwindow_more_move);
+        radioMove.setOnClickListener(this);
+        RadioButton radioCopy = (RadioButton) popupWindowView.findViewById(R.id.popupwindow_more_copy);
+        radioCopy.setOnClickListener(this);
+        RadioButton radioCancel = (RadioButton) popupWindowView.findViewById(R.id.popupwindow_more_cancel);
+        radioCancel.setOnClickListener(this);
         darkenBackground(0.5f);
         mMorePopupWindow.setOnDismissListener(this);
         View rootView = LayoutInflater.from(this).inflate(R.layout.activity_music_home, null);
@@ -1039,9 +1039,9 @@ public class MusicHomeActivity extends BaseActivity implements MusicHomeAdapter.
      * 获取文件详细信息
      *
      * @param repoId      仓库ID
-     * @param flaReusable 是否针对移动文件使用
+     * @param operation 是否针对移动文件使用
      */
-    private void getMusicFolderDetails(String repoId, final String flaReusable) {
+    private void getMusicFolderDetails(String repoId, final String operation) {
         mWaitDialog = new WaitDialog(this, R.style.waitDialog);
         mWaitDialog.setWaitText("正在加载...");
         mWaitDialog.show();
@@ -1060,7 +1060,7 @@ public class MusicHomeActivity extends BaseActivity implements MusicHomeAdapter.
                         musicFolderDetailsBeanList = gson.fromJson(response, new TypeToken<List<MusicFolderDetailsBean>>() {
                         }.getType());
                         setByTimeSorting(musicFolderDetailsBeanList);
-                        if (flaReusable.equals("move")) {
+                        if (operation.equals("move")) {
                             setFileOperatingInit();
                             Toast.makeText(MusicHomeActivity.this, "移动成功", Toast.LENGTH_SHORT).show();
                             setFileOperatingRefresh(response);
@@ -1078,7 +1078,7 @@ public class MusicHomeActivity extends BaseActivity implements MusicHomeAdapter.
                         // After a move, a failed reload still leaves selection mode. On the
                         // ordinary path, only the wait dialog is closed and the screen stays as it
                         // was.
-                        if (flaReusable.equals("move")) {
+                        if (operation.equals("move")) {
                             setFileOperatingInit();
                             Toast.makeText(MusicHomeActivity.this, "移动失败", Toast.LENGTH_SHORT).show();
                         } else {
