@@ -330,31 +330,31 @@ public class AutoBackUpActivity extends BaseActivity {
     }
 
     //比较服务器上图片库没有的照片
-    private List<String> getServerDoesNotPhoto(List<String> list1, List<String> list2) {
+    private List<String> getServerDoesNotPhoto(List<String> localPhotoPathsList, List<String> serverPhotoList) {
         // A local path counts as on the server when its file name equals a server file name. For
         // example, server name "a.jpg" matches "/DCIM/a.jpg" and "/Other/a.jpg", not
         // "/DCIM/ba.jpg". A path can be added several times here; that only affects the contains
         // check below.
-        List<String> coinList = new ArrayList();
-        for (int i = 0; i < list1.size(); i++) {
-            for (int j = 0; j < list2.size(); j++) {
-                if (new File(list1.get(i)).getName().equals(list2.get(j))) {
-                    coinList.add(list1.get(i));
+        List<String> containList = new ArrayList();
+        for (int i = 0; i < localPhotoPathsList.size(); i++) {
+            for (int j = 0; j < serverPhotoList.size(); j++) {
+                if (new File(localPhotoPathsList.get(i)).getName().equals(serverPhotoList.get(j))) {
+                    containList.add(localPhotoPathsList.get(i));
                 }
             }
         }
 
-        // Result keeps list1's order and duplicates. With an empty list2, every local path is
-        // returned.
-        List<String> uncoinList = new ArrayList();
+        // Result keeps the local order and duplicates. With an empty serverPhotoList, every local
+        // path is returned.
+        List<String> serverDoesNotPhotoList = new ArrayList();
 
-        for (String pinfo : list1) {
-            if (!coinList.contains(pinfo)) {
-                uncoinList.add(pinfo);
+        for (String localPath : localPhotoPathsList) {
+            if (!containList.contains(localPath)) {
+                serverDoesNotPhotoList.add(localPath);
             }
         }
 
-        return uncoinList;
+        return serverDoesNotPhotoList;
     }
 
 
@@ -415,26 +415,26 @@ public class AutoBackUpActivity extends BaseActivity {
     }
 
     //比较服务器上视频库没有的视频
-    private List<String> getServerDoesNotVideo(List<String> list1, List<String> list2) {
+    private List<String> getServerDoesNotVideo(List<String> localVideoPathsList, List<String> serverVideoList) {
         // Same file name rule as for photos: local file name equal to a server file name means it
         // is already backed up.
-        List<String> coinList = new ArrayList();
-        for (int i = 0; i < list1.size(); i++) {
-            for (int j = 0; j < list2.size(); j++) {
-                if (new File(list1.get(i)).getName().equals(list2.get(j))) {
-                    coinList.add(list1.get(i));
+        List<String> containList = new ArrayList();
+        for (int i = 0; i < localVideoPathsList.size(); i++) {
+            for (int j = 0; j < serverVideoList.size(); j++) {
+                if (new File(localVideoPathsList.get(i)).getName().equals(serverVideoList.get(j))) {
+                    containList.add(localVideoPathsList.get(i));
                 }
             }
         }
 
-        List<String> uncoinList = new ArrayList();
+        List<String> serverDoesNotVideoList = new ArrayList();
 
-        for (String pinfo : list1) {
-            if (!coinList.contains(pinfo)) {
-                uncoinList.add(pinfo);
+        for (String localPath : localVideoPathsList) {
+            if (!containList.contains(localPath)) {
+                serverDoesNotVideoList.add(localPath);
             }
         }
-        return uncoinList;
+        return serverDoesNotVideoList;
     }
 
     //获取存储和相机权限
