@@ -684,21 +684,21 @@ public class DownloadingFragment extends BaseFragment implements DownloadingAdap
 
         tempDownloadingList.add(fileBean);
 
-        String downloadFileListJson0 = gson.toJson(tempDownloadingList);
+        String newItemJson = gson.toJson(tempDownloadingList);
 
         if (getActivity() != null) {
             String mFilePath = getActivity().getFilesDir().getPath();
             Log.e("MainActivity", "   path  " + mFilePath);
             String mFileName = PreferencesUtils.getString(getActivity(), "username") + "HomeCloudDownloadCompleteFile";
             if (!new File(mFilePath + "/" + mFileName).exists()) {
-                FileUtil.saveFile(downloadFileListJson0, mFilePath, mFileName);
+                FileUtil.saveFile(newItemJson, mFilePath, mFileName);
             } else {
                 //先获取已保存的数据：completeDownBeanList
                 completeDownBeanList =
                         gson.fromJson(FileUtil.readFile(mFilePath + "/" + mFileName), new TypeToken<List<FileBean>>() {
                         }.getType());
                 tempDownloadingList =
-                        gson.fromJson(downloadFileListJson0, new TypeToken<List<FileBean>>() {
+                        gson.fromJson(newItemJson, new TypeToken<List<FileBean>>() {
                         }.getType());
                 if (completeDownBeanList != null) {
                     completeDownBeanList.addAll(tempDownloadingList);
@@ -707,10 +707,10 @@ public class DownloadingFragment extends BaseFragment implements DownloadingAdap
 
             }
 
-            String mFileName0 = mFilePath + "/" + mFileName;
+            String completeFilePath = mFilePath + "/" + mFileName;
 
             PreferencesUtils.putString(getActivity(), PreferencesUtils
-                    .getString(getActivity(), "username") + "HomeCloudDownloadCompleteFile", mFileName0);
+                    .getString(getActivity(), "username") + "HomeCloudDownloadCompleteFile", completeFilePath);
         }
     }
 

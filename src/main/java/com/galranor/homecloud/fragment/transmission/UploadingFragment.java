@@ -225,8 +225,8 @@ public class UploadingFragment extends BaseFragment implements MainActivity.Pass
      * current head. An empty queue is stored as "[]".
      */
     private void startUploading(List<FileBean> fileBeanList) {
-        String user = new Gson().toJson(fileBeanList);
-        ACache.get(getActivity()).put(ACache.get(getActivity()).getAsString("deviceId") + PreferencesUtils.getString(getActivity(), "username") + "HomeCloudUploadingFile", user);
+        String fileBeanListJson = new Gson().toJson(fileBeanList);
+        ACache.get(getActivity()).put(ACache.get(getActivity()).getAsString("deviceId") + PreferencesUtils.getString(getActivity(), "username") + "HomeCloudUploadingFile", fileBeanListJson);
         if (fileBeanList.size() != 0) {
             // Always index 0: each finished or failed item is removed, then this runs again, so
             // files go strictly in order.
@@ -241,11 +241,11 @@ public class UploadingFragment extends BaseFragment implements MainActivity.Pass
         // file gives 0.0488, which formats as "0.0".
         double size = file.length() / (1024 * 1024 * 1024.00);
         DecimalFormat df1 = new DecimalFormat("#0.0");
-        String ss = df1.format(size);
+        String sizeGb = df1.format(size);
         // The activity tag lets okHttpManger.cancel(getActivity()) drop these requests.
         okHttpManger.get().tag(getActivity())
                 .addHeader("Authorization", "Token " + PreferencesUtils.getString(getActivity(), "Token"))
-                .url(PreferencesUtils.getString(getActivity(), "serverIp") + "/api2/repos/" + fileBeanList.get(position).getRepoId() + "/size/" + ss + "/upload-link/")
+                .url(PreferencesUtils.getString(getActivity(), "serverIp") + "/api2/repos/" + fileBeanList.get(position).getRepoId() + "/size/" + sizeGb + "/upload-link/")
                 .enqueue(new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
@@ -356,7 +356,7 @@ public class UploadingFragment extends BaseFragment implements MainActivity.Pass
         Gson gson = new Gson();
         List<FileBean> fileBeanList = new ArrayList<>();
         fileBeanList.add(fileBean);
-        String user = gson.toJson(fileBeanList);
+        String fileBeanListJson = gson.toJson(fileBeanList);
 
         String path = getActivity().getFilesDir().getPath();
         Log.e("MainActivity", "   path  " + path);
@@ -364,26 +364,26 @@ public class UploadingFragment extends BaseFragment implements MainActivity.Pass
         // 保存内容
         File file = new File(path + "/" + fileName);
         if (!file.exists()) { // 如果文件不存在，则创建文件，进行保存
-            FileUtil.saveFile(user, path, fileName);
+            FileUtil.saveFile(fileBeanListJson, path, fileName);
         } else {
-            String tran = FileUtil.readFile(path + "/" + fileName);
-            List<FileBean> fileBeenList1 = gson.fromJson(tran, new TypeToken<List<FileBean>>() {
+            String savedJson = FileUtil.readFile(path + "/" + fileName);
+            List<FileBean> savedList = gson.fromJson(savedJson, new TypeToken<List<FileBean>>() {
             }.getType());
-            List<FileBean> fileBeenList2 = gson.fromJson(user, new TypeToken<List<FileBean>>() {
+            List<FileBean> newList = gson.fromJson(fileBeanListJson, new TypeToken<List<FileBean>>() {
             }.getType());
             // If the existing file yields no list, it is left unchanged, but the path below is
             // still stored.
-            if (fileBeenList1 != null) {
-                fileBeenList1.addAll(fileBeenList2);
-                user = gson.toJson(fileBeenList1);
-                FileUtil.saveFile(user, path, fileName);
+            if (savedList != null) {
+                savedList.addAll(newList);
+                fileBeanListJson = gson.toJson(savedList);
+                FileUtil.saveFile(fileBeanListJson, path, fileName);
 
             }
         }
 
-        String medicineFilePath = path + "/" + fileName;
+        String completeFilePath = path + "/" + fileName;
         // initData reads this path to load the history on the next start.
-        PreferencesUtils.putString(getActivity(), PreferencesUtils.getString(getActivity(), "username") + "HomeCloudUploadCompleteFile", medicineFilePath);
+        PreferencesUtils.putString(getActivity(), PreferencesUtils.getString(getActivity(), "username") + "HomeCloudUploadCompleteFile", completeFilePath);
 
 
     }
