@@ -133,11 +133,11 @@ public class VideoScreenActivity extends BaseActivity {
             mHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    if (msg.what == 0) {
-                        isPaly = (String) msg.obj;
+                    if (msg.what == MSG_PLAY_STATE) {
+                        playState = (String) msg.obj;
                         // "6666" starts or resumes the tick. Any other string, such as "4444" sent
                         // on pause, stops it.
-                        if (isPaly.equals("6666")) {
+                        if (playState.equals("6666")) {
                             Message msgMessage = new Message();
                             msgMessage.what = START_SEND;
                             threadHandler.sendMessage(msgMessage);
@@ -155,10 +155,10 @@ public class VideoScreenActivity extends BaseActivity {
         }
     }
 
-    private String isPaly;
+    private String playState;
     @SuppressLint("HandlerLeak")
     private Handler mHandler;
-    private final int MSG_HELLO = 0;
+    private final int MSG_PLAY_STATE = 0;
     @SuppressLint("HandlerLeak")
     private Handler threadHandler = new Handler() {
         @RequiresApi(api = Build.VERSION_CODES.N)
@@ -181,8 +181,7 @@ public class VideoScreenActivity extends BaseActivity {
                         // 秒
                         sb.append(((i % 3600) % 60 < 10) ? "0" + (i % 3600)
                                 % 60 : (i % 3600) % 60 + "");
-                        String str = sb.substring(0, sb.length());
-                        currentTime.setText(str);
+                        currentTime.setText(sb.toString());
                         // The count reached the duration returned by the -7 query: reset the
                         // display and turn the play button into a restart control.
                         if (i == allTime) {
@@ -206,7 +205,7 @@ public class VideoScreenActivity extends BaseActivity {
                                                 public void onSuccess(int statusCode, String response) {
                                                     // The local tick restarts from 0 only after the
                                                     // server accepts the request.
-                                                    mHandler.obtainMessage(MSG_HELLO, "6666").sendToTarget();
+                                                    mHandler.obtainMessage(MSG_PLAY_STATE, "6666").sendToTarget();
                                                     seekBar.setEnabled(true);
                                                     video_screen.setImageDrawable(getResources().getDrawable(R.drawable.video_stop_wangdan));
                                                     isChanged = true;
@@ -281,16 +280,15 @@ public class VideoScreenActivity extends BaseActivity {
                                                             // intValue truncates it, e.g. "125.9" gives 125
                                                             // seconds.
                                                             Double d = Double.parseDouble(new Gson().fromJson(response, String.class));
-                                                            Double ddd = new Double(d);
-                                                            int aa = ddd.intValue();
+                                                            int duration = d.intValue();
 
                                                             // A non-positive duration is treated as the screen
                                                             // being in use by someone else, and the activity
                                                             // closes after the dialog.
-                                                            if (aa > 0) {
-                                                                seekBar.setMax(aa);
+                                                            if (duration > 0) {
+                                                                seekBar.setMax(duration);
                                                                 seekBar.setProgress(0);
-                                                                allTime = aa;
+                                                                allTime = duration;
                                                                 StringBuffer sb = new StringBuffer();
                                                                 // 分
                                                                 sb.append(((allTime / 60) < 10 ? "0" + (allTime / 60)
@@ -298,12 +296,11 @@ public class VideoScreenActivity extends BaseActivity {
                                                                 // 秒
                                                                 sb.append(((allTime % 3600) % 60 < 10) ? "0" + (allTime % 3600)
                                                                         % 60 : (allTime % 3600) % 60 + "");
-                                                                String str = sb.substring(0, sb.length());
-                                                                endtime.setText(str);
+                                                                endtime.setText(sb.toString());
                                                                 // The tick starts only after max and allTime are
                                                                 // set, so the end check in START_SEND has its
                                                                 // target.
-                                                                mHandler.obtainMessage(MSG_HELLO, "6666").sendToTarget();
+                                                                mHandler.obtainMessage(MSG_PLAY_STATE, "6666").sendToTarget();
                                                             } else {
                                                                 otherPersonUseDialog();
 
@@ -349,7 +346,7 @@ public class VideoScreenActivity extends BaseActivity {
                         // The local tick stops at once, whatever the server answers. Request
                         // failures are only logged, so the display and the remote state can
                         // differ.
-                        mHandler.obtainMessage(MSG_HELLO, "4444").sendToTarget();
+                        mHandler.obtainMessage(MSG_PLAY_STATE, "4444").sendToTarget();
 
                         okHttpManger.post().tag(this)
                                 .addParam("url", "/galranorFuse/" + dirname + "/" + dirName + "/" + value)
@@ -372,7 +369,7 @@ public class VideoScreenActivity extends BaseActivity {
                     } else {//继续计时并发送继续播放命令
                         seekBar.setEnabled(true);
                         video_screen.setImageDrawable(getResources().getDrawable(R.drawable.video_stop_wangdan));
-                        mHandler.obtainMessage(MSG_HELLO, "6666").sendToTarget();
+                        mHandler.obtainMessage(MSG_PLAY_STATE, "6666").sendToTarget();
                         okHttpManger.post().tag(this)
                                 .addParam("url", "/galranorFuse/" + dirname + "/" + dirName + "/" + value)
                                 .addParam("pos", "-2")
