@@ -45,7 +45,7 @@ public class BackupRestoreActivity extends BaseActivity {
   private WaitDialog mWaitDialog;
   private int succeseDir;
   private String dirData;
-  private String resnew = "";
+  private String statusResponse = "";
   private CheckDiskInfoBean checkDiskInfoBean = new CheckDiskInfoBean();//获得存储设备
 
   @Override
@@ -92,16 +92,16 @@ public class BackupRestoreActivity extends BaseActivity {
     String userName = PreferencesUtils.getString(getApplicationContext(), "username");
     String userPass = PreferencesUtils.getString(getApplicationContext(), "password");
     String serverIp = PreferencesUtils.getString(getApplicationContext(), "serverIp");
-    String replace = serverIp.replace("8000", "8080");
+    String daemonUrl = serverIp.replace("8000", "8080");
     OkHttpManger okHttpManger = new OkHttpManger();
     okHttpManger.get()
         .addHeader("username", userName + "@cloud.example")
         .addHeader("passwd", userPass)
-        .url(replace + "/status")
+        .url(daemonUrl + "/status")
         .enqueue(new RawResponseHandler() {
           @Override
           public void onSuccess(int statusCode, String response) {
-            resnew = response;
+            statusResponse = response;
             if (response.length() < 5) {
               if (mWaitDialog != null) {
                 mWaitDialog.dismiss();
@@ -123,7 +123,7 @@ public class BackupRestoreActivity extends BaseActivity {
                 return;
               }
               if (bean == null || bean.getDiskInfo() == null || bean.getDiskInfo().isEmpty()) {
-                resnew = "";
+                statusResponse = "";
                 return;
               }
               checkDiskInfoBean = bean;
@@ -167,7 +167,7 @@ public class BackupRestoreActivity extends BaseActivity {
             Toast.makeText(BackupRestoreActivity.this, "未连接存储设备", Toast.LENGTH_SHORT).show();
           }
         } else if (succeseDir <= 1) {
-          if (!resnew.equals("") && resnew != null) {
+          if (!statusResponse.equals("") && statusResponse != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(BackupRestoreActivity.this);
             builder.setMessage("当前有用户在操作");
             builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
@@ -212,7 +212,7 @@ public class BackupRestoreActivity extends BaseActivity {
             Toast.makeText(BackupRestoreActivity.this, "未连接存储设备", Toast.LENGTH_SHORT).show();
           }
         } else if (succeseDir <= 1) {
-          if (!resnew.equals("") && resnew != null) {
+          if (!statusResponse.equals("") && statusResponse != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(BackupRestoreActivity.this);
             builder.setMessage("当前有用户在操作");
             builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {

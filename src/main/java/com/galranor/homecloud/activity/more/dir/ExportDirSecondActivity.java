@@ -22,7 +22,6 @@ import com.galranor.homecloud.bean.CheckDiskInfoBean;
 import com.galranor.homecloud.utils.PreferencesUtils;
 import com.galranor.homecloud.utils.StatusBarUtils;
 import com.galranor.homecloud.utils.okhttp3.OkHttpManger;
-import com.galranor.homecloud.utils.okhttp3.builder.GetBuilder;
 import com.galranor.homecloud.utils.okhttp3.response.RawResponseHandler;
 import com.galranor.homecloud.view.TitleBar;
 
@@ -95,12 +94,11 @@ public class ExportDirSecondActivity extends BaseActivity {
                 String username = PreferencesUtils.getString(getApplicationContext(), "username");
                 String password = PreferencesUtils.getString(getApplicationContext(), "password");
                 String ipString = PreferencesUtils.getString(getApplicationContext(), "serverIp");
-                String replace = ipString.replace("8000", "8080");
+                String daemonUrl = ipString.replace("8000", "8080");
                 OkHttpManger okHttpManger = new OkHttpManger();
-                GetBuilder getBuilder = okHttpManger.get().addHeader("username", username + "@vendor.example").
-                        addHeader("passwd", password).addHeader("mount_posion", Mount_posion).addHeader("command", "11").addHeader("share_or_person", "" + stateCode);
-                GetBuilder getBuilder1 = getBuilder.url(replace + "/control");
-                getBuilder1.enqueue(new RawResponseHandler() {
+                okHttpManger.get().addHeader("username", username + "@vendor.example").
+                        addHeader("passwd", password).addHeader("mount_posion", Mount_posion).addHeader("command", "11").addHeader("share_or_person", "" + stateCode)
+                        .url(daemonUrl + "/control").enqueue(new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         Log.i("response", response);

@@ -26,7 +26,6 @@ import com.galranor.homecloud.utils.PreferencesUtils;
 import com.galranor.homecloud.utils.StatusBarUtils;
 import com.galranor.homecloud.utils.ToastUtil;
 import com.galranor.homecloud.utils.okhttp3.OkHttpManger;
-import com.galranor.homecloud.utils.okhttp3.builder.GetBuilder;
 import com.galranor.homecloud.utils.okhttp3.response.RawResponseHandler;
 import com.galranor.homecloud.view.TitleBar;
 import com.galranor.homecloud.view.WaitDialog;
@@ -57,7 +56,7 @@ public class ImportExportActivity extends BaseActivity {
     private int succeseDir;
     private CheckDiskInfoBean checkDiskInfoBean =new CheckDiskInfoBean();
     private String dirData;
-    private String responses;
+    private String statusResponse;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,16 +110,14 @@ public class ImportExportActivity extends BaseActivity {
         String username = PreferencesUtils.getString(getApplicationContext(), "username");
         String password = PreferencesUtils.getString(getApplicationContext(), "password");
         String ipString = PreferencesUtils.getString(getApplicationContext(), "serverIp");
-        String replace = ipString.replace("8000","8080");
+        String daemonUrl = ipString.replace("8000","8080");
         OkHttpManger okHttpManger = new OkHttpManger();
-        GetBuilder getBuilder = okHttpManger.get().addHeader("username", username + "@vendor.example").
-                addHeader("passwd", password);
-        GetBuilder getBuilder1 = getBuilder.url(replace + "/status");
-        getBuilder1.enqueue(new RawResponseHandler() {
+        okHttpManger.get().addHeader("username", username + "@vendor.example").
+                addHeader("passwd", password).url(daemonUrl + "/status").enqueue(new RawResponseHandler() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    responses = response;
+                    statusResponse = response;
                     int length = response.length();
                     if (length<5) {
                         if (mWaitDialog != null) {
@@ -135,7 +132,7 @@ public class ImportExportActivity extends BaseActivity {
                         if (checkDiskInfoBean.getDiskInfo() != null && !checkDiskInfoBean.getDiskInfo().isEmpty()) {
                             succeseDir = checkDiskInfoBean.getDiskInfo().get(0).getPart_num_access();
                         } else {
-                            responses = null;
+                            statusResponse = null;
                         }
                         //保存获取到的数据
                         dirData = response;
@@ -173,16 +170,16 @@ public class ImportExportActivity extends BaseActivity {
                     //大于1时才进行导出
                     if (succeseDir > 1) {
                         //去除dev_name包含sda的设备 不使用其数据
-                        List<CheckDiskInfoBean.DiskInfoBean> newSucess = new ArrayList<>();
+                        List<CheckDiskInfoBean.DiskInfoBean> usableDisks = new ArrayList<>();
                         for (int i = 0; i < checkDiskInfoBean.getDiskInfo().size(); i++) {
                             String dev_name = checkDiskInfoBean.getDiskInfo().get(i).getDev_name();
                             if (!dev_name.contains("sda")){
-                                newSucess.add(checkDiskInfoBean.getDiskInfo().get(i));
+                                usableDisks.add(checkDiskInfoBean.getDiskInfo().get(i));
                             }
                         }
                         checkDiskInfoBean.getDiskInfo().clear();
-                        checkDiskInfoBean.setDiskInfo(newSucess);
-                        if (newSucess.size()>0) {
+                        checkDiskInfoBean.setDiskInfo(usableDisks);
+                        if (usableDisks.size()>0) {
                             Gson mGson = new Gson();
                             dirData = mGson.toJson(checkDiskInfoBean);
                             Intent intent1 = new Intent(getApplicationContext(), ExportDirActivity.class);
@@ -193,7 +190,7 @@ public class ImportExportActivity extends BaseActivity {
                         }
                     } else if (succeseDir <= 1) {
                         //此处已经有其他人在使用 所以不继续执行
-                        if (responses!= null) {
+                        if (statusResponse!= null) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(ImportExportActivity.this);
                             builder.setMessage("当前有用户在操作");
                             builder.setNegativeButton("确定", new DialogInterface.OnClickListener(){
@@ -224,17 +221,17 @@ public class ImportExportActivity extends BaseActivity {
             case R.id.import_linearlayout:
                 if (Integer.valueOf(succeseDir) != null) {
                     if (succeseDir > 1) {
-                        List<CheckDiskInfoBean.DiskInfoBean> newSucess = new ArrayList<>();
+                        List<CheckDiskInfoBean.DiskInfoBean> usableDisks = new ArrayList<>();
                         for (int i = 0; i < checkDiskInfoBean.getDiskInfo().size(); i++) {
                             String dev_name = checkDiskInfoBean.getDiskInfo().get(i).getDev_name();
                             if (!dev_name.contains("sda")){
-                                newSucess.add(checkDiskInfoBean.getDiskInfo().get(i));
+                                usableDisks.add(checkDiskInfoBean.getDiskInfo().get(i));
                             }
                         }
                         checkDiskInfoBean.getDiskInfo().clear();
-                        checkDiskInfoBean.setDiskInfo(newSucess);
+                        checkDiskInfoBean.setDiskInfo(usableDisks);
 
-                        if (newSucess.size()>0) {
+                        if (usableDisks.size()>0) {
                             Gson mGson = new Gson();
                             dirData = mGson.toJson(checkDiskInfoBean);
                             Intent intent2 = new Intent(getApplicationContext(), ImportHomeCloudActivity.class);
@@ -244,7 +241,7 @@ public class ImportExportActivity extends BaseActivity {
                             Toast.makeText(this, "未连接存储设备", Toast.LENGTH_SHORT).show();
                         }
                     } else if (succeseDir <=1 ) {
-                        if (responses!= null) {
+                        if (statusResponse!= null) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(ImportExportActivity.this);
                             builder.setMessage("当前有用户在操作");
                             builder.setNegativeButton("确定", new DialogInterface.OnClickListener(){

@@ -77,8 +77,8 @@ public class ImportHomeCloudSecondActivity extends BaseActivity {
 			public void performAction(View view) {
 				String username = PreferencesUtils.getString(getApplicationContext(), "username");
 				String password = PreferencesUtils.getString(getApplicationContext(), "password");
-				String serverIs = PreferencesUtils.getString(getApplicationContext(), "serverIp");
-				String serverIps = serverIs.replace("8000", "8080");
+				String serverIp = PreferencesUtils.getString(getApplicationContext(), "serverIp");
+				String daemonUrl = serverIp.replace("8000", "8080");
 				OkHttpManger okHttpManger = new OkHttpManger();
 
 				okHttpManger.get()
@@ -87,7 +87,7 @@ public class ImportHomeCloudSecondActivity extends BaseActivity {
 						.addHeader("mount_posion", Mount_posion)
 						.addHeader("command", "10")
 						.addHeader("share_or_person", stateCode + "")
-						.url(serverIps + "/control")
+						.url(daemonUrl + "/control")
 						.enqueue(new RawResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode, String response) {
