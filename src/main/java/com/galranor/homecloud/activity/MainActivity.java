@@ -735,8 +735,8 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
             PreferencesUtils.putString(getApplicationContext(), "currentStatus", "升级成功");
             if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
                 if (Build.VERSION.SDK_INT >= 26) { //8.0
-                    boolean hava = getPackageManager().canRequestPackageInstalls();
-                    if (hava) {
+                    boolean canInstall = getPackageManager().canRequestPackageInstalls();
+                    if (canInstall) {
                         startInstall(downloadFile);
                     } else {
                         startInstallPermissionAlertDialog();

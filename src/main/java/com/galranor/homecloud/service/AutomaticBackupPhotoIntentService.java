@@ -115,9 +115,9 @@ public class AutomaticBackupPhotoIntentService extends IntentService {
                         Log.e("AutomaticBackupPhotoService", "  上传成功  " + serverDoesNotPhotoList.get(list_position));
 
                         // 开启自动备份时才继续上传下一个文件
-                        String bol = PreferencesUtils.getString(AutomaticBackupPhotoIntentService.this.getApplicationContext(),PreferencesUtils.getString(AutomaticBackupPhotoIntentService.this,"username")+"AutoBackUpPhoto");
-                        if (!TextUtils.isEmpty(bol)) {
-                            if (bol.equals("true")) {
+                        String autoBackUpSwitch = PreferencesUtils.getString(AutomaticBackupPhotoIntentService.this.getApplicationContext(),PreferencesUtils.getString(AutomaticBackupPhotoIntentService.this,"username")+"AutoBackUpPhoto");
+                        if (!TextUtils.isEmpty(autoBackUpSwitch)) {
+                            if (autoBackUpSwitch.equals("true")) {
                                 AutomaticBackupPhotoIntentService.this.conditionVariable.open();
                                 return;
                             }

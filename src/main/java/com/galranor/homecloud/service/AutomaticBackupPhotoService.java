@@ -134,13 +134,13 @@ public class AutomaticBackupPhotoService extends Service {
                         Log.e("AutomaticBackupPhotoService", "  上传成功  " + serverDoesNotPhotoList.get(list_position));
 
                         // 开启自动备份时才继续上传下一个文件
-                        String bol = PreferencesUtils.getString(AutomaticBackupPhotoService.this.getApplicationContext(),PreferencesUtils.getString(AutomaticBackupPhotoService.this,"username")+"AutoBackUpPhoto");
-                        if (!TextUtils.isEmpty(bol)) {
-                            if (bol.equals("true")) {
+                        String autoBackUpSwitch = PreferencesUtils.getString(AutomaticBackupPhotoService.this.getApplicationContext(),PreferencesUtils.getString(AutomaticBackupPhotoService.this,"username")+"AutoBackUpPhoto");
+                        if (!TextUtils.isEmpty(autoBackUpSwitch)) {
+                            if (autoBackUpSwitch.equals("true")) {
                                 AutomaticBackupPhotoService.this.conditionVariable.open();
                             }
                         }
-                        if (!"true".equals(bol)) {
+                        if (!"true".equals(autoBackUpSwitch)) {
                             backupCancelled = true;
                             AutomaticBackupPhotoService.this.conditionVariable.open();
                         }

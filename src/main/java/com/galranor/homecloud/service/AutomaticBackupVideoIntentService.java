@@ -115,13 +115,13 @@ public class AutomaticBackupVideoIntentService extends IntentService {
                         Log.e("AutomaticBackupVideoService", "  上传成功  " + serverDoesNotVideoList.get(list_position));
 
                         // 开启自动备份时才继续上传下一个文件
-                        String bol = PreferencesUtils.getString(AutomaticBackupVideoIntentService.this.getApplicationContext(),PreferencesUtils.getString(AutomaticBackupVideoIntentService.this,"username")+"AutoBackUpVideo");
-                        if (!TextUtils.isEmpty(bol)) {
-                            if (bol.equals("true")) {
+                        String autoBackUpSwitch = PreferencesUtils.getString(AutomaticBackupVideoIntentService.this.getApplicationContext(),PreferencesUtils.getString(AutomaticBackupVideoIntentService.this,"username")+"AutoBackUpVideo");
+                        if (!TextUtils.isEmpty(autoBackUpSwitch)) {
+                            if (autoBackUpSwitch.equals("true")) {
                                 AutomaticBackupVideoIntentService.this.conditionVariable.open();
                             }
                         }
-                        if (!"true".equals(bol)) {
+                        if (!"true".equals(autoBackUpSwitch)) {
                             AutomaticBackupVideoIntentService.this.autoBackupStopped = true;
                             AutomaticBackupVideoIntentService.this.conditionVariable.open();
                         }

@@ -130,13 +130,13 @@ public class AutomaticBackupVideoService extends Service {
                         Log.e("AutomaticBackupVideoService", "  上传成功  " + serverDoesNotVideoList.get(list_position));
 
                         // 开启自动备份时才继续上传下一个文件
-                        String bol = PreferencesUtils.getString(AutomaticBackupVideoService.this.getApplicationContext(),PreferencesUtils.getString(AutomaticBackupVideoService.this.getApplicationContext(),"username")+"AutoBackUpVideo");
-                        if (!TextUtils.isEmpty(bol)) {
-                            if (bol.equals("true")) {
+                        String autoBackUpSwitch = PreferencesUtils.getString(AutomaticBackupVideoService.this.getApplicationContext(),PreferencesUtils.getString(AutomaticBackupVideoService.this.getApplicationContext(),"username")+"AutoBackUpVideo");
+                        if (!TextUtils.isEmpty(autoBackUpSwitch)) {
+                            if (autoBackUpSwitch.equals("true")) {
                                 AutomaticBackupVideoService.this.conditionVariable.open();
                             }
                         }
-                        if (!"true".equals(bol)) {
+                        if (!"true".equals(autoBackUpSwitch)) {
                             backupStopped = true;
                             AutomaticBackupVideoService.this.conditionVariable.open();
                         }

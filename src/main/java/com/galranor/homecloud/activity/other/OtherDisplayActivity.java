@@ -118,10 +118,10 @@ public class OtherDisplayActivity extends BaseActivity{
                     String json = gson.toJson(map);
                     PreferencesUtils.putString(getApplicationContext(), "cacheOther", json);
                 }else {
-                    Map<String, String> dgMap = gson.fromJson(PreferencesUtils.getString(getApplicationContext(), "cacheOther"), new TypeToken<Map<String, String>>() {
+                    Map<String, String> cachedMap = gson.fromJson(PreferencesUtils.getString(getApplicationContext(), "cacheOther"), new TypeToken<Map<String, String>>() {
                     }.getType());
-                    dgMap.putAll(map);
-                    String json = gson.toJson(dgMap);
+                    cachedMap.putAll(map);
+                    String json = gson.toJson(cachedMap);
                     PreferencesUtils.putString(getApplicationContext(), "cacheOther", json);
                 }
                 // If opening throws, the user gets a toast and the activity stays open.

@@ -675,17 +675,17 @@ public class PhotoHomeActivity extends BaseActivity implements PhotoGridFragment
     /**
      * 判断是否的原图是否存在
      */
-    private void isOriginalImageExists(String mobName, String path) {
+    private void isOriginalImageExists(String platform, String path) {
         // The name counts as already cached only as a key of the JSON map stored under
         // "cachePhoto", as the share step then reads it back by exact key.
         if (new Gson().fromJson(PreferencesUtils.getString(this, "cachePhoto", "{}"), Map.class).containsKey(path)) {
-            setSharedToThirdParty(mobName, path);
+            setSharedToThirdParty(platform, path);
         } else {
-            getOriginalImagePath(mobName, path);
+            getOriginalImagePath(platform, path);
         }
     }
 
-    private void getOriginalImagePath(final String mobName, final String path) {
+    private void getOriginalImagePath(final String platform, final String path) {
         mWaitDialog = new WaitDialog(PhotoHomeActivity.this, R.style.waitDialog);
         mWaitDialog.setWaitText("正在准备文件，请稍后...");
         mWaitDialog.show();
@@ -700,7 +700,7 @@ public class PhotoHomeActivity extends BaseActivity implements PhotoGridFragment
                         // character, such as JSON quotes. Both are cut off so the rest can be used
                         // as the download URL. A body of "\"abc\"" becomes abc.
                         String filePath = response.substring(1, response.length() - 1);
-                        getOriginalImageTask(mobName, filePath, path);
+                        getOriginalImageTask(platform, filePath, path);
                     }
 
                     @Override
@@ -714,7 +714,7 @@ public class PhotoHomeActivity extends BaseActivity implements PhotoGridFragment
                 });
     }
 
-    private void getOriginalImageTask(final String mobName, String filePath, final String path) {
+    private void getOriginalImageTask(final String platform, String filePath, final String path) {
         okHttpManger.download()
                 .tag(PhotoHomeActivity.this)
                 .addHeader("Authorization", "Token " + PreferencesUtils.getString(getApplicationContext(), "Token"))
@@ -746,7 +746,7 @@ public class PhotoHomeActivity extends BaseActivity implements PhotoGridFragment
                         }
                         // The wait dialog stays open from the URL lookup through the download, and
                         // it is closed on every outcome of the download.
-                        setSharedToThirdParty(mobName, path);
+                        setSharedToThirdParty(platform, path);
                     }
 
                     @Override

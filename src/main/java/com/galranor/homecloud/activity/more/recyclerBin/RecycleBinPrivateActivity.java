@@ -293,16 +293,16 @@ public class RecycleBinPrivateActivity extends BaseActivity implements UploadCom
         String base_dir = recycleBinBean.getResult().get(position).getBasedir();
         String repoId = PreferencesUtils.getString(getApplicationContext(), "privateId");
 
-        Map<String, String> paramTest =new HashMap();
-        paramTest.put("commit_id", commitId);
-        paramTest.put("p", p);
+        Map<String, String> restoreParams =new HashMap();
+        restoreParams.put("commit_id", commitId);
+        restoreParams.put("p", p);
         // The username is sent with the same fixed suffix as in the list request.
-        paramTest.put("username", oldPath+"@mailhost.example");
-        paramTest.put("repo_id", repoId);
+        restoreParams.put("username", oldPath+"@mailhost.example");
+        restoreParams.put("repo_id", repoId);
 
         okHttpManger.post()
                 .tag(this)
-                .params(paramTest)
+                .params(restoreParams)
                 .url(restoreFileUrl)
                 .enqueue(new RawResponseHandler() {
                     @Override

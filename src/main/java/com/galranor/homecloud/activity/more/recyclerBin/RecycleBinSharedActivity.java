@@ -288,14 +288,14 @@ public class RecycleBinSharedActivity extends BaseActivity implements UploadComp
         // from "sharedId".
         String repoId = PreferencesUtils.getString(getApplicationContext(), "sharedId");
 
-        Map<String, String> paramTest = new HashMap();
-        paramTest.put("commit_id", commitId);
-        paramTest.put("p", p);
-        paramTest.put("username", oldPath+"@mailhost.example");
-        paramTest.put("repo_id", repoId);
+        Map<String, String> restoreParams = new HashMap();
+        restoreParams.put("commit_id", commitId);
+        restoreParams.put("p", p);
+        restoreParams.put("username", oldPath+"@mailhost.example");
+        restoreParams.put("repo_id", repoId);
         okHttpManger.post()
                 .tag(this)
-                .params(paramTest)
+                .params(restoreParams)
                 .url(restoreFileUrl)
                 .enqueue(new RawResponseHandler() {
                     @Override
