@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         // string, the exception is caught and nothing is stored.
         okHttpManger.get().tag(this).url(PreferencesUtils.getString(getApplicationContext(), "serverIp") + "/api2/repos/server_version/").enqueue(new RawResponseHandler() {
             @Override
-            public void onSuccess(int post, String response) {
+            public void onSuccess(int statusCode, String response) {
                 try {
                     JSONObject returnJson = new JSONObject(response);
                     String soft_version = (String) returnJson.get("soft_version");
@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         okHttpManger.get().tag(this).url(PreferencesUtils.getString(getApplicationContext(), "serverIp") + "/api2/repos/uuid/").enqueue(new RawResponseHandler() {
 
             @Override
-            public void onSuccess(int post, String response) {
+            public void onSuccess(int statusCode, String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String uuid = jsonObject.getString("uuid");
@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         okHttpManger.post().tag(this).jsonParams(json).url(Constant.SERVER_IP_WEB + "/remote/device/android").enqueue(new RawResponseHandler() {
 
             @Override
-            public void onSuccess(int post, String response) {
+            public void onSuccess(int statusCode, String response) {
                 // Marks the device info as sent, so the next launch skips getUuid and reads the
                 // server uuid from the cache.
                 PreferencesUtils.putString(getApplicationContext(), "isSendPhoneInfo", "yes");
@@ -420,7 +420,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
 
 
             @Override
-            public void onSuccess(int post, String response) {
+            public void onSuccess(int statusCode, String response) {
 
                 Gson gson = new Gson();
                 updateStrategiesBean = gson.fromJson(response, new TypeToken<UpdateStrategiesBean>() {
@@ -676,7 +676,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         okHttpManger.post().tag(this).jsonParams(json).url(Constant.SERVER_IP_WEB + "/remote/record/android").enqueue(new RawResponseHandler() {
 
             @Override
-            public void onSuccess(int post, String response) {
+            public void onSuccess(int statusCode, String response) {
                 Log.e("MainActivity", "           response     " + response);
                 if (currentUpdateStatus.equals("待升级")) {
                     //安装apk
@@ -1118,7 +1118,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         getBuilder.enqueue(new RawResponseHandler() {
 
             @Override
-            public void onSuccess(int post, String response) {
+            public void onSuccess(int statusCode, String response) {
                 // A listing that contains "name" counts as non-empty, and exactly "[]" counts as
                 // an empty folder. Both are stored and start the backup; anything else is only
                 // logged. The video check accepts any response containing "[]".
@@ -1147,7 +1147,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         getBuilder.enqueue(new RawResponseHandler() {
 
             @Override
-            public void onSuccess(int post, String response) {
+            public void onSuccess(int statusCode, String response) {
                 if (response.contains("name")) {
                     PreferencesUtils.putString(MainActivity.this.getApplicationContext(), "videoFolderDetailsBeanAutoCommit", response);
                     startAutoBackUpVideoService();

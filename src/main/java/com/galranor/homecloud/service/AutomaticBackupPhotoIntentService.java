@@ -133,7 +133,7 @@ public class AutomaticBackupPhotoIntentService extends IntentService {
                     }
 
                     @Override
-                    public void onProgress(long totalBytes, long remainingBytes) {
+                    public void onProgress(long currentBytes, long totalBytes) {
                     }
                 });
     }

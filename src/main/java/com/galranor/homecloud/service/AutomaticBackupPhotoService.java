@@ -153,7 +153,7 @@ public class AutomaticBackupPhotoService extends Service {
                     }
 
                     @Override
-                    public void onProgress(long totalBytes, long remainingBytes) {
+                    public void onProgress(long currentBytes, long totalBytes) {
                     }
                 });
     }

@@ -149,7 +149,7 @@ public class AutomaticBackupVideoService extends Service {
                     }
 
                     @Override
-                    public void onProgress(long totalBytes, long remainingBytes) {
+                    public void onProgress(long currentBytes, long totalBytes) {
                     }
                 });
     }

@@ -1646,7 +1646,7 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
                     }
 
                     @Override
-                    public void onProgress(long totalSize, long currentSize) {
+                    public void onProgress(long currentBytes, long totalBytes) {
 
                     }
 

@@ -175,7 +175,7 @@ public class AutoBackUpActivity extends BaseActivity {
                 .url(PreferencesUtils.getString(getApplicationContext(), "serverIp") + "/api2/repos/" + id + "/dir/?p=/" + FileUtil.toUTF8("图片")))
                 .enqueue(new RawResponseHandler() {
                     @Override
-                    public void onSuccess(int i, String response) {
+                    public void onSuccess(int statusCode, String response) {
                         // A body containing "name" is taken as a non-empty listing. The body is
                         // cached raw and parsed later in startAutoBackUpPhotoService.
                         if (response.contains("name")) {
@@ -211,7 +211,7 @@ public class AutoBackUpActivity extends BaseActivity {
                 .url(PreferencesUtils.getString(this, "serverIp") + "/api2/repos/" + id + "/dir/?p=/" + FileUtil.toUTF8("视频")))
                 .enqueue(new RawResponseHandler() {
                     @Override
-                    public void onSuccess(int i, String response) {
+                    public void onSuccess(int statusCode, String response) {
                         if (response.contains("name")) {
                             PreferencesUtils.putString(getApplicationContext(), "videoFolderDetailsBeanAutoCommit", response);
                             startAutoBackUpVideoService();
