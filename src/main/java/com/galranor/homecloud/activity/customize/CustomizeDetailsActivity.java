@@ -1890,12 +1890,12 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
         } else if (selectorCustomizeHomeBeanList.size() > 1) {
             mRadioRename.setVisibility(View.GONE);
         }
-        RadioButton radioButton = (RadioButton) view.findViewById(R.id.popupwindow_more_move);
-        radioButton.setOnClickListener(this);
-        RadioButton radioButtonTwo = (RadioButton) view.findViewById(R.id.popupwindow_more_copy);
-        radioButtonTwo.setOnClickListener(this);
-        RadioButton radioButtonThree = (RadioButton) view.findViewById(R.id.popupwindow_more_cancel);
-        radioButtonThree.setOnClickListener(this);
+        RadioButton radioMove = (RadioButton) view.findViewById(R.id.popupwindow_more_move);
+        radioMove.setOnClickListener(this);
+        RadioButton radioCopy = (RadioButton) view.findViewById(R.id.popupwindow_more_copy);
+        radioCopy.setOnClickListener(this);
+        RadioButton radioCancel = (RadioButton) view.findViewById(R.id.popupwindow_more_cancel);
+        radioCancel.setOnClickListener(this);
         //设置背景颜色
         darkenBackground(0.5f);
         //设置弹出窗体消失监听

@@ -919,28 +919,28 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
         View view = LayoutInflater.from(this).inflate(R.layout.activity_customize_public, null);
         mBasicOperatingPopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 
-        LinearLayout linearLayout1 = contentView.findViewById(R.id.popupwindow_on_long_more_shared_linear);
-        linearLayout1.setOnClickListener(this);
+        LinearLayout linearLayoutShared = contentView.findViewById(R.id.popupwindow_on_long_more_shared_linear);
+        linearLayoutShared.setOnClickListener(this);
         mImageShared = contentView.findViewById(R.id.popupwindow_on_long_more_shared_iv);
         mTextShared = contentView.findViewById(R.id.popupwindow_on_long_more_shared_tv);
 
-        LinearLayout linearLayout2 = contentView.findViewById(R.id.popupwindow_on_long_more_delete_linear);
-        linearLayout2.setOnClickListener(this);
+        LinearLayout linearLayoutDelete = contentView.findViewById(R.id.popupwindow_on_long_more_delete_linear);
+        linearLayoutDelete.setOnClickListener(this);
         mImageDelete = contentView.findViewById(R.id.popupwindow_on_long_more_delete_iv);
         mTextDelete = contentView.findViewById(R.id.popupwindow_on_long_more_delete_tv);
 
-        LinearLayout linearLayout3 = contentView.findViewById(R.id.popupwindow_on_long_more_download_linear);
-        linearLayout3.setOnClickListener(this);
+        LinearLayout linearLayoutDownload = contentView.findViewById(R.id.popupwindow_on_long_more_download_linear);
+        linearLayoutDownload.setOnClickListener(this);
         mImageDownload = contentView.findViewById(R.id.popupwindow_on_long_more_download_iv);
         mTextDownload = contentView.findViewById(R.id.popupwindow_on_long_more_download_tv);
 
-        LinearLayout linearLayout4 = contentView.findViewById(R.id.popupwindow_on_long_more_screen_linear);
-        linearLayout4.setOnClickListener(this);
+        LinearLayout linearLayoutScreen = contentView.findViewById(R.id.popupwindow_on_long_more_screen_linear);
+        linearLayoutScreen.setOnClickListener(this);
         mImageScreen = contentView.findViewById(R.id.popupwindow_on_long_more_screen_iv);
         mTextScreen = contentView.findViewById(R.id.popupwindow_on_long_more_screen_tv);
 
-        LinearLayout linearLayout5 = contentView.findViewById(R.id.popupwindow_on_long_more_linear);
-        linearLayout5.setOnClickListener(this);
+        LinearLayout linearLayoutMore = contentView.findViewById(R.id.popupwindow_on_long_more_linear);
+        linearLayoutMore.setOnClickListener(this);
         mImageMore = contentView.findViewById(R.id.popupwindow_on_long_more_iv);
         mTextMore = contentView.findViewById(R.id.popupwindow_on_long_more_tv);
     }
@@ -1289,8 +1289,8 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
 
         View contentView = LayoutInflater.from(this).inflate(R.layout.popupwindow_shared, null);
 
-        LinearLayout linearLayout1 = contentView.findViewById(R.id.popupwindow_shared_shared_linear);
-        linearLayout1.setOnClickListener(this);
+        LinearLayout linearLayoutShared = contentView.findViewById(R.id.popupwindow_shared_shared_linear);
+        linearLayoutShared.setOnClickListener(this);
 
         TextView textView = contentView.findViewById(R.id.popupwindow_shared_tv);
         if (repoId.equals(privateId)) {
@@ -1300,45 +1300,45 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
         }
 
         if (selectorCustomizeHomeBeanList.size() == 1 && selectorCustomizeHomeBeanList.get(0).getFileType().equals("图片")) {
-            LinearLayout linearLayout2 = contentView.findViewById(R.id.popupwindow_shared_circle_linear);
-            linearLayout2.setOnClickListener(this);
-            ImageView imageView1 = contentView.findViewById(R.id.popupwindow_shared_circle_iv);
-            imageView1.setImageResource(R.drawable.icon_shared_circle);
+            LinearLayout linearLayoutCircle = contentView.findViewById(R.id.popupwindow_shared_circle_linear);
+            linearLayoutCircle.setOnClickListener(this);
+            ImageView imageViewCircle = contentView.findViewById(R.id.popupwindow_shared_circle_iv);
+            imageViewCircle.setImageResource(R.drawable.icon_shared_circle);
 
-            LinearLayout linearLayout3 = contentView.findViewById(R.id.popupwindow_shared_wechat_linear);
-            linearLayout3.setOnClickListener(this);
-            ImageView imageView2 = contentView.findViewById(R.id.popupwindow_shared_wechat_iv);
-            imageView2.setImageResource(R.drawable.icon_shared_weixin);
+            LinearLayout linearLayoutWeChat = contentView.findViewById(R.id.popupwindow_shared_wechat_linear);
+            linearLayoutWeChat.setOnClickListener(this);
+            ImageView imageViewWeChat = contentView.findViewById(R.id.popupwindow_shared_wechat_iv);
+            imageViewWeChat.setImageResource(R.drawable.icon_shared_weixin);
 
-            LinearLayout linearLayout4 = contentView.findViewById(R.id.popupwindow_shared_qq_linear);
-            linearLayout4.setOnClickListener(this);
-            ImageView imageView3 = contentView.findViewById(R.id.popupwindow_shared_qq_iv);
-            imageView3.setImageResource(R.drawable.icon_shared_qq);
+            LinearLayout linearLayoutQQ = contentView.findViewById(R.id.popupwindow_shared_qq_linear);
+            linearLayoutQQ.setOnClickListener(this);
+            ImageView imageViewQQ = contentView.findViewById(R.id.popupwindow_shared_qq_iv);
+            imageViewQQ.setImageResource(R.drawable.icon_shared_qq);
 
-            LinearLayout linearLayout5 = contentView.findViewById(R.id.popupwindow_shared_weibo_linear);
-            linearLayout5.setOnClickListener(this);
-            ImageView imageView4 = contentView.findViewById(R.id.popupwindow_shared_weibo_iv);
-            imageView4.setImageResource(R.drawable.icon_shared_weibo);
+            LinearLayout linearLayoutWeibo = contentView.findViewById(R.id.popupwindow_shared_weibo_linear);
+            linearLayoutWeibo.setOnClickListener(this);
+            ImageView imageViewWeibo = contentView.findViewById(R.id.popupwindow_shared_weibo_iv);
+            imageViewWeibo.setImageResource(R.drawable.icon_shared_weibo);
         } else {
-            LinearLayout linearLayout2 = contentView.findViewById(R.id.popupwindow_shared_circle_linear);
-            linearLayout2.setOnClickListener(this);
-            ImageView imageView1 = contentView.findViewById(R.id.popupwindow_shared_circle_iv);
-            imageView1.setImageResource(R.drawable.icon_shared_circle_unable);
+            LinearLayout linearLayoutCircle = contentView.findViewById(R.id.popupwindow_shared_circle_linear);
+            linearLayoutCircle.setOnClickListener(this);
+            ImageView imageViewCircle = contentView.findViewById(R.id.popupwindow_shared_circle_iv);
+            imageViewCircle.setImageResource(R.drawable.icon_shared_circle_unable);
 
-            LinearLayout linearLayout3 = contentView.findViewById(R.id.popupwindow_shared_wechat_linear);
-            linearLayout3.setOnClickListener(this);
-            ImageView imageView2 = contentView.findViewById(R.id.popupwindow_shared_wechat_iv);
-            imageView2.setImageResource(R.drawable.icon_shared_weixin_unable);
+            LinearLayout linearLayoutWeChat = contentView.findViewById(R.id.popupwindow_shared_wechat_linear);
+            linearLayoutWeChat.setOnClickListener(this);
+            ImageView imageViewWeChat = contentView.findViewById(R.id.popupwindow_shared_wechat_iv);
+            imageViewWeChat.setImageResource(R.drawable.icon_shared_weixin_unable);
 
-            LinearLayout linearLayout4 = contentView.findViewById(R.id.popupwindow_shared_qq_linear);
-            linearLayout4.setOnClickListener(this);
-            ImageView imageView3 = contentView.findViewById(R.id.popupwindow_shared_qq_iv);
-            imageView3.setImageResource(R.drawable.icon_shared_qq_unable);
+            LinearLayout linearLayoutQQ = contentView.findViewById(R.id.popupwindow_shared_qq_linear);
+            linearLayoutQQ.setOnClickListener(this);
+            ImageView imageViewQQ = contentView.findViewById(R.id.popupwindow_shared_qq_iv);
+            imageViewQQ.setImageResource(R.drawable.icon_shared_qq_unable);
 
-            LinearLayout linearLayout5 = contentView.findViewById(R.id.popupwindow_shared_weibo_linear);
-            linearLayout5.setOnClickListener(this);
-            ImageView imageView4 = contentView.findViewById(R.id.popupwindow_shared_weibo_iv);
-            imageView4.setImageResource(R.drawable.icon_shared_weibo_unable);
+            LinearLayout linearLayoutWeibo = contentView.findViewById(R.id.popupwindow_shared_weibo_linear);
+            linearLayoutWeibo.setOnClickListener(this);
+            ImageView imageViewWeibo = contentView.findViewById(R.id.popupwindow_shared_weibo_iv);
+            imageViewWeibo.setImageResource(R.drawable.icon_shared_weibo_unable);
         }
         mSharedPopupWindow = new PopupWindow(contentView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         mSharedPopupWindow.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
@@ -1789,12 +1789,12 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
             mRadioRename.setVisibility(View.GONE);
         }
 
-        RadioButton radioButton1 = contentView.findViewById(R.id.popupwindow_more_move);
-        radioButton1.setOnClickListener(this);
-        RadioButton radioButton2 = contentView.findViewById(R.id.popupwindow_more_copy);
-        radioButton2.setOnClickListener(this);
-        RadioButton radioButton3 = contentView.findViewById(R.id.popupwindow_more_cancel);
-        radioButton3.setOnClickListener(this);
+        RadioButton radioMove = contentView.findViewById(R.id.popupwindow_more_move);
+        radioMove.setOnClickListener(this);
+        RadioButton radioCopy = contentView.findViewById(R.id.popupwindow_more_copy);
+        radioCopy.setOnClickListener(this);
+        RadioButton radioCancel = contentView.findViewById(R.id.popupwindow_more_cancel);
+        radioCancel.setOnClickListener(this);
         darkenBackground(0.5f);
         mMorePopupWindow.setOnDismissListener(this);
         View view = LayoutInflater.from(this).inflate(R.layout.activity_customize_public, null);
@@ -2051,13 +2051,13 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
         View view = LayoutInflater.from(this).inflate(R.layout.activity_customize_public, null);
         mSortingPopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 
-        TextView textView1 = contentView.findViewById(R.id.popupwindow_sorting_time);
-        textView1.setOnClickListener(this);
-        TextView textView2 = contentView.findViewById(R.id.popupwindow_sorting_size);
-        textView2.setOnClickListener(this);
-        TextView textView3 = contentView.findViewById(R.id.popupwindow_sorting_name);
-        textView3.setText("按名称");
-        textView3.setOnClickListener(this);
+        TextView textTime = contentView.findViewById(R.id.popupwindow_sorting_time);
+        textTime.setOnClickListener(this);
+        TextView textSize = contentView.findViewById(R.id.popupwindow_sorting_size);
+        textSize.setOnClickListener(this);
+        TextView textName = contentView.findViewById(R.id.popupwindow_sorting_name);
+        textName.setText("按名称");
+        textName.setOnClickListener(this);
     }
 
     @Override
