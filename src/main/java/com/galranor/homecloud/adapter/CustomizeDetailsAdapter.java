@@ -280,13 +280,13 @@ public class CustomizeDetailsAdapter extends RecyclerView.Adapter <CustomizeDeta
          */
         private int getCurrentSelectList(List<CustomizeHomeBean> list) {
             // Counts the beans whose flag is set. This walks the whole list on every click.
-            List list1 = new ArrayList<>();
+            List selectList = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).isSelector()) {
-                    list1.add(list.get(i).getCustomizeFolderDetailsBean());
+                    selectList.add(list.get(i).getCustomizeFolderDetailsBean());
                 }
             }
-            return list1.size();
+            return selectList.size();
         }
     }
 }

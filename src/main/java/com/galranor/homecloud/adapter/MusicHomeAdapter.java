@@ -193,14 +193,13 @@ public class MusicHomeAdapter extends RecyclerView.Adapter<MusicHomeAdapter.View
          * Counts beans whose selector flag is set, scanning the whole list on every call.
          */
         private int getCurrentSelectList(List<MusicHomeBean> list) {
-            List<Object> musicChickLists = new ArrayList<>();
+            List<Object> selectList = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).isSelector()) {
-                    musicChickLists.add(list.get(i).getMusicFolderDetailsBean());
+                    selectList.add(list.get(i).getMusicFolderDetailsBean());
                 }
             }
-            int num = musicChickLists.size();
-            return num;
+            return selectList.size();
         }
     }
 

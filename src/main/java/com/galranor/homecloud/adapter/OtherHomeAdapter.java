@@ -192,14 +192,13 @@ public class OtherHomeAdapter extends RecyclerView.Adapter<OtherHomeAdapter.View
          * Counts beans whose selector flag is set, scanning the whole list on every call.
          */
         private int getCurrentSelectList(List<OtherHomeBean> list) {
-            List<Object> otherChickLists = new ArrayList<>();
+            List<Object> selectList = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).isSelector()) {
-                    otherChickLists.add(list.get(i).getOtherFolderDetailsBean());
+                    selectList.add(list.get(i).getOtherFolderDetailsBean());
                 }
             }
-            int num = otherChickLists.size();
-            return num;
+            return selectList.size();
         }
     }
 

@@ -646,19 +646,19 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
     private void setSortDataTime(List<CustomizeHomeBean> customizeHomeBeanListFile, boolean status) {
         // Folders and files are sorted separately and then concatenated. Folders therefore always
         // come before files, whatever their times.
-        List<CustomizeHomeBean> customizeHomeBeanListOne = new ArrayList<>();//文件夹
-        List<CustomizeHomeBean> customizeHomeBeanListTwo = new ArrayList<>();//文件
+        List<CustomizeHomeBean> folderList = new ArrayList<>();//文件夹
+        List<CustomizeHomeBean> fileList = new ArrayList<>();//文件
         for (int i = 0; i < customizeHomeBeanListFile.size(); i++) {
             if (customizeHomeBeanListFile.get(i).getFileType().equals("文件夹")) {
-                customizeHomeBeanListOne.add(customizeHomeBeanListFile.get(i));
+                folderList.add(customizeHomeBeanListFile.get(i));
             } else {
-                customizeHomeBeanListTwo.add(customizeHomeBeanListFile.get(i));
+                fileList.add(customizeHomeBeanListFile.get(i));
             }
         }
         // Newest first: a larger mtime gets -1 and sorts earlier. Equal mtimes return 0, and
         // Collections.sort is stable, so ties keep the server's order. For mtimes 5, 9, 7 the
         // result is 9, 7, 5.
-        Collections.sort(customizeHomeBeanListOne, new Comparator<CustomizeHomeBean>() {
+        Collections.sort(folderList, new Comparator<CustomizeHomeBean>() {
             @Override
             public int compare(CustomizeHomeBean o1, CustomizeHomeBean o2) {
                 if (o1.getCustomizeFolderDetailsBean().getMtime() < (o2.getCustomizeFolderDetailsBean().getMtime())) {
@@ -671,7 +671,7 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
             }
         });
 
-        Collections.sort(customizeHomeBeanListTwo, new Comparator<CustomizeHomeBean>() {
+        Collections.sort(fileList, new Comparator<CustomizeHomeBean>() {
             @Override
             public int compare(CustomizeHomeBean o1, CustomizeHomeBean o2) {
                 if (o1.getCustomizeFolderDetailsBean().getMtime() < (o2.getCustomizeFolderDetailsBean().getMtime())) {
@@ -685,10 +685,10 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
         });
 
         //合并两个集合
-        customizeHomeBeanListOne.addAll(customizeHomeBeanListTwo);
+        folderList.addAll(fileList);
         // Refilled in place, so an adapter built on this list shows the new order after notify.
         customizeHomeBeanList.clear();
-        customizeHomeBeanList.addAll(customizeHomeBeanListOne);
+        customizeHomeBeanList.addAll(folderList);
         currentSort = "time";
         if (status) {
             initView();
@@ -703,18 +703,18 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
      * size first.
      */
     private void setSortDataSize(List<CustomizeHomeBean> customizeHomeBeanListFile, boolean status) {
-        List<CustomizeHomeBean> customizeHomeBeanListOne = new ArrayList<>();//文件夹
-        List<CustomizeHomeBean> customizeHomeBeanListTwo = new ArrayList<>();//文件
+        List<CustomizeHomeBean> folderList = new ArrayList<>();//文件夹
+        List<CustomizeHomeBean> fileList = new ArrayList<>();//文件
         for (int i = 0; i < customizeHomeBeanListFile.size(); i++) {
             if (customizeHomeBeanListFile.get(i).getFileType().equals("文件夹")) {
-                customizeHomeBeanListOne.add(customizeHomeBeanListFile.get(i));
+                folderList.add(customizeHomeBeanListFile.get(i));
             } else {
-                customizeHomeBeanListTwo.add(customizeHomeBeanListFile.get(i));
+                fileList.add(customizeHomeBeanListFile.get(i));
             }
         }
 
         // Ties on size return 0, so the stable sort keeps their earlier relative order.
-        Collections.sort(customizeHomeBeanListOne, new Comparator<CustomizeHomeBean>() {
+        Collections.sort(folderList, new Comparator<CustomizeHomeBean>() {
             @Override
             public int compare(CustomizeHomeBean o1, CustomizeHomeBean o2) {
                 if (o1.getCustomizeFolderDetailsBean().getSize() < (o2.getCustomizeFolderDetailsBean().getSize())) {
@@ -727,7 +727,7 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
             }
         });
 
-        Collections.sort(customizeHomeBeanListTwo, new Comparator<CustomizeHomeBean>() {
+        Collections.sort(fileList, new Comparator<CustomizeHomeBean>() {
             @Override
             public int compare(CustomizeHomeBean o1, CustomizeHomeBean o2) {
                 if (o1.getCustomizeFolderDetailsBean().getSize() < (o2.getCustomizeFolderDetailsBean().getSize())) {
@@ -740,9 +740,9 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
             }
         });
         //合并两个集合
-        customizeHomeBeanListOne.addAll(customizeHomeBeanListTwo);
+        folderList.addAll(fileList);
         customizeHomeBeanList.clear();
-        customizeHomeBeanList.addAll(customizeHomeBeanListOne);
+        customizeHomeBeanList.addAll(folderList);
         currentSort = "size";
         if (status) {
             initView();

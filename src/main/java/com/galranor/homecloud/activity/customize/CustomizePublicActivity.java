@@ -595,21 +595,21 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
 
     private void setSortDataTime(final List<CustomizeHomeBean> customizeHomeBeanList, boolean isRefresh) {
 
-        List<CustomizeHomeBean> fileList2 = new ArrayList<>();
-        List<CustomizeHomeBean> fileList3 = new ArrayList<>();
+        List<CustomizeHomeBean> folderList = new ArrayList<>();
+        List<CustomizeHomeBean> fileList = new ArrayList<>();
 
         for (int i = 0; i < customizeHomeBeanList.size(); i++) {
 
             if (customizeHomeBeanList.get(i).getFileType().equals("文件夹")) {
-                fileList2.add(customizeHomeBeanList.get(i));
+                folderList.add(customizeHomeBeanList.get(i));
             } else {
-                fileList3.add(customizeHomeBeanList.get(i));
+                fileList.add(customizeHomeBeanList.get(i));
             }
         }
 
         // The comparator returns 1 when o1 is older, so the newest comes first. For mtimes 100,
         // 300, 200 the order is 300, 200, 100. Folders are sorted apart and always precede files.
-        Collections.sort(fileList2, new Comparator<CustomizeHomeBean>() {
+        Collections.sort(folderList, new Comparator<CustomizeHomeBean>() {
             @Override
             public int compare(CustomizeHomeBean o1, CustomizeHomeBean o2) {
                 if (o1.getCustomizeFolderDetailsBean().getMtime() < o2.getCustomizeFolderDetailsBean().getMtime()) {
@@ -622,7 +622,7 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
             }
         });
 
-        Collections.sort(fileList3, new Comparator<CustomizeHomeBean>() {
+        Collections.sort(fileList, new Comparator<CustomizeHomeBean>() {
             @Override
             public int compare(CustomizeHomeBean o1, CustomizeHomeBean o2) {
                 if (o1.getCustomizeFolderDetailsBean().getMtime() < o2.getCustomizeFolderDetailsBean().getMtime()) {
@@ -635,11 +635,11 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
             }
         });
 
-        fileList2.addAll(fileList3);
+        folderList.addAll(fileList);
         // The list is refilled in place, as name sorting does, so an adapter built on it shows the
         // new order after notify.
         customizeHomeBeanList.clear();
-        customizeHomeBeanList.addAll(fileList2);
+        customizeHomeBeanList.addAll(folderList);
         currentSort = "time";
         if (isRefresh) {
             initView();
@@ -651,21 +651,21 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
 
     private void setSortDataSize(final List<CustomizeHomeBean> customizeHomeBeanList, boolean isRefresh) {
 
-        List<CustomizeHomeBean> fileList2 = new ArrayList<>();
-        List<CustomizeHomeBean> fileList3 = new ArrayList<>();
+        List<CustomizeHomeBean> folderList = new ArrayList<>();
+        List<CustomizeHomeBean> fileList = new ArrayList<>();
 
         for (int i = 0; i < customizeHomeBeanList.size(); i++) {
 
             if (customizeHomeBeanList.get(i).getFileType().equals("文件夹")) {
-                fileList2.add(customizeHomeBeanList.get(i));
+                folderList.add(customizeHomeBeanList.get(i));
             } else {
-                fileList3.add(customizeHomeBeanList.get(i));
+                fileList.add(customizeHomeBeanList.get(i));
             }
         }
 
         // Largest first: sizes 5, 20, 10 come out as 20, 10, 5. Folders are sorted apart and
         // always precede files.
-        Collections.sort(fileList2, new Comparator<CustomizeHomeBean>() {
+        Collections.sort(folderList, new Comparator<CustomizeHomeBean>() {
             @Override
             public int compare(CustomizeHomeBean o1, CustomizeHomeBean o2) {
                 if (o1.getCustomizeFolderDetailsBean().getSize() < o2.getCustomizeFolderDetailsBean().getSize()) {
@@ -678,7 +678,7 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
             }
         });
 
-        Collections.sort(fileList3, new Comparator<CustomizeHomeBean>() {
+        Collections.sort(fileList, new Comparator<CustomizeHomeBean>() {
             @Override
             public int compare(CustomizeHomeBean o1, CustomizeHomeBean o2) {
                 if (o1.getCustomizeFolderDetailsBean().getSize() < o2.getCustomizeFolderDetailsBean().getSize()) {
@@ -691,9 +691,9 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
             }
         });
 
-        fileList2.addAll(fileList3);
+        folderList.addAll(fileList);
         customizeHomeBeanList.clear();
-        customizeHomeBeanList.addAll(fileList2);
+        customizeHomeBeanList.addAll(folderList);
         currentSort = "size";
         if (isRefresh) {
             initView();
@@ -823,11 +823,11 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
                 String filePath1 = fileMap.get(value);
                 File file1 = new File(filePath1);
                 if (Build.VERSION.SDK_INT >= 24) {
-                    Uri apkUri = FileProvider.getUriForFile(this, "com.galranor.homecloud.utils.MyFileProvider", file1);
+                    Uri fileUri = FileProvider.getUriForFile(this, "com.galranor.homecloud.utils.MyFileProvider", file1);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //添加这一句表示对目标应用临时授权该Uri所代表的文件
-                    intent.setDataAndType(apkUri, FileUtil.getFileMimeType(file1.getAbsoluteFile().toString()));
+                    intent.setDataAndType(fileUri, FileUtil.getFileMimeType(file1.getAbsoluteFile().toString()));
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -842,11 +842,11 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
                 String filePath2 = fileMap.get(value);
                 File file2 = new File(filePath2);
                 if (Build.VERSION.SDK_INT >= 24) {
-                    Uri apkUri = FileProvider.getUriForFile(this, "com.galranor.homecloud.utils.MyFileProvider", file2);
+                    Uri fileUri = FileProvider.getUriForFile(this, "com.galranor.homecloud.utils.MyFileProvider", file2);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //添加这一句表示对目标应用临时授权该Uri所代表的文件
-                    intent.setDataAndType(apkUri, FileUtil.getFileMimeType(file2.getAbsoluteFile().toString()));
+                    intent.setDataAndType(fileUri, FileUtil.getFileMimeType(file2.getAbsoluteFile().toString()));
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -1551,19 +1551,19 @@ public class CustomizePublicActivity extends BaseActivity implements CustomizeDe
                     @Override
                     public void onFinish(final File file) {
                         Gson gson = new Gson();
-                        Map<String, String> map3 = new HashMap<>();
-                        map3.put(value, file.getAbsolutePath());
+                        Map<String, String> newEntry = new HashMap<>();
+                        newEntry.put(value, file.getAbsolutePath());
                         // With no cachePhoto yet, a new one-entry map is stored. Otherwise the new
                         // entry is merged into the stored map, replacing any earlier path for the
                         // same name.
                         if (PreferencesUtils.getString(getApplicationContext(), "cachePhoto", "").equals("")) {
-                            String json = gson.toJson(map3);
+                            String json = gson.toJson(newEntry);
                             PreferencesUtils.putString(getApplicationContext(), "cachePhoto", json);
                         } else {
-                            Map<String, String> map1 = gson.fromJson(PreferencesUtils.getString(CustomizePublicActivity.this, "cachePhoto"), new TypeToken<Map<String, String>>() {
+                            Map<String, String> cachedMap = gson.fromJson(PreferencesUtils.getString(CustomizePublicActivity.this, "cachePhoto"), new TypeToken<Map<String, String>>() {
                             }.getType());
-                            map1.putAll(map3);
-                            String json = gson.toJson(map1);
+                            cachedMap.putAll(newEntry);
+                            String json = gson.toJson(cachedMap);
                             PreferencesUtils.putString(getApplicationContext(), "cachePhoto", json);
                         }
 

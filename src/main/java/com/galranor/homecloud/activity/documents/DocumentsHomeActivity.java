@@ -262,11 +262,11 @@ public class DocumentsHomeActivity extends BaseActivity implements DocumentsHome
         documentsHomeBeanList.clear();
         Collections.sort(documentsFolderDetailsBeanList, new Comparator<DocumentsFolderDetailsBean>() {
             @Override
-            public int compare(DocumentsFolderDetailsBean clientListModel, DocumentsFolderDetailsBean clientListModel2) {
+            public int compare(DocumentsFolderDetailsBean o1, DocumentsFolderDetailsBean o2) {
                 // Sorts newest mtime first. Equal mtimes return 0, and Collections.sort is stable,
                 // so tied entries keep their relative order.
-                return clientListModel.getMtime() > clientListModel2.getMtime() ? -1 :
-                        (clientListModel.getMtime() == clientListModel2.getMtime() ? 0 : 1);
+                return o1.getMtime() > o2.getMtime() ? -1 :
+                        (o1.getMtime() == o2.getMtime() ? 0 : 1);
             }
         });
 
@@ -1232,11 +1232,11 @@ public class DocumentsHomeActivity extends BaseActivity implements DocumentsHome
         documentsHomeBeanList.clear();
         Collections.sort(documentsFolderDetailsBeanList, new Comparator<DocumentsFolderDetailsBean>() {
             @Override
-            public int compare(DocumentsFolderDetailsBean clientListModel, DocumentsFolderDetailsBean clientListModel2) {
+            public int compare(DocumentsFolderDetailsBean o1, DocumentsFolderDetailsBean o2) {
                 // Sorts the largest size first. Equal sizes keep their previous relative order
                 // because the sort is stable.
-                return clientListModel.getSize() > clientListModel2.getSize() ? -1 :
-                        (clientListModel.getSize() == clientListModel2.getSize() ? 0 : 1);
+                return o1.getSize() > o2.getSize() ? -1 :
+                        (o1.getSize() == o2.getSize() ? 0 : 1);
             }
         });
 
@@ -1257,14 +1257,11 @@ public class DocumentsHomeActivity extends BaseActivity implements DocumentsHome
         documentsHomeBeanList.clear();
         Collections.sort(documentsFolderDetailsBeanList, new Comparator<DocumentsFolderDetailsBean>() {
             @Override
-            public int compare(DocumentsFolderDetailsBean clientListModel, DocumentsFolderDetailsBean clientListModel2) {
-                String date1 = clientListModel.getName();
-                String date2 = clientListModel2.getName();
+            public int compare(DocumentsFolderDetailsBean o1, DocumentsFolderDetailsBean o2) {
                 // String.compareTo compares UTF-16 code units and is case sensitive. Digits sort
                 // before uppercase, uppercase before lowercase, and CJK names come after ASCII.
                 // For example, "9.doc" < "A.doc" < "a.doc".
-                int flag = date1.compareTo(date2);
-                return flag;
+                return o1.getName().compareTo(o2.getName());
             }
         });
 

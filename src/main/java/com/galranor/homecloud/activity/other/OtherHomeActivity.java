@@ -1160,9 +1160,9 @@ public class OtherHomeActivity extends BaseActivity implements OtherHomeAdapter.
     /**
      * Sets the alpha of the whole activity window. 0.5f half-dims it and 1f restores it.
      */
-    private void darkenBackground(float bgcolor) {
+    private void darkenBackground(float bgAlpha) {
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        layoutParams.alpha = bgcolor;
+        layoutParams.alpha = bgAlpha;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setAttributes(layoutParams);
     }

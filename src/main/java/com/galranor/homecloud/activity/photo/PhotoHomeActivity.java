@@ -1148,11 +1148,11 @@ public class PhotoHomeActivity extends BaseActivity implements PhotoGridFragment
     /**
      * 背景半透明
      */
-    private void darkenBackground(float bgcolor) {
+    private void darkenBackground(float bgAlpha) {
         // An alpha of 0.5 dims the activity window behind a popup, and 1 restores it.
         // FLAG_DIM_BEHIND is added on every call and never cleared here.
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = bgAlpha;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setAttributes(lp);
     }

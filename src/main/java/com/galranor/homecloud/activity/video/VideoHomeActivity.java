@@ -1040,10 +1040,10 @@ public class VideoHomeActivity extends BaseActivity implements VideoHomeAdapter.
     /**
      * 改变背景透明度
      */
-    private void darkenBackground(float bgcolor) {
+    private void darkenBackground(float bgAlpha) {
         final WindowManager.LayoutParams lp = getWindow().getAttributes();
         // Alpha 0.5 dims the activity window behind a popup; 1f restores it.
-        lp.alpha = bgcolor;
+        lp.alpha = bgAlpha;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setAttributes(lp);
     }
