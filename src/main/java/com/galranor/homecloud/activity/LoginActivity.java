@@ -80,8 +80,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * UI初始化
      */
     protected void initView() {
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.login_rl_password);
-        RelativeLayout relativeLayoutusername = (RelativeLayout) findViewById(R.id.login_rl_username);
+        RelativeLayout relativeLayout = findViewById(R.id.login_rl_password);
+        RelativeLayout relativeLayoutusername = findViewById(R.id.login_rl_username);
         //初始化密码不可见
         isSeePassword = false;
 

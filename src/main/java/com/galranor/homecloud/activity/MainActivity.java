@@ -271,9 +271,9 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         //addTabSelectedListener
         mTabLayout.addOnTabSelectedListener(this);
         //UploadTab PopupWindow
-        ImageView mImageButtonUpload = (ImageView) findViewById(R.id.main_tab_upload_iv);
+        ImageView mImageButtonUpload = findViewById(R.id.main_tab_upload_iv);
         mImageButtonUpload.setOnClickListener(this);
-        mImageViewUpdate = (ImageView) findViewById(R.id.main_tab_more_img);
+        mImageViewUpdate = findViewById(R.id.main_tab_more_img);
     }
 
     @Override
@@ -809,14 +809,14 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
 
         //初始化UploadPopupWindow控件
         //设置当前的日期
-        TextView mTextView = (TextView) mView.findViewById(R.id.main_uploadpopupwindow_tv_date);
+        TextView mTextView = mView.findViewById(R.id.main_uploadpopupwindow_tv_date);
         mTextView.setText(TimeUtils.getCurrentDate());
 
         //设置当前周几
-        TextView mTextViewWeek = (TextView) mView.findViewById(R.id.main_uploadpopupwindow_tv_week);
+        TextView mTextViewWeek = mView.findViewById(R.id.main_uploadpopupwindow_tv_week);
         mTextViewWeek.setText(TimeUtils.getCurrentWeek());
 
-        TextView mTextContent = (TextView) mView.findViewById(R.id.main_uploadpopupwindow_tv);
+        TextView mTextContent = mView.findViewById(R.id.main_uploadpopupwindow_tv);
         String textShow;
         int position;
         int continuePosition;
@@ -841,21 +841,21 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         ACache mCache = ACache.get(getApplicationContext());
         String storage = mCache.getAsString("allDir");
         //设置存储空间使用情况
-        TextView mTextStroage = (TextView) mView.findViewById(R.id.main_uploadpopupwindow_tv_storage);
+        TextView mTextStroage = mView.findViewById(R.id.main_uploadpopupwindow_tv_storage);
         mTextStroage.setText(storage);
 
         //照片装载
-        LinearLayout mLinearLayoutPhoto = (LinearLayout) mView.findViewById(R.id.main_uploadpopupwindow_lin_photo);
+        LinearLayout mLinearLayoutPhoto = mView.findViewById(R.id.main_uploadpopupwindow_lin_photo);
         mLinearLayoutPhoto.setOnClickListener(this);
         //文件装载
-        LinearLayout mLinearLayoutFile = (LinearLayout) mView.findViewById(R.id.main_uploadpopupwindow_lin_file);
+        LinearLayout mLinearLayoutFile = mView.findViewById(R.id.main_uploadpopupwindow_lin_file);
         mLinearLayoutFile.setOnClickListener(this);
         //图片装载
-        LinearLayout mLinearLayoutPictures = (LinearLayout) mView.findViewById(R.id.main_uploadpopupwindow_lin_pictures);
+        LinearLayout mLinearLayoutPictures = mView.findViewById(R.id.main_uploadpopupwindow_lin_pictures);
         mLinearLayoutPictures.setOnClickListener(this);
 
         //初始化取消按键，并设置监听
-        mImagePopupWindow = (ImageView) mView.findViewById(R.id.main_uploadpopupwindow_iv);
+        mImagePopupWindow = mView.findViewById(R.id.main_uploadpopupwindow_iv);
         mImagePopupWindow.setOnClickListener(this);
 
         View mViewClose = LayoutInflater.from(this).inflate(R.layout.activity_main, null);

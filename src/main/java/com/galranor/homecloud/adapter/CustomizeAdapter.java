@@ -54,7 +54,7 @@ public class CustomizeAdapter extends RecyclerView.Adapter<CustomizeAdapter.View
 
         ViewHolder(View itemView) {
             super(itemView);
-            mTextName = (TextView) itemView.findViewById(R.id.item_customize_tv_name);
+            mTextName = itemView.findViewById(R.id.item_customize_tv_name);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
             itemView.setOnTouchListener(this);

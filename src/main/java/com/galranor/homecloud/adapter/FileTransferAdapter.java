@@ -50,7 +50,7 @@ public class FileTransferAdapter extends RecyclerView.Adapter<FileTransferAdapte
 
         ViewHolder(View itemView) {
             super(itemView);
-            mTextName = (TextView) itemView.findViewById(R.id.item_file_transfer_tv_name);
+            mTextName = itemView.findViewById(R.id.item_file_transfer_tv_name);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }

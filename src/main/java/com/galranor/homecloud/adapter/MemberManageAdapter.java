@@ -63,10 +63,10 @@ public class MemberManageAdapter extends BaseAdapter {
         // A new row is inflated on every call and convertView is not reused, so no state carries
         // over from another row.
         View view = View.inflate(context, R.layout.item_member_manage, null);
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.item_member_manage_linear);
-        ImageView deleteIv = (ImageView) view.findViewById(R.id.item_member_manage_delete_iv);
-        MemberImageView avatarIv = (MemberImageView) view.findViewById(R.id.item_member_manage_iv);
-        TextView usernameTv = (TextView) view.findViewById(R.id.item_member_manage_username);
+        LinearLayout linearLayout = view.findViewById(R.id.item_member_manage_linear);
+        ImageView deleteIv = view.findViewById(R.id.item_member_manage_delete_iv);
+        MemberImageView avatarIv = view.findViewById(R.id.item_member_manage_iv);
+        TextView usernameTv = view.findViewById(R.id.item_member_manage_username);
         // Every position except the last is a member row.
         if (position != list.size() - 1) {
             final String name = list.get(position).get(0);

@@ -31,7 +31,7 @@ public class NoConnectActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar = (TitleBar) findViewById(R.id.ordinary_titlebar);
+        mTitleBar = findViewById(R.id.ordinary_titlebar);
         mTitleBar.setImmersive(isImmersive);
         mTitleBar.setTitle("设备未连接");
         mTitleBar.setTitleColor(Color.WHITE);
@@ -48,7 +48,7 @@ public class NoConnectActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        Button button = (Button) findViewById(R.id.no_connect_wifi_setting_btn);
+        Button button = findViewById(R.id.no_connect_wifi_setting_btn);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -308,9 +308,9 @@ public class CustomizeActivity extends BaseActivity implements CustomizeAdapter.
         // the row.
         mPopupWindow.showAsDropDown(view, x, -50);
 
-        TextView downloadTV = (TextView) contentView.findViewById(R.id.popupwindow_download_tv);
-        TextView renameTV = (TextView) contentView.findViewById(R.id.popupwindow_rename_tv);
-        TextView deleteTV = (TextView) contentView.findViewById(R.id.popupwindow_delete_tv);
+        TextView downloadTV = contentView.findViewById(R.id.popupwindow_download_tv);
+        TextView renameTV = contentView.findViewById(R.id.popupwindow_rename_tv);
+        TextView deleteTV = contentView.findViewById(R.id.popupwindow_delete_tv);
         // Positions 0 and 1 hold the two pinned folders from refresh, which can only be
         // downloaded.
         if (position == 0 || position == 1) {

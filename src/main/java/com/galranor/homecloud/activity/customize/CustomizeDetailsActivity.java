@@ -1044,32 +1044,32 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
         mBasicOperatingPopupWindow.showAtLocation(views, Gravity.BOTTOM, 0, 0);
 
         //获取项
-        LinearLayout linearShared = (LinearLayout) contentView.findViewById(R.id.popupwindow_on_long_more_shared_linear);
+        LinearLayout linearShared = contentView.findViewById(R.id.popupwindow_on_long_more_shared_linear);
         linearShared.setOnClickListener(this);
         // onItemCheckedChanged recolours these views. They must be assigned here before the first
         // check change touches them.
-        mImageShared = (ImageView) contentView.findViewById(R.id.popupwindow_on_long_more_shared_iv);
-        mTextShared = (TextView) contentView.findViewById(R.id.popupwindow_on_long_more_shared_tv);
+        mImageShared = contentView.findViewById(R.id.popupwindow_on_long_more_shared_iv);
+        mTextShared = contentView.findViewById(R.id.popupwindow_on_long_more_shared_tv);
 
-        LinearLayout linearDelete = (LinearLayout) contentView.findViewById(R.id.popupwindow_on_long_more_delete_linear);
+        LinearLayout linearDelete = contentView.findViewById(R.id.popupwindow_on_long_more_delete_linear);
         linearDelete.setOnClickListener(this);
-        mImageDelete = (ImageView) contentView.findViewById(R.id.popupwindow_on_long_more_delete_iv);
-        mTextDelete = (TextView) contentView.findViewById(R.id.popupwindow_on_long_more_delete_tv);
+        mImageDelete = contentView.findViewById(R.id.popupwindow_on_long_more_delete_iv);
+        mTextDelete = contentView.findViewById(R.id.popupwindow_on_long_more_delete_tv);
 
-        LinearLayout linearDownload = (LinearLayout) contentView.findViewById(R.id.popupwindow_on_long_more_download_linear);
+        LinearLayout linearDownload = contentView.findViewById(R.id.popupwindow_on_long_more_download_linear);
         linearDownload.setOnClickListener(this);
-        mImageDownload = (ImageView) contentView.findViewById(R.id.popupwindow_on_long_more_download_iv);
-        mTextDownload = (TextView) contentView.findViewById(R.id.popupwindow_on_long_more_download_tv);
+        mImageDownload = contentView.findViewById(R.id.popupwindow_on_long_more_download_iv);
+        mTextDownload = contentView.findViewById(R.id.popupwindow_on_long_more_download_tv);
 
-        LinearLayout linearScreen = (LinearLayout) contentView.findViewById(R.id.popupwindow_on_long_more_screen_linear);
+        LinearLayout linearScreen = contentView.findViewById(R.id.popupwindow_on_long_more_screen_linear);
         linearScreen.setOnClickListener(this);
-        mImageScreen = (ImageView) contentView.findViewById(R.id.popupwindow_on_long_more_screen_iv);
-        mTextScreen = (TextView) contentView.findViewById(R.id.popupwindow_on_long_more_screen_tv);
+        mImageScreen = contentView.findViewById(R.id.popupwindow_on_long_more_screen_iv);
+        mTextScreen = contentView.findViewById(R.id.popupwindow_on_long_more_screen_tv);
 
-        LinearLayout linearMore = (LinearLayout) contentView.findViewById(R.id.popupwindow_on_long_more_linear);
+        LinearLayout linearMore = contentView.findViewById(R.id.popupwindow_on_long_more_linear);
         linearMore.setOnClickListener(this);
-        mImageMore = (ImageView) contentView.findViewById(R.id.popupwindow_on_long_more_iv);
-        mTextMore = (TextView) contentView.findViewById(R.id.popupwindow_on_long_more_tv);
+        mImageMore = contentView.findViewById(R.id.popupwindow_on_long_more_iv);
+        mTextMore = contentView.findViewById(R.id.popupwindow_on_long_more_tv);
 
     }
 
@@ -1881,7 +1881,7 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
         mMorePopupWindow.setContentView(view);
         mMorePopupWindow.setFocusable(true);
         mMorePopupWindow.setOutsideTouchable(true);
-        mRadioRename = (RadioButton) view.findViewById(R.id.popupwindow_more_rename);
+        mRadioRename = view.findViewById(R.id.popupwindow_more_rename);
         mRadioRename.setOnClickListener(this);
         // When nothing is selected the visibility is left as it is. This popup only opens with at
         // least one item selected.
@@ -1890,11 +1890,11 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
         } else if (selectorCustomizeHomeBeanList.size() > 1) {
             mRadioRename.setVisibility(View.GONE);
         }
-        RadioButton radioMove = (RadioButton) view.findViewById(R.id.popupwindow_more_move);
+        RadioButton radioMove = view.findViewById(R.id.popupwindow_more_move);
         radioMove.setOnClickListener(this);
-        RadioButton radioCopy = (RadioButton) view.findViewById(R.id.popupwindow_more_copy);
+        RadioButton radioCopy = view.findViewById(R.id.popupwindow_more_copy);
         radioCopy.setOnClickListener(this);
-        RadioButton radioCancel = (RadioButton) view.findViewById(R.id.popupwindow_more_cancel);
+        RadioButton radioCancel = view.findViewById(R.id.popupwindow_more_cancel);
         radioCancel.setOnClickListener(this);
         //设置背景颜色
         darkenBackground(0.5f);
@@ -2155,9 +2155,9 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
         // Bottom share sheet. The first entry copies to the other repository and is labelled by
         // the current repository.
         View view = LayoutInflater.from(this).inflate(R.layout.popupwindow_shared, null);
-        LinearLayout shared = (LinearLayout) view.findViewById(R.id.popupwindow_shared_shared_linear);
+        LinearLayout shared = view.findViewById(R.id.popupwindow_shared_shared_linear);
         shared.setOnClickListener(this);
-        TextView sharedTv = (TextView) view.findViewById(R.id.popupwindow_shared_tv);
+        TextView sharedTv = view.findViewById(R.id.popupwindow_shared_tv);
         // The label follows the same private/shared rule as shareOrCollectionTask.
         if (repoId.equals(privateId)) {
             sharedTv.setText("分享到共享");
@@ -2167,40 +2167,40 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
         // Third-party targets are drawn active only for a single selected image.
         if (selectorCustomizeHomeBeanList.size() == 1
                 && selectorCustomizeHomeBeanList.get(0).getFileType().equals("图片")) {
-            LinearLayout circle = (LinearLayout) view.findViewById(R.id.popupwindow_shared_circle_linear);
+            LinearLayout circle = view.findViewById(R.id.popupwindow_shared_circle_linear);
             circle.setOnClickListener(this);
-            ImageView circleIv = (ImageView) view.findViewById(R.id.popupwindow_shared_circle_iv);
+            ImageView circleIv = view.findViewById(R.id.popupwindow_shared_circle_iv);
             circleIv.setImageResource(R.drawable.icon_shared_circle);
-            LinearLayout wechat = (LinearLayout) view.findViewById(R.id.popupwindow_shared_wechat_linear);
+            LinearLayout wechat = view.findViewById(R.id.popupwindow_shared_wechat_linear);
             wechat.setOnClickListener(this);
-            ImageView wechatIv = (ImageView) view.findViewById(R.id.popupwindow_shared_wechat_iv);
+            ImageView wechatIv = view.findViewById(R.id.popupwindow_shared_wechat_iv);
             wechatIv.setImageResource(R.drawable.icon_shared_weixin);
-            LinearLayout qq = (LinearLayout) view.findViewById(R.id.popupwindow_shared_qq_linear);
+            LinearLayout qq = view.findViewById(R.id.popupwindow_shared_qq_linear);
             qq.setOnClickListener(this);
-            ImageView qqIv = (ImageView) view.findViewById(R.id.popupwindow_shared_qq_iv);
+            ImageView qqIv = view.findViewById(R.id.popupwindow_shared_qq_iv);
             qqIv.setImageResource(R.drawable.icon_shared_qq);
-            LinearLayout weibo = (LinearLayout) view.findViewById(R.id.popupwindow_shared_weibo_linear);
+            LinearLayout weibo = view.findViewById(R.id.popupwindow_shared_weibo_linear);
             weibo.setOnClickListener(this);
-            ImageView weiboIv = (ImageView) view.findViewById(R.id.popupwindow_shared_weibo_iv);
+            ImageView weiboIv = view.findViewById(R.id.popupwindow_shared_weibo_iv);
             weiboIv.setImageResource(R.drawable.icon_shared_weibo);
         } else {
             // Listeners stay attached to greyed icons, so a tap explains the single-image rule
             // with a toast.
-            LinearLayout circle = (LinearLayout) view.findViewById(R.id.popupwindow_shared_circle_linear);
+            LinearLayout circle = view.findViewById(R.id.popupwindow_shared_circle_linear);
             circle.setOnClickListener(this);
-            ImageView circleIv = (ImageView) view.findViewById(R.id.popupwindow_shared_circle_iv);
+            ImageView circleIv = view.findViewById(R.id.popupwindow_shared_circle_iv);
             circleIv.setImageResource(R.drawable.icon_shared_circle_unable);
-            LinearLayout wechat = (LinearLayout) view.findViewById(R.id.popupwindow_shared_wechat_linear);
+            LinearLayout wechat = view.findViewById(R.id.popupwindow_shared_wechat_linear);
             wechat.setOnClickListener(this);
-            ImageView wechatIv = (ImageView) view.findViewById(R.id.popupwindow_shared_wechat_iv);
+            ImageView wechatIv = view.findViewById(R.id.popupwindow_shared_wechat_iv);
             wechatIv.setImageResource(R.drawable.icon_shared_weixin_unable);
-            LinearLayout qq = (LinearLayout) view.findViewById(R.id.popupwindow_shared_qq_linear);
+            LinearLayout qq = view.findViewById(R.id.popupwindow_shared_qq_linear);
             qq.setOnClickListener(this);
-            ImageView qqIv = (ImageView) view.findViewById(R.id.popupwindow_shared_qq_iv);
+            ImageView qqIv = view.findViewById(R.id.popupwindow_shared_qq_iv);
             qqIv.setImageResource(R.drawable.icon_shared_qq_unable);
-            LinearLayout weibo = (LinearLayout) view.findViewById(R.id.popupwindow_shared_weibo_linear);
+            LinearLayout weibo = view.findViewById(R.id.popupwindow_shared_weibo_linear);
             weibo.setOnClickListener(this);
-            ImageView weiboIv = (ImageView) view.findViewById(R.id.popupwindow_shared_weibo_iv);
+            ImageView weiboIv = view.findViewById(R.id.popupwindow_shared_weibo_iv);
             weiboIv.setImageResource(R.drawable.icon_shared_weibo_unable);
         }
         mSharedPopupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout
@@ -2236,11 +2236,11 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
         //显示在底部
         View view = LayoutInflater.from(this).inflate(R.layout.activity_customize_details, null);
         mSortingPopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
-        TextView sortingTime = (TextView) contentView.findViewById(R.id.popupwindow_sorting_time);
+        TextView sortingTime = contentView.findViewById(R.id.popupwindow_sorting_time);
         sortingTime.setOnClickListener(this);
-        TextView sortingSize = (TextView) contentView.findViewById(R.id.popupwindow_sorting_size);
+        TextView sortingSize = contentView.findViewById(R.id.popupwindow_sorting_size);
         sortingSize.setOnClickListener(this);
-        TextView sortingName = (TextView) contentView.findViewById(R.id.popupwindow_sorting_name);
+        TextView sortingName = contentView.findViewById(R.id.popupwindow_sorting_name);
         sortingName.setOnClickListener(this);
     }
 

@@ -31,7 +31,7 @@ public class AboutUsActivity extends BaseActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar = (TitleBar) findViewById(R.id.ordinary_titlebar);
+        mTitleBar = findViewById(R.id.ordinary_titlebar);
         mTitleBar.setImmersive(isImmersive);
         mTitleBar.setTitle("关于我们");
         mTitleBar.setTitleColor(Color.WHITE);
@@ -48,8 +48,8 @@ public class AboutUsActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        TextView mTextVersion = (TextView) findViewById(R.id.about_us_version_tv);
-        TextView mTextNewVersion = (TextView) findViewById(R.id.about_us_new_version_tv);
+        TextView mTextVersion = findViewById(R.id.about_us_version_tv);
+        TextView mTextNewVersion = findViewById(R.id.about_us_new_version_tv);
         mTextVersion.setText("当前版本：V" + SystemUtils.getLocalVersionName(this));
         String targetVersion = ACache.get(this).getAsString("targetVersion");
         if ("yes".equals(getIntent().getStringExtra("update")) && targetVersion != null) {

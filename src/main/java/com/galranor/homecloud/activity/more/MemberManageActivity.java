@@ -112,7 +112,7 @@ public class MemberManageActivity extends BaseActivity {
                     if (position == users.size() - 1) {
 
                         View view2 = getLayoutInflater().inflate(R.layout.dialog_add_member, null);
-                        final EditText mEditAdd = (EditText) view2.findViewById(R.id.dialog_add_member_ed);
+                        final EditText mEditAdd = view2.findViewById(R.id.dialog_add_member_ed);
 
                         mEditAdd.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});//限制用户名不得超过30个字
                         new AlertDialog.Builder(MemberManageActivity.this).setTitle("添加成员").setView(view2)

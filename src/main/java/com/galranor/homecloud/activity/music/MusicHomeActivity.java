@@ -391,33 +391,33 @@ public class MusicHomeActivity extends BaseActivity implements MusicHomeAdapter.
         View rootView = LayoutInflater.from(this).inflate(R.layout.activity_music_home, null);
         mBasicOperatingPopupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         // 分享
-        LinearLayout shared = (LinearLayout) popupWindowView.findViewById(R.id.popupwindow_on_long_more_shared_linear);
+        LinearLayout shared = popupWindowView.findViewById(R.id.popupwindow_on_long_more_shared_linear);
         shared.setOnClickListener(this);
-        mImageShared = (ImageView) popupWindowView.findViewById(R.id.popupwindow_on_long_more_shared_iv);
-        mTextShared = (TextView) popupWindowView.findViewById(R.id.popupwindow_on_long_more_shared_tv);
+        mImageShared = popupWindowView.findViewById(R.id.popupwindow_on_long_more_shared_iv);
+        mTextShared = popupWindowView.findViewById(R.id.popupwindow_on_long_more_shared_tv);
         // 删除
-        LinearLayout delete = (LinearLayout) popupWindowView.findViewById(R.id.popupwindow_on_long_more_delete_linear);
+        LinearLayout delete = popupWindowView.findViewById(R.id.popupwindow_on_long_more_delete_linear);
         delete.setOnClickListener(this);
-        mImageDelete = (ImageView) popupWindowView.findViewById(R.id.popupwindow_on_long_more_delete_iv);
-        mTextDelete = (TextView) popupWindowView.findViewById(R.id.popupwindow_on_long_more_delete_tv);
+        mImageDelete = popupWindowView.findViewById(R.id.popupwindow_on_long_more_delete_iv);
+        mTextDelete = popupWindowView.findViewById(R.id.popupwindow_on_long_more_delete_tv);
         // 下载
-        LinearLayout download = (LinearLayout) popupWindowView.findViewById(R.id.popupwindow_on_long_more_download_linear);
+        LinearLayout download = popupWindowView.findViewById(R.id.popupwindow_on_long_more_download_linear);
         download.setOnClickListener(this);
-        mImageDownload = (ImageView) popupWindowView.findViewById(R.id.popupwindow_on_long_more_download_iv);
-        mTextDownload = (TextView) popupWindowView.findViewById(R.id.popupwindow_on_long_more_download_tv);
+        mImageDownload = popupWindowView.findViewById(R.id.popupwindow_on_long_more_download_iv);
+        mTextDownload = popupWindowView.findViewById(R.id.popupwindow_on_long_more_download_tv);
         // 全屏
-        LinearLayout screen = (LinearLayout) popupWindowView.findViewById(R.id.popupwindow_on_long_more_screen_linear);
+        LinearLayout screen = popupWindowView.findViewById(R.id.popupwindow_on_long_more_screen_linear);
         screen.setOnClickListener(this);
-        mImageScreen = (ImageView) popupWindowView.findViewById(R.id.popupwindow_on_long_more_screen_iv);
-        mTextScreen = (TextView) popupWindowView.findViewById(R.id.popupwindow_on_long_more_screen_tv);
+        mImageScreen = popupWindowView.findViewById(R.id.popupwindow_on_long_more_screen_iv);
+        mTextScreen = popupWindowView.findViewById(R.id.popupwindow_on_long_more_screen_tv);
         // The full-screen entry is hidden here, although its icon and label are still restyled in
         // onItemCheckedChanged.
         screen.setVisibility(View.GONE);
         // 更多
-        LinearLayout more = (LinearLayout) popupWindowView.findViewById(R.id.popupwindow_on_long_more_linear);
+        LinearLayout more = popupWindowView.findViewById(R.id.popupwindow_on_long_more_linear);
         more.setOnClickListener(this);
-        mImageMore = (ImageView) popupWindowView.findViewById(R.id.popupwindow_on_long_more_iv);
-        mTextMore = (TextView) popupWindowView.findViewById(R.id.popupwindow_on_long_more_tv);
+        mImageMore = popupWindowView.findViewById(R.id.popupwindow_on_long_more_iv);
+        mTextMore = popupWindowView.findViewById(R.id.popupwindow_on_long_more_tv);
 
     }
 
@@ -727,29 +727,29 @@ public class MusicHomeActivity extends BaseActivity implements MusicHomeAdapter.
      */
     private void showSharedPopupWindow() {
         View popupWindowView = LayoutInflater.from(this).inflate(R.layout.popupwindow_shared, null);
-        LinearLayout sharedLinear = (LinearLayout) popupWindowView.findViewById(R.id.popupwindow_shared_shared_linear);
+        LinearLayout sharedLinear = popupWindowView.findViewById(R.id.popupwindow_shared_shared_linear);
         sharedLinear.setOnClickListener(this);
-        TextView sharedTV = (TextView) popupWindowView.findViewById(R.id.popupwindow_shared_tv);
+        TextView sharedTV = popupWindowView.findViewById(R.id.popupwindow_shared_tv);
         if (repoId.equals(privateId)) {
             sharedTV.setText("分享到共享");
         } else {
             sharedTV.setText("收藏到私密");
         }
-        LinearLayout shared_circle = (LinearLayout) popupWindowView.findViewById(R.id.popupwindow_shared_circle_linear);
+        LinearLayout shared_circle = popupWindowView.findViewById(R.id.popupwindow_shared_circle_linear);
         shared_circle.setOnClickListener(this);
-        ImageView circleImage = (ImageView) popupWindowView.findViewById(R.id.popupwindow_shared_circle_iv);
+        ImageView circleImage = popupWindowView.findViewById(R.id.popupwindow_shared_circle_iv);
         circleImage.setImageResource(R.drawable.icon_shared_circle_unable);
-        LinearLayout shared_wechat = (LinearLayout) popupWindowView.findViewById(R.id.popupwindow_shared_wechat_linear);
+        LinearLayout shared_wechat = popupWindowView.findViewById(R.id.popupwindow_shared_wechat_linear);
         shared_wechat.setOnClickListener(this);
-        ImageView wechatImage = (ImageView) popupWindowView.findViewById(R.id.popupwindow_shared_wechat_iv);
+        ImageView wechatImage = popupWindowView.findViewById(R.id.popupwindow_shared_wechat_iv);
         wechatImage.setImageResource(R.drawable.icon_shared_weixin_unable);
-        LinearLayout shared_qq = (LinearLayout) popupWindowView.findViewById(R.id.popupwindow_shared_qq_linear);
+        LinearLayout shared_qq = popupWindowView.findViewById(R.id.popupwindow_shared_qq_linear);
         shared_qq.setOnClickListener(this);
-        ImageView qqImage = (ImageView) popupWindowView.findViewById(R.id.popupwindow_shared_qq_iv);
+        ImageView qqImage = popupWindowView.findViewById(R.id.popupwindow_shared_qq_iv);
         qqImage.setImageResource(R.drawable.icon_shared_qq_unable);
-        LinearLayout shared_weibo = (LinearLayout) popupWindowView.findViewById(R.id.popupwindow_shared_weibo_linear);
+        LinearLayout shared_weibo = popupWindowView.findViewById(R.id.popupwindow_shared_weibo_linear);
         shared_weibo.setOnClickListener(this);
-        ImageView weiboImage = (ImageView) popupWindowView.findViewById(R.id.popupwindow_shared_weibo_iv);
+        ImageView weiboImage = popupWindowView.findViewById(R.id.popupwindow_shared_weibo_iv);
         weiboImage.setImageResource(R.drawable.icon_shared_weibo_unable);
         mSharedPopupWindow = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mSharedPopupWindow.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
@@ -893,18 +893,18 @@ public class MusicHomeActivity extends BaseActivity implements MusicHomeAdapter.
         mMorePopupWindow.setContentView(popupWindowView);
         mMorePopupWindow.setFocusable(true);
         mMorePopupWindow.setOutsideTouchable(true);
-        mRadioRename = (RadioButton) popupWindowView.findViewById(R.id.popupwindow_more_rename);
+        mRadioRename = popupWindowView.findViewById(R.id.popupwindow_more_rename);
         mRadioRename.setOnClickListener(this);
         if (selectorMusicHomeBeanList.size() == 1) {
             mRadioRename.setVisibility(View.VISIBLE);
         } else if (selectorMusicHomeBeanList.size() > 1) {
             mRadioRename.setVisibility(View.GONE);
         }
-        RadioButton radioMove = (RadioButton) popupWindowView.findViewById(R.id.popupwindow_more_move);
+        RadioButton radioMove = popupWindowView.findViewById(R.id.popupwindow_more_move);
         radioMove.setOnClickListener(this);
-        RadioButton radioCopy = (RadioButton) popupWindowView.findViewById(R.id.popupwindow_more_copy);
+        RadioButton radioCopy = popupWindowView.findViewById(R.id.popupwindow_more_copy);
         radioCopy.setOnClickListener(this);
-        RadioButton radioCancel = (RadioButton) popupWindowView.findViewById(R.id.popupwindow_more_cancel);
+        RadioButton radioCancel = popupWindowView.findViewById(R.id.popupwindow_more_cancel);
         radioCancel.setOnClickListener(this);
         darkenBackground(0.5f);
         mMorePopupWindow.setOnDismissListener(this);
@@ -1235,11 +1235,11 @@ public class MusicHomeActivity extends BaseActivity implements MusicHomeAdapter.
         mSortingPopupWindow.setOutsideTouchable(true);
         View rootView = LayoutInflater.from(this).inflate(R.layout.activity_music_home, null);
         mSortingPopupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
-        TextView timeSorting = (TextView) popupWindowView.findViewById(R.id.popupwindow_sorting_time);
+        TextView timeSorting = popupWindowView.findViewById(R.id.popupwindow_sorting_time);
         timeSorting.setOnClickListener(this);
-        TextView sizeSorting = (TextView) popupWindowView.findViewById(R.id.popupwindow_sorting_size);
+        TextView sizeSorting = popupWindowView.findViewById(R.id.popupwindow_sorting_size);
         sizeSorting.setOnClickListener(this);
-        TextView nameSorting = (TextView) popupWindowView.findViewById(R.id.popupwindow_sorting_name);
+        TextView nameSorting = popupWindowView.findViewById(R.id.popupwindow_sorting_name);
         nameSorting.setOnClickListener(this);
 
     }

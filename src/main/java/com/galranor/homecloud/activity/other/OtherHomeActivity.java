@@ -445,36 +445,36 @@ public class OtherHomeActivity extends BaseActivity implements OtherHomeAdapter.
         View parentView = LayoutInflater.from(this).inflate(R.layout.activity_other_home, null);
         mBasicOperatingPopupWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
         //分享
-        LinearLayout linearLayoutShared = (LinearLayout) contentView.findViewById(R.id.popupwindow_on_long_more_shared_linear);
+        LinearLayout linearLayoutShared = contentView.findViewById(R.id.popupwindow_on_long_more_shared_linear);
         linearLayoutShared.setOnClickListener(this);
-        mImageShared = (ImageView) contentView.findViewById(R.id.popupwindow_on_long_more_shared_iv);
-        mTextShared = (TextView) contentView.findViewById(R.id.popupwindow_on_long_more_shared_tv);
+        mImageShared = contentView.findViewById(R.id.popupwindow_on_long_more_shared_iv);
+        mTextShared = contentView.findViewById(R.id.popupwindow_on_long_more_shared_tv);
 
         //删除
-        LinearLayout linearLayoutDelete = (LinearLayout) contentView.findViewById(R.id.popupwindow_on_long_more_delete_linear);
+        LinearLayout linearLayoutDelete = contentView.findViewById(R.id.popupwindow_on_long_more_delete_linear);
         linearLayoutDelete.setOnClickListener(this);
-        mImageDelete = (ImageView) contentView.findViewById(R.id.popupwindow_on_long_more_delete_iv);
-        mTextDelete = (TextView) contentView.findViewById(R.id.popupwindow_on_long_more_delete_tv);
+        mImageDelete = contentView.findViewById(R.id.popupwindow_on_long_more_delete_iv);
+        mTextDelete = contentView.findViewById(R.id.popupwindow_on_long_more_delete_tv);
 
         //下载
-        LinearLayout linearLayoutDownload = (LinearLayout) contentView.findViewById(R.id.popupwindow_on_long_more_download_linear);
+        LinearLayout linearLayoutDownload = contentView.findViewById(R.id.popupwindow_on_long_more_download_linear);
         linearLayoutDownload.setOnClickListener(this);
-        mImageDownload = (ImageView) contentView.findViewById(R.id.popupwindow_on_long_more_download_iv);
-        mTextDownload = (TextView) contentView.findViewById(R.id.popupwindow_on_long_more_download_tv);
+        mImageDownload = contentView.findViewById(R.id.popupwindow_on_long_more_download_iv);
+        mTextDownload = contentView.findViewById(R.id.popupwindow_on_long_more_download_tv);
 
         //投屏
-        LinearLayout linearLayoutScreen = (LinearLayout) contentView.findViewById(R.id.popupwindow_on_long_more_screen_linear);
+        LinearLayout linearLayoutScreen = contentView.findViewById(R.id.popupwindow_on_long_more_screen_linear);
         linearLayoutScreen.setOnClickListener(this);
-        mImageScreen = (ImageView) contentView.findViewById(R.id.popupwindow_on_long_more_screen_iv);
-        mTextScreen = (TextView) contentView.findViewById(R.id.popupwindow_on_long_more_screen_tv);
+        mImageScreen = contentView.findViewById(R.id.popupwindow_on_long_more_screen_iv);
+        mTextScreen = contentView.findViewById(R.id.popupwindow_on_long_more_screen_tv);
         //投屏选项永远不可用
         linearLayoutScreen.setVisibility(View.GONE);
 
         //更多
-        LinearLayout linearLayoutMore = (LinearLayout) contentView.findViewById(R.id.popupwindow_on_long_more_linear);
+        LinearLayout linearLayoutMore = contentView.findViewById(R.id.popupwindow_on_long_more_linear);
         linearLayoutMore.setOnClickListener(this);
-        mImageMore = (ImageView) contentView.findViewById(R.id.popupwindow_on_long_more_iv);
-        mTextMore = (TextView) contentView.findViewById(R.id.popupwindow_on_long_more_tv);
+        mImageMore = contentView.findViewById(R.id.popupwindow_on_long_more_iv);
+        mTextMore = contentView.findViewById(R.id.popupwindow_on_long_more_tv);
     }
 
 
@@ -785,10 +785,10 @@ public class OtherHomeActivity extends BaseActivity implements OtherHomeAdapter.
     private void showSharedPopupWindow() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.popupwindow_shared, null);
         //分享按钮
-        LinearLayout linearLayoutShared = (LinearLayout) contentView.findViewById(R.id.popupwindow_shared_shared_linear);
+        LinearLayout linearLayoutShared = contentView.findViewById(R.id.popupwindow_shared_shared_linear);
 
         linearLayoutShared.setOnClickListener(this);
-        TextView textViewShared = (TextView) contentView.findViewById(R.id.popupwindow_shared_tv);
+        TextView textViewShared = contentView.findViewById(R.id.popupwindow_shared_tv);
 
         //根据当前的仓库id来判断想要跳转的仓库 是私密还是共享
         if (repoId.equals(privateId)) {
@@ -798,24 +798,24 @@ public class OtherHomeActivity extends BaseActivity implements OtherHomeAdapter.
         }
 
         //朋友圈布局
-        LinearLayout linearLayoutCircle = (LinearLayout) contentView.findViewById(R.id.popupwindow_shared_circle_linear);
+        LinearLayout linearLayoutCircle = contentView.findViewById(R.id.popupwindow_shared_circle_linear);
         linearLayoutCircle.setOnClickListener(this);
-        ImageView imageViewCircle = (ImageView) contentView.findViewById(R.id.popupwindow_shared_circle_iv);
+        ImageView imageViewCircle = contentView.findViewById(R.id.popupwindow_shared_circle_iv);
         imageViewCircle.setImageResource(R.drawable.icon_shared_circle_unable);
         //微信布局
-        LinearLayout linearLayoutWeChat = (LinearLayout) contentView.findViewById(R.id.popupwindow_shared_wechat_linear);
+        LinearLayout linearLayoutWeChat = contentView.findViewById(R.id.popupwindow_shared_wechat_linear);
         linearLayoutWeChat.setOnClickListener(this);
-        ImageView imageViewWeChat = (ImageView) contentView.findViewById(R.id.popupwindow_shared_wechat_iv);
+        ImageView imageViewWeChat = contentView.findViewById(R.id.popupwindow_shared_wechat_iv);
         imageViewWeChat.setImageResource(R.drawable.icon_shared_weixin_unable);
         //QQ布局
-        LinearLayout linearLayoutQQ = (LinearLayout) contentView.findViewById(R.id.popupwindow_shared_qq_linear);
+        LinearLayout linearLayoutQQ = contentView.findViewById(R.id.popupwindow_shared_qq_linear);
         linearLayoutQQ.setOnClickListener(this);
-        ImageView imageViewQQ = (ImageView) contentView.findViewById(R.id.popupwindow_shared_qq_iv);
+        ImageView imageViewQQ = contentView.findViewById(R.id.popupwindow_shared_qq_iv);
         imageViewQQ.setImageResource(R.drawable.icon_shared_qq_unable);
         //微博布局
-        LinearLayout linearLayoutWeiBo = (LinearLayout) contentView.findViewById(R.id.popupwindow_shared_weibo_linear);
+        LinearLayout linearLayoutWeiBo = contentView.findViewById(R.id.popupwindow_shared_weibo_linear);
         linearLayoutWeiBo.setOnClickListener(this);
-        ImageView imageViewWeiBo = (ImageView) contentView.findViewById(R.id.popupwindow_shared_weibo_iv);
+        ImageView imageViewWeiBo = contentView.findViewById(R.id.popupwindow_shared_weibo_iv);
         imageViewWeiBo.setImageResource(R.drawable.icon_shared_weibo_unable);
         mSharedPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable is needed for outside touches to dismiss a PopupWindow on older
@@ -941,7 +941,7 @@ public class OtherHomeActivity extends BaseActivity implements OtherHomeAdapter.
         mMorePopupWindow.setFocusable(true);
         mMorePopupWindow.setOutsideTouchable(true);
         //重命名
-        mRadioRename = (RadioButton) contentView.findViewById(R.id.popupwindow_more_rename);
+        mRadioRename = contentView.findViewById(R.id.popupwindow_more_rename);
         mRadioRename.setOnClickListener(this);
         if (selectorOtherHomeBeanList.size() == 1) {
             mRadioRename.setVisibility(View.VISIBLE);
@@ -949,13 +949,13 @@ public class OtherHomeActivity extends BaseActivity implements OtherHomeAdapter.
             mRadioRename.setVisibility(View.GONE);
         }
         //移动
-        RadioButton radioMove = (RadioButton) contentView.findViewById(R.id.popupwindow_more_move);
+        RadioButton radioMove = contentView.findViewById(R.id.popupwindow_more_move);
         radioMove.setOnClickListener(this);
         //复制
-        RadioButton radioCopy = (RadioButton) contentView.findViewById(R.id.popupwindow_more_copy);
+        RadioButton radioCopy = contentView.findViewById(R.id.popupwindow_more_copy);
         radioCopy.setOnClickListener(this);
         //取消
-        RadioButton radioCancel = (RadioButton) contentView.findViewById(R.id.popupwindow_more_cancel);
+        RadioButton radioCancel = contentView.findViewById(R.id.popupwindow_more_cancel);
         radioCancel.setOnClickListener(this);
         darkenBackground(0.5f);
         mMorePopupWindow.setOnDismissListener(this);
@@ -1263,11 +1263,11 @@ public class OtherHomeActivity extends BaseActivity implements OtherHomeAdapter.
 
         View parentView = LayoutInflater.from(this).inflate(R.layout.activity_other_home, null);
         mSortingPopupWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
-        TextView textTime = (TextView) contentView.findViewById(R.id.popupwindow_sorting_time);
+        TextView textTime = contentView.findViewById(R.id.popupwindow_sorting_time);
         textTime.setOnClickListener(this);
-        TextView textSize = (TextView) contentView.findViewById(R.id.popupwindow_sorting_size);
+        TextView textSize = contentView.findViewById(R.id.popupwindow_sorting_size);
         textSize.setOnClickListener(this);
-        TextView textName = (TextView) contentView.findViewById(R.id.popupwindow_sorting_name);
+        TextView textName = contentView.findViewById(R.id.popupwindow_sorting_name);
         textName.setOnClickListener(this);
     }
 

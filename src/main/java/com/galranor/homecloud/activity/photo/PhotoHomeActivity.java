@@ -334,26 +334,26 @@ public class PhotoHomeActivity extends BaseActivity implements PhotoGridFragment
             View parentView = LayoutInflater.from(PhotoHomeActivity.this).inflate(R.layout.activity_photo_home, null);
             mBasicOperatingPopupWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
             LinearLayout mLinearLayout;
-            mLinearLayout = (LinearLayout) longOperating.findViewById(R.id.popupwindow_on_long_more_shared_linear);
+            mLinearLayout = longOperating.findViewById(R.id.popupwindow_on_long_more_shared_linear);
             mLinearLayout.setOnClickListener(this);
-            mImageShared = (ImageView) longOperating.findViewById(R.id.popupwindow_on_long_more_shared_iv);
-            mTextShared = (TextView) longOperating.findViewById(R.id.popupwindow_on_long_more_shared_tv);
-            mLinearLayout = (LinearLayout) longOperating.findViewById(R.id.popupwindow_on_long_more_delete_linear);
+            mImageShared = longOperating.findViewById(R.id.popupwindow_on_long_more_shared_iv);
+            mTextShared = longOperating.findViewById(R.id.popupwindow_on_long_more_shared_tv);
+            mLinearLayout = longOperating.findViewById(R.id.popupwindow_on_long_more_delete_linear);
             mLinearLayout.setOnClickListener(this);
-            mImageDelete = (ImageView) longOperating.findViewById(R.id.popupwindow_on_long_more_delete_iv);
-            mTextDelete = (TextView) longOperating.findViewById(R.id.popupwindow_on_long_more_delete_tv);
-            mLinearLayout = (LinearLayout) longOperating.findViewById(R.id.popupwindow_on_long_more_download_linear);
+            mImageDelete = longOperating.findViewById(R.id.popupwindow_on_long_more_delete_iv);
+            mTextDelete = longOperating.findViewById(R.id.popupwindow_on_long_more_delete_tv);
+            mLinearLayout = longOperating.findViewById(R.id.popupwindow_on_long_more_download_linear);
             mLinearLayout.setOnClickListener(this);
-            mImageDownload = (ImageView) longOperating.findViewById(R.id.popupwindow_on_long_more_download_iv);
-            mTextDownload = (TextView) longOperating.findViewById(R.id.popupwindow_on_long_more_download_tv);
-            mLinearLayout = (LinearLayout) longOperating.findViewById(R.id.popupwindow_on_long_more_screen_linear);
+            mImageDownload = longOperating.findViewById(R.id.popupwindow_on_long_more_download_iv);
+            mTextDownload = longOperating.findViewById(R.id.popupwindow_on_long_more_download_tv);
+            mLinearLayout = longOperating.findViewById(R.id.popupwindow_on_long_more_screen_linear);
             mLinearLayout.setOnClickListener(this);
-            mImageScreen = (ImageView) longOperating.findViewById(R.id.popupwindow_on_long_more_screen_iv);
-            mTextScreen = (TextView) longOperating.findViewById(R.id.popupwindow_on_long_more_screen_tv);
-            mLinearLayout = (LinearLayout) longOperating.findViewById(R.id.popupwindow_on_long_more_linear);
+            mImageScreen = longOperating.findViewById(R.id.popupwindow_on_long_more_screen_iv);
+            mTextScreen = longOperating.findViewById(R.id.popupwindow_on_long_more_screen_tv);
+            mLinearLayout = longOperating.findViewById(R.id.popupwindow_on_long_more_linear);
             mLinearLayout.setOnClickListener(this);
-            mImageMore = (ImageView) longOperating.findViewById(R.id.popupwindow_on_long_more_iv);
-            mTextMore = (TextView) longOperating.findViewById(R.id.popupwindow_on_long_more_tv);
+            mImageMore = longOperating.findViewById(R.id.popupwindow_on_long_more_iv);
+            mTextMore = longOperating.findViewById(R.id.popupwindow_on_long_more_tv);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -550,9 +550,9 @@ public class PhotoHomeActivity extends BaseActivity implements PhotoGridFragment
      */
     private void showSharedPopupWindow() {
         View mView = LayoutInflater.from(PhotoHomeActivity.this).inflate(R.layout.popupwindow_shared, null);
-        LinearLayout mLinear = (LinearLayout) mView.findViewById(R.id.popupwindow_shared_shared_linear);
+        LinearLayout mLinear = mView.findViewById(R.id.popupwindow_shared_shared_linear);
         mLinear.setOnClickListener(this);
-        TextView textView = (TextView) mView.findViewById(R.id.popupwindow_shared_tv);
+        TextView textView = mView.findViewById(R.id.popupwindow_shared_tv);
         // If the current library is the private one, the action copies to the shared library;
         // otherwise it copies to the private one.
         if (repoId.equals(privateId)) {
@@ -563,29 +563,29 @@ public class PhotoHomeActivity extends BaseActivity implements PhotoGridFragment
         // Listeners are attached in both branches. The "unable" icons only change the look, and
         // onClick checks the selection count again.
         if (photoHomeBeanList.size() == 1) {
-            mLinear = (LinearLayout) mView.findViewById(R.id.popupwindow_shared_circle_linear);
+            mLinear = mView.findViewById(R.id.popupwindow_shared_circle_linear);
             mLinear.setOnClickListener(this);
             ((ImageView) mView.findViewById(R.id.popupwindow_shared_circle_iv)).setImageResource(R.drawable.icon_shared_circle);
-            mLinear = (LinearLayout) mView.findViewById(R.id.popupwindow_shared_wechat_linear);
+            mLinear = mView.findViewById(R.id.popupwindow_shared_wechat_linear);
             mLinear.setOnClickListener(this);
             ((ImageView) mView.findViewById(R.id.popupwindow_shared_wechat_iv)).setImageResource(R.drawable.icon_shared_weixin);
-            mLinear = (LinearLayout) mView.findViewById(R.id.popupwindow_shared_qq_linear);
+            mLinear = mView.findViewById(R.id.popupwindow_shared_qq_linear);
             mLinear.setOnClickListener(this);
             ((ImageView) mView.findViewById(R.id.popupwindow_shared_qq_iv)).setImageResource(R.drawable.icon_shared_qq);
-            mLinear = (LinearLayout) mView.findViewById(R.id.popupwindow_shared_weibo_linear);
+            mLinear = mView.findViewById(R.id.popupwindow_shared_weibo_linear);
             mLinear.setOnClickListener(this);
             ((ImageView) mView.findViewById(R.id.popupwindow_shared_weibo_iv)).setImageResource(R.drawable.icon_shared_weibo);
         } else {
-            mLinear = (LinearLayout) mView.findViewById(R.id.popupwindow_shared_circle_linear);
+            mLinear = mView.findViewById(R.id.popupwindow_shared_circle_linear);
             mLinear.setOnClickListener(this);
             ((ImageView) mView.findViewById(R.id.popupwindow_shared_circle_iv)).setImageResource(R.drawable.icon_shared_circle_unable);
-            mLinear = (LinearLayout) mView.findViewById(R.id.popupwindow_shared_wechat_linear);
+            mLinear = mView.findViewById(R.id.popupwindow_shared_wechat_linear);
             mLinear.setOnClickListener(this);
             ((ImageView) mView.findViewById(R.id.popupwindow_shared_wechat_iv)).setImageResource(R.drawable.icon_shared_weixin_unable);
-            mLinear = (LinearLayout) mView.findViewById(R.id.popupwindow_shared_qq_linear);
+            mLinear = mView.findViewById(R.id.popupwindow_shared_qq_linear);
             mLinear.setOnClickListener(this);
             ((ImageView) mView.findViewById(R.id.popupwindow_shared_qq_iv)).setImageResource(R.drawable.icon_shared_qq_unable);
-            mLinear = (LinearLayout) mView.findViewById(R.id.popupwindow_shared_weibo_linear);
+            mLinear = mView.findViewById(R.id.popupwindow_shared_weibo_linear);
             mLinear.setOnClickListener(this);
             ((ImageView) mView.findViewById(R.id.popupwindow_shared_weibo_iv)).setImageResource(R.drawable.icon_shared_weibo_unable);
         }
@@ -933,7 +933,7 @@ public class PhotoHomeActivity extends BaseActivity implements PhotoGridFragment
         mMorePopupWindow.setContentView(mView);
         mMorePopupWindow.setFocusable(true);
         mMorePopupWindow.setOutsideTouchable(true);
-        mRadioRename = (RadioButton) mView.findViewById(R.id.popupwindow_more_rename);
+        mRadioRename = mView.findViewById(R.id.popupwindow_more_rename);
         mRadioRename.setOnClickListener(this);
         // With zero selected, the rename button keeps its layout visibility. This popup opens only
         // for a non-empty selection.
@@ -942,9 +942,9 @@ public class PhotoHomeActivity extends BaseActivity implements PhotoGridFragment
         } else if (photoHomeBeanList.size() > 1) {
             mRadioRename.setVisibility(View.GONE);
         }
-        ((RadioButton) mView.findViewById(R.id.popupwindow_more_move)).setOnClickListener(this);
-        ((RadioButton) mView.findViewById(R.id.popupwindow_more_copy)).setOnClickListener(this);
-        ((RadioButton) mView.findViewById(R.id.popupwindow_more_cancel)).setOnClickListener(this);
+        mView.findViewById(R.id.popupwindow_more_move).setOnClickListener(this);
+        mView.findViewById(R.id.popupwindow_more_copy).setOnClickListener(this);
+        mView.findViewById(R.id.popupwindow_more_cancel).setOnClickListener(this);
         darkenBackground(0.5f);
         mMorePopupWindow.setOnDismissListener(this);
         View parentView = LayoutInflater.from(PhotoHomeActivity.this).inflate(R.layout.activity_photo_home, null);

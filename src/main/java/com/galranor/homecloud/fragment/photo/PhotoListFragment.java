@@ -672,11 +672,11 @@ public class PhotoListFragment extends Fragment implements ActivityToListFragmen
         mSortingPopupWindow.setOutsideTouchable(true);
         mSortingPopupWindow.showAtLocation(popupView, Gravity.BOTTOM, 0, 0);
 
-        TextView mTimeTextView = (TextView) popupView.findViewById(R.id.popupwindow_sorting_time);
+        TextView mTimeTextView = popupView.findViewById(R.id.popupwindow_sorting_time);
         mTimeTextView.setOnClickListener(this);
-        TextView mSizeTextView = (TextView) popupView.findViewById(R.id.popupwindow_sorting_size);
+        TextView mSizeTextView = popupView.findViewById(R.id.popupwindow_sorting_size);
         mSizeTextView.setOnClickListener(this);
-        TextView mNameTextView = (TextView) popupView.findViewById(R.id.popupwindow_sorting_name);
+        TextView mNameTextView = popupView.findViewById(R.id.popupwindow_sorting_name);
         mNameTextView.setOnClickListener(this);
     }
 

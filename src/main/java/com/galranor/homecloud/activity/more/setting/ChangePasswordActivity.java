@@ -40,7 +40,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar = (TitleBar) findViewById(R.id.ordinary_titlebar);
+        mTitleBar = findViewById(R.id.ordinary_titlebar);
         mTitleBar.setImmersive(isImmersive);
         mTitleBar.setTitle("修改密码");
         mTitleBar.setTitleColor(Color.WHITE);
@@ -57,10 +57,10 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initView() {
         super.initView();
-        mEditOldPassword = (EditText) findViewById(R.id.change_password_old_et);
-        mEditNewPassword = (EditText) findViewById(R.id.change_password_new_et);
-        mEditNewPasswordAgain = (EditText) findViewById(R.id.change_password_again_et);
-        Button button = (Button) findViewById(R.id.change_password_btn);
+        mEditOldPassword = findViewById(R.id.change_password_old_et);
+        mEditNewPassword = findViewById(R.id.change_password_new_et);
+        mEditNewPasswordAgain = findViewById(R.id.change_password_again_et);
+        Button button = findViewById(R.id.change_password_btn);
         button.setOnClickListener(this);
     }
 
