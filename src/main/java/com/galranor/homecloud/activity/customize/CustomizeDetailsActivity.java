@@ -426,12 +426,12 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
     }
 
     /**
-     * @param type 为ordinary进入加载显示，为move进入处理数据显示
+     * @param operation 为ordinary进入加载显示，为move进入处理数据显示
      */
-    private void getCustomizeFolderDetails(String repoId, final String str, final String type) {
-        // Loads the listing of str in repoId. type "ordinary" shows it with a new adapter. type
-        // "move" runs after a successful move: it clears selection mode and refreshes the existing
-        // adapter.
+    private void getCustomizeFolderDetails(String repoId, final String folderName, final String operation) {
+        // Loads the listing of folderName in repoId. operation "ordinary" shows it with a new
+        // adapter. operation "move" runs after a successful move: it clears selection mode and
+        // refreshes the existing adapter.
         mWaitDialog = new WaitDialog(CustomizeDetailsActivity.this, R.style.waitDialog);
         mWaitDialog.setWaitText("正在加载...");
         mWaitDialog.show();
@@ -441,26 +441,22 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
                 .addHeader("Accept", "application/json; indent=4")
                 .url(PreferencesUtils.getString(getApplicationContext(), "serverIp")
                         + "/api2/repos/" + repoId
-                        + "/dir/?p=/" + FileUtil.toUTF8(str))
+                        + "/dir/?p=/" + FileUtil.toUTF8(folderName))
                 .enqueue(new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, final String response) {
-                        // The method parameter named type (ordinary or move) shadows the field.
-                        // The cache key below therefore reads CustomizeDetailsActivity.this.type
-                        // (private or shared). Writing plain type there would file the listing
-                        // under the wrong key.
                         ACache.get(getApplicationContext());
                         //放入缓存
                         ACache.get(getApplicationContext()).put(ACache.get(getApplicationContext())
                                 .getAsString("deviceId") + PreferencesUtils.getString(getApplicationContext(), "username")
-                                + CustomizeDetailsActivity.this.type + str, response);
+                                + type + folderName, response);
 
                         Gson gson = new Gson();
                         customizeFolderDetailsBeanList = gson.fromJson(response, new TypeToken<List<CustomizeFolderDetailsBean>>() {
                         }.getType());
                         // setFileOperatingInit runs before the list is redrawn. Selection flags
                         // and popups are reset first, and the wait dialog is also closed there.
-                        if (type.equals("move")) { //如果为移动
+                        if (operation.equals("move")) { //如果为移动
                             //代表移动成功，把所有的状态还原为正常
                             setFileOperatingInit();
                             setHandleData(customizeFolderDetailsBeanList, "name", customizeFolderDetailsBeanList.isEmpty());
@@ -479,7 +475,7 @@ public class CustomizeDetailsActivity extends BaseActivity implements CustomizeD
                     public void onFailure(int statusCode, String error_msg) {
                         // On a failed move, setFileOperatingInit closes the wait dialog. On a
                         // failed ordinary load it is closed directly.
-                        if (type.equals("move")) { //如果为移动
+                        if (operation.equals("move")) { //如果为移动
                             setFileOperatingInit();
                             Toast.makeText(CustomizeDetailsActivity.this, "移动失败", Toast.LENGTH_SHORT).show();
                         } else {

@@ -50,7 +50,7 @@ public class PhotoScreenActivity extends BaseActivity {
     TextView mTextView;
 
     private OkHttpManger okHttpManger = new OkHttpManger();
-    private String repoId,name,picdir,dirName,url,dirname;
+    private String repoId,name,pictureName,dirName,url,libraryPath;
     private int position;
     private List<PhotoFolderDetailsBean> photoFolderDetailsBeanList = new ArrayList<>();
     private List<String> imageNameList = new ArrayList<>();
@@ -86,7 +86,7 @@ public class PhotoScreenActivity extends BaseActivity {
         mTitleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // setHDMICommand reads picdir and dirname, so this names the picture last settled
+                // setHDMICommand reads pictureName and libraryPath, so this names the picture last settled
                 // on, or the "value" extra if no scroll has happened.
                 setHDMICommand("-6");
                 finish();
@@ -109,7 +109,7 @@ public class PhotoScreenActivity extends BaseActivity {
         Intent intent = getIntent();
         repoId = intent.getStringExtra("repoId");
         dirName = intent.getStringExtra("dirName");
-        picdir = intent.getStringExtra("value");
+        pictureName = intent.getStringExtra("value");
         String type = intent.getStringExtra("type");
         intent.getStringExtra("currentSort");
 
@@ -136,23 +136,23 @@ public class PhotoScreenActivity extends BaseActivity {
             photoFolderDetailsBeanList = new ArrayList<>();
         }
 
-        // dirname is set only when repoId equals the stored privateId or sharedId. Otherwise it
+        // libraryPath is set only when repoId equals the stored privateId or sharedId. Otherwise it
         // stays null and string concatenation puts "null" into the path that setHDMICommand posts.
         String username = PreferencesUtils.getString(getApplicationContext(),"username");
         if (repoId.equals(PreferencesUtils.getString(getApplicationContext(),
                 "privateId"))){
-            dirname = username+"@cloud.example/"+repoId+"_私人资料库";
+            libraryPath = username+"@cloud.example/"+repoId+"_私人资料库";
         } else if (repoId.equals(PreferencesUtils.getString(getApplicationContext(),
                 "sharedId"))){
-            dirname = "share@share.com/"+repoId+"_共享资料库";
+            libraryPath = "share@share.com/"+repoId+"_共享资料库";
         }
 
         // imageNameList gets every name in list order, so both lists stay index-aligned for the
-        // adapter. position becomes the last index whose name equals picdir, and stays 0 if none
+        // adapter. position becomes the last index whose name equals pictureName, and stays 0 if none
         // does.
         for (int i = 0;i < photoFolderDetailsBeanList.size();i++){
             getAllPhotoName(photoFolderDetailsBeanList, i);
-            if (photoFolderDetailsBeanList.get(i).getName().equals(picdir)){
+            if (photoFolderDetailsBeanList.get(i).getName().equals(pictureName)){
                 position = i;
             }
         }
@@ -204,13 +204,13 @@ public class PhotoScreenActivity extends BaseActivity {
 
                         // last starts at -1, so the first idle always reports, and later idles
                         // report only when the index changes. The counter is 1-based: last 4 of 10
-                        // items shows "5/10". picdir is updated before getPhotoPath so the hdmi
+                        // items shows "5/10". pictureName is updated before getPhotoPath so the hdmi
                         // command sent on success names this picture.
                         if(last != manager.findLastVisibleItemPosition()){
                             last = manager.findLastVisibleItemPosition();
                             mTextView.setText((last + 1)+"/"+photoFolderDetailsBeanList.size());
 
-                            picdir = photoFolderDetailsBeanList.get(last).getName();
+                            pictureName = photoFolderDetailsBeanList.get(last).getName();
                             getPhotoPath(last);
                         }
                         break;
@@ -236,8 +236,8 @@ public class PhotoScreenActivity extends BaseActivity {
 
     /**
      * Requests the file entry "/dirName/name" (both parts passed through FileUtil.toUTF8) with
-     * reuse=1. The response body is not read; success only sends "-5" for the current picdir.
-     * position here only picks the request path, and picdir is not changed.
+     * reuse=1. The response body is not read; success only sends "-5" for the current pictureName.
+     * position here only picks the request path, and pictureName is not changed.
      */
     private void getPhotoPath(int position) {
 
@@ -266,7 +266,7 @@ public class PhotoScreenActivity extends BaseActivity {
     }
 
     /**
-     * Posts "/galranorFuse/dirname/dirName/picdir" with order as "pos". The result is only logged.
+     * Posts "/galranorFuse/libraryPath/dirName/pictureName" with order as "pos". The result is only logged.
      * It is tagged with this activity, like getPhotoPath, except the "-6" stop command, which is
      * tagged with the application context so closing the activity does not cancel it.
      */
@@ -274,7 +274,7 @@ public class PhotoScreenActivity extends BaseActivity {
 
         okHttpManger.post()
                 .tag("-6".equals(order) ? getApplicationContext() : this)
-                .addParam("url", "/galranorFuse/" + dirname + "/" + dirName + "/" + picdir)
+                .addParam("url", "/galranorFuse/" + libraryPath + "/" + dirName + "/" + pictureName)
                 .addParam("pos", order)
                 .url(PreferencesUtils.getString(getApplicationContext(), "serverIp") + "/api2/repos/hdmi/")
                 .enqueue(new RawResponseHandler() {

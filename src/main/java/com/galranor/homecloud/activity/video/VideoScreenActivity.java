@@ -56,7 +56,7 @@ public class VideoScreenActivity extends BaseActivity {
     private String nowRealUrl;
     private Boolean fff;
     private int allTime;
-    private String dirname;//  请求所用的文件名
+    private String libraryPath;//  请求所用的文件名
     private boolean isChanged = true;//  当前是否处于播放状态
 
     @BindView(R.id.currentTime)
@@ -92,11 +92,11 @@ public class VideoScreenActivity extends BaseActivity {
         value = intent.getStringExtra("value");
         String username_value = PreferencesUtils.getString(VideoScreenActivity.this, "username");
         // repoId must be non-null here. Only the private and shared repos stored in preferences
-        // get a dirname, and dirname is part of the url parameter in every hdmi command.
+        // get a libraryPath, and libraryPath is part of the url parameter in every hdmi command.
         if (repoId.equals(PreferencesUtils.getString(getApplicationContext(), "privateId"))) {
-            dirname = username_value + "@vendor.example/" + repoId + "_私人资料库";
+            libraryPath = username_value + "@vendor.example/" + repoId + "_私人资料库";
         } else if (repoId.equals(PreferencesUtils.getString(getApplicationContext(), "sharedId"))) {
-            dirname = "share@share.example/" + repoId + "_共享资料库";
+            libraryPath = "share@share.example/" + repoId + "_共享资料库";
         }
 
         // mHandler is assigned on that thread once it runs, not here. Every later obtainMessage
@@ -197,7 +197,7 @@ public class VideoScreenActivity extends BaseActivity {
                                 @Override
                                 public void onClick(View v) {
                                     okHttpManger.post().tag(VideoScreenActivity.this)
-                                            .addParam("url", "/galranorFuse/" + dirname + "/" + dirName + "/" + value)
+                                            .addParam("url", "/galranorFuse/" + libraryPath + "/" + dirName + "/" + value)
                                             .addParam("pos", "-8")
                                             .url(PreferencesUtils.getString(VideoScreenActivity.this, "serverIp") + "/api2/repos/hdmi/")
                                             .enqueue(new RawResponseHandler() {
@@ -257,7 +257,7 @@ public class VideoScreenActivity extends BaseActivity {
                         // Tagged with the activity so that cancel in onDestroy covers the whole chain.
                         okHttpManger.post()
                                 .tag(VideoScreenActivity.this)
-                                .addParam("url", "/galranorFuse/" + dirname + "/" + dirName + "/" + value)
+                                .addParam("url", "/galranorFuse/" + libraryPath + "/" + dirName + "/" + value)
                                 .addParam("pos", "-8")
                                 .url(PreferencesUtils.getString(VideoScreenActivity.this, "serverIp") + "/api2/repos/hdmi/")
                                 .enqueue(new RawResponseHandler() {
@@ -270,7 +270,7 @@ public class VideoScreenActivity extends BaseActivity {
                                         if (!(response.contains("-1") || response.contains("-2"))) {
                                             okHttpManger.post()
                                                     .tag(VideoScreenActivity.this)
-                                                    .addParam("url", "/galranorFuse/" + dirname + "/" + dirName + "/" + value)
+                                                    .addParam("url", "/galranorFuse/" + libraryPath + "/" + dirName + "/" + value)
                                                     .addParam("pos", "-7")
                                                     .url(PreferencesUtils.getString(VideoScreenActivity.this, "serverIp") + "/api2/repos/hdmi/")
                                                     .enqueue(new RawResponseHandler() {
@@ -349,7 +349,7 @@ public class VideoScreenActivity extends BaseActivity {
                         mHandler.obtainMessage(MSG_PLAY_STATE, "4444").sendToTarget();
 
                         okHttpManger.post().tag(this)
-                                .addParam("url", "/galranorFuse/" + dirname + "/" + dirName + "/" + value)
+                                .addParam("url", "/galranorFuse/" + libraryPath + "/" + dirName + "/" + value)
                                 .addParam("pos", "-1")
                                 .url(PreferencesUtils.getString(VideoScreenActivity.this, "serverIp") + "/api2/repos/hdmi/")
                                 .enqueue(new RawResponseHandler() {
@@ -371,7 +371,7 @@ public class VideoScreenActivity extends BaseActivity {
                         video_screen.setImageDrawable(getResources().getDrawable(R.drawable.video_stop_wangdan));
                         mHandler.obtainMessage(MSG_PLAY_STATE, "6666").sendToTarget();
                         okHttpManger.post().tag(this)
-                                .addParam("url", "/galranorFuse/" + dirname + "/" + dirName + "/" + value)
+                                .addParam("url", "/galranorFuse/" + libraryPath + "/" + dirName + "/" + value)
                                 .addParam("pos", "-2")
                                 .url(PreferencesUtils.getString(VideoScreenActivity.this, "serverIp") + "/api2/repos/hdmi/")
                                 .enqueue(new RawResponseHandler() {
@@ -416,7 +416,7 @@ public class VideoScreenActivity extends BaseActivity {
                 int progress = seekBar.getProgress();
                 String pos = String.valueOf(progress);//pos为当前拖动条中的滑块移动到的位置
                 okHttpManger.post().tag(this)
-                        .addParam("url", "/galranorFuse/" + dirname + "/" + dirName + "/" + value)
+                        .addParam("url", "/galranorFuse/" + libraryPath + "/" + dirName + "/" + value)
                         .addParam("pos", pos)
                         .url(PreferencesUtils.getString(VideoScreenActivity.this, "serverIp") + "/api2/repos/hdmi/")
                         .enqueue(new RawResponseHandler() {
@@ -436,7 +436,7 @@ public class VideoScreenActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 okHttpManger.post().tag(this)
-                        .addParam("url", "/galranorFuse/" + dirname + "/" + dirName + "/" + value)
+                        .addParam("url", "/galranorFuse/" + libraryPath + "/" + dirName + "/" + value)
                         .addParam("pos", "-3")
                         .url(PreferencesUtils.getString(VideoScreenActivity.this, "serverIp") + "/api2/repos/hdmi/")
                         .enqueue(new RawResponseHandler() {
