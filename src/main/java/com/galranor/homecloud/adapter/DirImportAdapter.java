@@ -116,10 +116,7 @@ public class DirImportAdapter extends RecyclerView.Adapter<DirImportAdapter.View
         // "#.00" keeps two decimals. Parsing the text back drops trailing zeros, e.g. 1.5 gives
         // "1.50", then 1.5.
         DecimalFormat dFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
-        String g = dFormat.format(num);
-        Double p = Double.valueOf(g);
-        double temp = p.doubleValue();
-        return temp;
+        return Double.valueOf(dFormat.format(num));
     }
 
 

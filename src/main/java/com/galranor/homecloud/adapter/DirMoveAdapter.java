@@ -92,8 +92,8 @@ public class DirMoveAdapter extends RecyclerView.Adapter<DirMoveAdapter.ViewHold
             holder.tv_dir_select.setText(list.get(position).getDev_name()!=null?list.get(position).getDev_name():"");
             // Capacities are divided by 1024 and labelled GB, so they are taken to be in MB. For
             // example, 2048 shows "2.0GB/".
-            holder.tv_dir_use.setText(String.valueOf(getTwoDecimal(((double) list.get(position).getSeize_part_capacity()/1024))) + "GB/");
-            holder.tv_dir_all.setText(String.valueOf(getTwoDecimal(((double) list.get(position).getPart_capacity()/1024)))+"GB");
+            holder.tv_dir_use.setText(String.valueOf(getTwoDecimal(list.get(position).getSeize_part_capacity()/1024)) + "GB/");
+            holder.tv_dir_all.setText(String.valueOf(getTwoDecimal(list.get(position).getPart_capacity()/1024))+"GB");
             // When the state changes, setChecked also fires the checkbox listener, which reports
             // onItemCheckedChanged for this position.
             holder.im_dir_select.setChecked(map.get(position));
@@ -179,10 +179,8 @@ public class DirMoveAdapter extends RecyclerView.Adapter<DirMoveAdapter.ViewHold
     private double getTwoDecimal(double d) {
         // Rounds by formatting to two decimals and parsing the text back, e.g. 3.14159 becomes
         // 3.14. Trailing zeros are lost, so 2.50 comes back as 2.5.
-        double dd;
         DecimalFormat decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
-        dd = Double.valueOf(decimalFormat.format(d));
-        return dd;
+        return Double.valueOf(decimalFormat.format(d));
 
     }
 

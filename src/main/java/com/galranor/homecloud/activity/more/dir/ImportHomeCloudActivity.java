@@ -219,8 +219,7 @@ public class ImportHomeCloudActivity extends BaseActivity {
 	private double getTwoDecimal(double sum) {
 
 		DecimalFormat df   = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
-		String value =df.format(sum);
-		return Double.valueOf(value);
+		return Double.valueOf(df.format(sum));
 	}
 
 	@Override
