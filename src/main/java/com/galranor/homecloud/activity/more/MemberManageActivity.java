@@ -41,7 +41,7 @@ public class MemberManageActivity extends BaseActivity {
     private OkHttpManger okHttpManger = new OkHttpManger();
     private String url;
     private WaitDialog mWaitDialog;
-    public static ArrayList<String> artList1 = new ArrayList<>();
+    public static ArrayList<String> addMemberItem = new ArrayList<>();
 
 
     @Override
@@ -83,8 +83,8 @@ public class MemberManageActivity extends BaseActivity {
                     managerDataBean = gson.fromJson(response, ManagerDataBean.class);
                     users = managerDataBean.getUsers();
 
-                    artList1.add(null);
-                    users.add(artList1);
+                    addMemberItem.add(null);
+                    users.add(addMemberItem);
                     adapter = new MemberManageAdapter(MemberManageActivity.this, users);
                     mGridMemberManage.setAdapter(adapter);
                     initView();
@@ -111,11 +111,11 @@ public class MemberManageActivity extends BaseActivity {
                 if (adapter.isDelete == false) {
                     if (position == users.size() - 1) {
 
-                        View view2 = getLayoutInflater().inflate(R.layout.dialog_add_member, null);
-                        final EditText mEditAdd = view2.findViewById(R.id.dialog_add_member_ed);
+                        View dialogView = getLayoutInflater().inflate(R.layout.dialog_add_member, null);
+                        final EditText mEditAdd = dialogView.findViewById(R.id.dialog_add_member_ed);
 
                         mEditAdd.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});//限制用户名不得超过30个字
-                        new AlertDialog.Builder(MemberManageActivity.this).setTitle("添加成员").setView(view2)
+                        new AlertDialog.Builder(MemberManageActivity.this).setTitle("添加成员").setView(dialogView)
                                 .setIcon(R.drawable.ic_launcher).setNegativeButton("取消",
                                 null).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -207,15 +207,15 @@ public class MemberManageActivity extends BaseActivity {
                 if (users != null) {
                     users.clear();
                 }
-                if (artList1 != null) {
-                    artList1.clear();
+                if (addMemberItem != null) {
+                    addMemberItem.clear();
                 }
                 Gson gson = new Gson();
                 managerDataBean = gson.fromJson(response, ManagerDataBean.class);
                 users = managerDataBean.getUsers();
 
-                artList1.add(null);
-                users.add(artList1);
+                addMemberItem.add(null);
+                users.add(addMemberItem);
                 adapter = new MemberManageAdapter(MemberManageActivity.this, users);
                 mGridMemberManage.setAdapter(adapter);
                 mGridMemberManage.setSelection(users.size() - 1);

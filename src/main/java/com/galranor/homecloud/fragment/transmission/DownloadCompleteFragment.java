@@ -97,11 +97,11 @@ public class DownloadCompleteFragment extends BaseFragment implements Downloadin
     }
 
     /**
-     * Replaces the whole list with the JSON file at downloadDir/str and redraws the view.
+     * Replaces the whole list with the JSON file at dir/fileName and redraws the view.
      */
     @Override
-    public void getDownloadFileData(String downloadDir, String str) {
-        String responseJSON = FileUtil.readFile(downloadDir + "/" + str);
+    public void getDownloadFileData(String dir, String fileName) {
+        String responseJSON = FileUtil.readFile(dir + "/" + fileName);
         fileBeanList = new Gson().fromJson(responseJSON, new TypeToken<List<FileBean>>() {
         }.getType());
         if (fileBeanList == null) {

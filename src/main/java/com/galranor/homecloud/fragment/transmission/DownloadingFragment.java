@@ -751,6 +751,6 @@ public class DownloadingFragment extends BaseFragment implements DownloadingAdap
 
     public interface SetFileDataToDownloadCompleteFragment {
 
-        void getDownloadFileData(String url, String filePath);
+        void getDownloadFileData(String dir, String fileName);
     }
 }

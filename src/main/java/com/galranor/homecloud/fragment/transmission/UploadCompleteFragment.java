@@ -90,8 +90,8 @@ public class UploadCompleteFragment extends BaseFragment implements UploadingFra
 
 
     @Override
-    public void getUploadFileData(String path, String name) {
-        String strJson = FileUtil.readFile(path + "/" + name);
+    public void getUploadFileData(String dir, String fileName) {
+        String strJson = FileUtil.readFile(dir + "/" + fileName);
         Gson gson = new Gson();
         fileBeanList = gson.fromJson(strJson, new TypeToken<List<FileBean>>() {
         }.getType());

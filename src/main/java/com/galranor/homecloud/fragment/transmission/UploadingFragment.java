@@ -389,6 +389,6 @@ public class UploadingFragment extends BaseFragment implements MainActivity.Pass
     }
 
     public interface SetFileDataToUploadCompleteFragment {
-        void getUploadFileData(String username, String path);
+        void getUploadFileData(String dir, String fileName);
     }
 }
