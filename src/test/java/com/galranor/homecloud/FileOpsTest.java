@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -66,6 +67,30 @@ public class FileOpsTest extends CategoryScreens {
         assertEquals(Arrays.asList("b.mp3"), names(music, R.id.music_home_recycler, R.id.item_music_home_tv_name));
         assertFalse(privateLib("音乐/a.mp3").exists());
         assertTrue(inTrash("a.mp3") && inTrash("c.mp3"));
+
+        ShadowToast.reset(); // deleting the last file shows the empty text instead of an empty list
+        select(music, R.id.music_home_recycler, 0);
+        tapInPopup(R.id.popupwindow_on_long_more_delete_linear);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitForToast("删除成功");
+        assertEquals(View.VISIBLE, music.findViewById(R.id.music_home_tv).getVisibility());
+        assertEquals(View.GONE, music.findViewById(R.id.music_sort_linear).getVisibility());
+    }
+
+    @Test
+    public void selectionOutlivesScrolling() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            put("音乐", i + ".mp3", "x", 1000 + i);
+        }
+        Activity music = open(R.id.private_music_linear, R.id.music_home_recycler, 20);
+        select(music, R.id.music_home_recycler, 0, 2);
+        row(music, R.id.music_home_recycler, 19); // rows 0-3 are bound again to other holders on the way back
+        row(music, R.id.music_home_recycler, 0);
+        assertEquals("已选择2/50", title(music, R.id.operating_titlebar));
+        tapInPopup(R.id.popupwindow_on_long_more_delete_linear);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitForToast("删除成功");
+        assertEquals(Arrays.asList("18.mp3", "16.mp3"), names(music, R.id.music_home_recycler, R.id.item_music_home_tv_name).subList(0, 2));
     }
 
     /** Selects one row, More -> rename; returns the dialog's text field. */
@@ -105,10 +130,13 @@ public class FileOpsTest extends CategoryScreens {
     }
 
     @Test
-    public void renameANameWithoutExtension() throws Exception {
+    public void renameANameWithoutOrWithTwoExtensions() throws Exception {
         put("文档", "README", "r", 1000);
-        Activity docs = open(R.id.private_documents_linear, R.id.documents_home_recycler, 1);
-        assertEquals("README", rename(docs, R.id.documents_home_recycler, 0).getText().toString());
+        put("文档", "notes.txt.txt", "n", 2000);
+        Activity docs = open(R.id.private_documents_linear, R.id.documents_home_recycler, 2);
+        assertEquals("notes.txt", rename(docs, R.id.documents_home_recycler, 0).getText().toString());
+        answerDialog(DialogInterface.BUTTON_POSITIVE); // unchanged: leaves selection mode
+        assertEquals("README", rename(docs, R.id.documents_home_recycler, 1).getText().toString());
         field().setText("NOTES");
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> privateLib("文档/NOTES").exists());
