@@ -64,18 +64,20 @@ public class AutoBackupTest extends MoreTabTest {
     public void switchesBackUpThePhotosAndVideosTheBoxLacks() throws Exception {
         take(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "ab.jpg"); // holds the box's b.jpg in its name
         take(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "b.jpg");
+        take(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "av.mp4"); // holds the box's v.mp4 in its name
         take(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "v.mp4");
         write(library("homecloud", false), "图片/b.jpg", "on the box");
+        write(library("homecloud", false), "视频/v.mp4", "on the box");
         openMore("homecloud", "123456");
         Activity backup = openAutoBackup();
         tap(backup, R.id.auto_back_up_photo_sw);
         tap(backup, R.id.auto_back_up_video_sw);
         ServiceController<?> photos = startService(AutomaticBackupPhotoIntentService.class);
         ServiceController<?> videos = startService(AutomaticBackupVideoIntentService.class);
-        waitFor(() -> folder("图片").length == 2 && folder("视频").length == 1);
+        waitFor(() -> folder("图片").length == 2 && folder("视频").length == 2);
         assertArrayEquals(new String[]{"ab.jpg", "b.jpg"}, folder("图片"));
         assertEquals("on the box", read(new File(library("homecloud", false), "图片/b.jpg")));
-        assertArrayEquals(new String[]{"v.mp4"}, folder("视频"));
+        assertArrayEquals(new String[]{"av.mp4", "v.mp4"}, folder("视频"));
         photos.destroy();
         videos.destroy();
     }
@@ -87,9 +89,10 @@ public class AutoBackupTest extends MoreTabTest {
         take(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.jpg");
         openMore("homecloud", "123456");
         tap(openAutoBackup(), R.id.auto_back_up_photo_sw);
-        startService(AutomaticBackupPhotoIntentService.class);
+        ServiceController<AutomaticBackupPhotoIntentService> photos = startService(AutomaticBackupPhotoIntentService.class);
         waitForToast("硬盘空间不足,无法上传");
         assertEquals(0, folder("图片").length);
+        waitFor(() -> shadowOf(photos.get()).isStoppedBySelf()); // the refusal ends the worker's wait
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.galranor.homecloud.activity.photo.PhotoScreenActivity;
 import com.galranor.homecloud.activity.video.VideoScreenActivity;
 import com.galranor.homecloud.bean.FileBean;
+import com.galranor.homecloud.utils.PreferencesUtils;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -78,6 +79,7 @@ public class CustomizeOpsTest extends BoxTest {
     @Test
     public void shareOnePhotoHandsItToTheShareSheet() throws Exception {
         Activity people = people();
+        PreferencesUtils.putString(app, "cachePhoto", "{\"ba.jpg\":\"/gone\"}"); // a saved photo whose name holds a.jpg
         select(people, LIST, 1);
         popup(R.id.popupwindow_on_long_more_shared_linear).performClick();
         popup(R.id.popupwindow_shared_wechat_linear).performClick();

@@ -111,6 +111,14 @@ public class CustomizeTest extends BoxTest {
     }
 
     @Test
+    public void withoutThePeopleFolderLandscapeStillShows() throws Exception {
+        new File(library("homecloud", false), "人物").delete();
+        Activity groups = open(login("homecloud", "123456"), R.id.private_customize_enter_linear);
+        waitFor(() -> rows(groups, R.id.customize_recycler).size() == 1);
+        assertEquals(Arrays.asList("美景"), names(groups, R.id.customize_recycler, R.id.item_customize_tv_name));
+    }
+
+    @Test
     public void addGroupChecksTheName() throws Exception {
         Activity groups = open(login("homecloud", "123456"), R.id.private_customize_enter_linear);
         waitFor(() -> rows(groups, R.id.customize_recycler).size() == 2);
