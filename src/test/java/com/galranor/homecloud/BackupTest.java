@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.galranor.homecloud.activity.MainActivity;
 import com.galranor.homecloud.activity.cannot.RestoreAloneActivity;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Locale;
 
 import box.BoxServer;
 
@@ -42,6 +44,21 @@ public class BackupTest extends DiskTest {
         control("11", "/mnt/usb1", "1");
         tap(openFromMore(main, R.id.backups_restore), R.id.restore_linearlayout);
         assertEquals("当前有用户在操作", dialogText());
+    }
+
+    @Test
+    public void backupScreenOpensWhereTheDecimalSeparatorIsAComma() throws Exception {
+        disk("usb1");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity backup = open(openFromMore(loginAdmin(), R.id.backups_restore), R.id.backup_linearlayout);
+            RecyclerView disks = backup.findViewById(R.id.backup_export_dir);
+            waitFor(() -> disks.getChildCount() == 1);
+            assertEquals("[/dev/usb1]", texts(disks, R.id.tv_dir_select).toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

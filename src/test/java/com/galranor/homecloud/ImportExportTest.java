@@ -27,8 +27,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import box.BoxServer;
+import okhttp3.Request;
 
 /** Import from and export to an external disk, from the more tab, and their lists in the transmission tab. */
 public class ImportExportTest extends DiskTest {
@@ -104,6 +106,27 @@ public class ImportExportTest extends DiskTest {
     }
 
     @Test
+    public void exportAndImportScreensOpenWhereTheDecimalSeparatorIsAComma() throws Exception {
+        disk("usb1");
+        try (RandomAccessFile big = new RandomAccessFile(new File(library(BoxServer.ADMIN, false), "big.iso"), "rw")) {
+            big.setLength(966367642); // 921.6 MB (sparse): 0.9 GB of the box's 1 GB
+        }
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity screen = openFromMore(loginAdmin(), R.id.disk_import_export);
+            assertEquals("921.6 MB", text(open(screen, R.id.export_linearlayout), R.id.tv_export_dir_simi));
+            Activity cloud = open(screen, R.id.import_linearlayout);
+            assertEquals("0.1GB", text(cloud, R.id.import_home_cloud_free_space));
+            RecyclerView disks = cloud.findViewById(R.id.rv_import_dir);
+            waitFor(() -> disks.getChildCount() == 1);
+            assertEquals("[/dev/usb1]", texts(disks, R.id.tv_dir_select).toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void transmissionListsShowTheHistoryAndARunningImport() throws Exception {
         File usb = disk("usb1");
         write(usb, "c.txt", "c");
@@ -157,6 +180,34 @@ public class ImportExportTest extends DiskTest {
         waitFor(() -> later() && shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "-1".equals(i.getStringExtra("stateName"))));
         assertEquals(View.GONE, banner.getVisibility());
         assertFalse(new File(usb, "共享资料库/d.txt").exists());
+    }
+
+    @Test
+    public void aCancelConfirmedAfterTheJobHasEndedSaysItFailed() throws Exception {
+        write(disk("usb1"), "c.txt", "c");
+        write(disk("usb1"), "e.txt", "e");
+        write(library(BoxServer.ADMIN, true), "b.txt", "b");
+        write(library(BoxServer.ADMIN, true), "d.txt", "d");
+        write(box.dataDir(), "step-ms", "5000"); // a job runs on until the box stops it
+        Activity main = loginAdmin();
+        selectTab(main, 3);
+        TabLayout lists = main.findViewById(R.id.transmission_tablayout);
+        lists.getTabAt(2).select();
+        cancelTooLate(main, "10", R.id.importing_item);
+        ShadowToast.reset();
+        lists.getTabAt(3).select();
+        cancelTooLate(main, "11", R.id.exporting_item);
+    }
+
+    /** Starts a job, long-presses its banner, has the box stop the job (as another phone would), then confirms. */
+    private static void cancelTooLate(Activity main, String command, int banner) throws Exception {
+        control(command, "/mnt/usb1", "2");
+        View view = main.findViewById(banner);
+        waitFor(() -> later() && view.getVisibility() == View.VISIBLE);
+        view.performLongClick();
+        box(new Request.Builder().url("http://127.0.0.1:8080/stop-process").header("stop_command", command));
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitForToast("取消失败");
     }
 
     /** Confirms with the disk unplugged (the failure shows, the screen stays), then with it plugged in again. */
