@@ -30,7 +30,7 @@ import cn.jzvd.JZMediaManager;
 import cn.jzvd.JZUtils;
 import cn.jzvd.JZVideoPlayer;
 
-/** The category screens: list, sort, open or play a file, selection mode (issue 8, items 3-6). */
+/** The category screens: list, sort, open or play a file, selection mode. */
 public class CategoryTest extends CategoryScreens {
 
     /** What the player was set up with: a link of the box, or a path on the phone. */

@@ -32,7 +32,7 @@ import java.util.stream.Stream;
 
 import box.BoxServer;
 
-/** What the category screens do with a selection: delete, rename, move, copy, share, download (issue 8, items 7-10). */
+/** What the category screens do with a selection: delete, rename, move, copy, share, download. */
 public class FileOpsTest extends CategoryScreens {
 
     /** Enters selection mode with a long press and ticks these rows. */

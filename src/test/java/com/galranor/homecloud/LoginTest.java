@@ -28,7 +28,7 @@ import java.util.Properties;
 import okhttp3.FormBody;
 import okhttp3.Request;
 
-/** The login screen (issue 6, jobs 1-3) and the login check of LoginCheckService (job 8). */
+/** The login screen and the login check of LoginCheckService. */
 public class LoginTest extends BoxTest {
 
     @Test

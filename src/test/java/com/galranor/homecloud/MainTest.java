@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Properties;
 
-/** MainActivity after a login (issue 6, jobs 4-6): tabs, upload popup, Back, storage labels, start-up chores. */
+/** MainActivity after a login: tabs, upload popup, Back, storage labels, start-up chores. */
 public class MainTest extends BoxTest {
 
     @Before

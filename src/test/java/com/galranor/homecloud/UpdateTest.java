@@ -35,7 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** App update (issue 6, job 7): the vendor's strategy for this phone, the offer per level, download and install. */
+/** App update: the vendor's strategy for this phone, the offer per level, download and install. */
 public class UpdateTest extends BoxTest {
     private final String device = FileUtil.getMac().replace(":", "");
 
