@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.SeekBar;
@@ -15,6 +16,8 @@ import com.galranor.homecloud.activity.photo.PhotoScreenActivity;
 import com.galranor.homecloud.activity.video.VideoScreenActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -22,6 +25,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import box.BoxServer;
 
@@ -36,17 +40,21 @@ public class CastTest extends PhotoBoxTest {
         waitFor(() -> grid(photos).getChildCount() == 3);
         select(photos, 1); // b.png
         tapInPopup(R.id.popupwindow_on_long_more_screen_linear);
-        PhotoScreenActivity screen = (PhotoScreenActivity) startNext(photos);
+        ActivityController<PhotoScreenActivity> screen = Robolectric.buildActivity(PhotoScreenActivity.class,
+                shadowOf(photos).getNextStartedActivity()).setup();
         waitForHdmi("picture", "/图片/b.png");
         assertEquals("picture", hdmi("state"));
 
-        RecyclerView pages = screen.findViewById(R.id.image_screen_recycler);
+        RecyclerView pages = screen.get().findViewById(R.id.image_screen_recycler);
         pages.fling(5000, 0);
         waitForHdmi("picture", "/图片/a.png");
 
-        titlePart(screen, R.id.ordinary_titlebar, 0).performClick();
+        TransferTest.whileCallsWait(() -> {
+            titlePart(screen.get(), R.id.ordinary_titlebar, 0).performClick(); // the stop waits
+            assertTrue(screen.get().isFinishing());
+            screen.pause().stop().destroy(); // closing the screen leaves the stop going
+        });
         waitForHdmi("state", "idle");
-        assertTrue(screen.isFinishing());
     }
 
     /** An MP4 with just the moov/mvhd box that tells its length. */
@@ -99,6 +107,22 @@ public class CastTest extends PhotoBoxTest {
         click(screen, R.id.tvBack);
         waitForHdmi("state", "idle");
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void atTheEndATapRestartsTheVideoAndTheNextPauses() throws Exception {
+        VideoScreenActivity screen = castVideo(mp4(2));
+        TextView end = screen.findViewById(R.id.endtime);
+        waitFor(() -> "00:02".equals(end.getText().toString()));
+        SeekBar seekBar = screen.findViewById(R.id.seekBar);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen counts the seconds
+            return !seekBar.isEnabled(); // the end: the play button restarts
+        });
+        click(screen, R.id.video_screen);
+        waitFor(seekBar::isEnabled); // the box plays it again from the start
+        click(screen, R.id.video_screen);
+        waitForHdmi("state", "paused");
     }
 
     @Test

@@ -17,22 +17,20 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.galranor.homecloud.bean.DownloadingBean;
+import com.galranor.homecloud.data.ACache;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.List;
 
 import box.BoxServer;
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * The download queue of the transmission tab, fed by a category screen's "download" (a broadcast). Native graphics:
@@ -131,32 +129,42 @@ public class DownloadTest extends TransferTest {
     }
 
     @Test
+    public void aFolderQueuedBehindAPausedRowIsSavedAndDownloadsWhenThatRowIsDeleted() throws Exception {
+        boxFile("视频/big.mp4", 32 << 20);
+        File d = boxFile("人物/d.mp4", 3000);
+        Activity main = openDownloads();
+        startAndPause(main, "big.mp4");
+        download("文件夹", "人物", "人物");
+        settle();
+        List<DownloadingBean> queue = new Gson().fromJson(ACache.get(app).getAsString(ACache.get(app).getAsString("deviceId")
+                + BoxServer.ADMIN + "HomeCloudDownloadingFile"), new TypeToken<List<DownloadingBean>>() {}.getType());
+        assertEquals(2, queue.size());
+        assertEquals("d.mp4", queue.get(1).getFileBean().getName());
+
+        row(main); // laid out
+        list(main, "DownloadingFragment", R.id.downloading_recyclerview).getChildAt(1).performClick();
+        waitForAnswers(); // the file's link, whose answer waits on the main thread
+        row(main).performLongClick();
+        // the link's answer starts the download, then the paused first row goes before the download's answers
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> completed(main) == 1);
+        assertSame(d, phoneCopy("d.mp4"));
+        assertEquals(0, rows(main, "DownloadingFragment", R.id.downloading_recyclerview));
+    }
+
+    @Test
     public void pausingADownloadLeavesTheUploadGoingOn() throws Exception {
         boxFile("文档/d.txt", 3000);
         Activity main = openDownloads();
         download("文档", "文档", "d.txt");
         runUntilCalling();
         waitForAnswers(); // the file's link
-        // A call to a server that never answers takes the host's only place: the app's next calls wait in the queue.
-        http().setMaxRequestsPerHost(1);
-        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            Call held = new OkHttpClient.Builder().dispatcher(http()).build()
-                    .newCall(new Request.Builder().url("http://127.0.0.1:" + silent.getLocalPort()).build());
-            held.enqueue(new Callback() {
-                public void onFailure(Call call, IOException e) {
-                }
-
-                public void onResponse(Call call, Response response) {
-                }
-            });
+        whileCallsWait(() -> {
             shadowOf(Looper.getMainLooper()).idle(); // the download waits
             answerGallery(main, phoneFile("DCIM/up.jpg"));
             shadowOf(Looper.getMainLooper()).idle(); // the upload's link request waits
             row(main).performClick();
-            held.cancel();
-        } finally {
-            http().setMaxRequestsPerHost(5);
-        }
+        });
         waitFor(() -> new File(library(BoxServer.ADMIN, false), "图片/up.jpg").isFile());
         assertEquals(R.drawable.tran_pause_icon, stateIcon(main));
     }

@@ -22,15 +22,22 @@ import com.google.gson.Gson;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import box.BoxServer;
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** What the upload, download and transmission tests share: the transmission tab's lists and the app's HTTP answers. */
 public abstract class TransferTest extends BoxTest {
@@ -54,6 +61,30 @@ public abstract class TransferTest extends BoxTest {
         Field client = OkHttpManger.class.getDeclaredField("sOkHttpClient");
         client.setAccessible(true);
         return ((OkHttpClient) client.get(null)).dispatcher();
+    }
+
+    /** Runs the steps while a call to a server that never answers takes the box's only place, so the app's calls wait. */
+    static void whileCallsWait(Steps steps) throws Exception {
+        http().setMaxRequestsPerHost(1);
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            Call held = new OkHttpClient.Builder().dispatcher(http()).build()
+                    .newCall(new Request.Builder().url("http://127.0.0.1:" + silent.getLocalPort()).build());
+            held.enqueue(new Callback() {
+                public void onFailure(Call call, IOException e) {
+                }
+
+                public void onResponse(Call call, Response response) {
+                }
+            });
+            steps.run();
+            held.cancel();
+        } finally {
+            http().setMaxRequestsPerHost(5);
+        }
+    }
+
+    interface Steps {
+        void run() throws Exception;
     }
 
     /** Runs the main thread's tasks one at a time until the app has sent a new HTTP call (also one already answered). */
