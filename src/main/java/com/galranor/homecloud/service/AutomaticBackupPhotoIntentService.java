@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ConditionVariable;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -116,13 +115,9 @@ public class AutomaticBackupPhotoIntentService extends IntentService {
 
                         // 开启自动备份时才继续上传下一个文件
                         String autoBackUpSwitch = PreferencesUtils.getString(AutomaticBackupPhotoIntentService.this.getApplicationContext(),PreferencesUtils.getString(AutomaticBackupPhotoIntentService.this,"username")+"AutoBackUpPhoto");
-                        if (!TextUtils.isEmpty(autoBackUpSwitch)) {
-                            if (autoBackUpSwitch.equals("true")) {
-                                AutomaticBackupPhotoIntentService.this.conditionVariable.open();
-                                return;
-                            }
+                        if (!"true".equals(autoBackUpSwitch)) {
+                            autoBackupStopped = true;
                         }
-                        autoBackupStopped = true;
                         AutomaticBackupPhotoIntentService.this.conditionVariable.open();
                     }
 

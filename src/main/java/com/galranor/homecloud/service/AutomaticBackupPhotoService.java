@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ConditionVariable;
 import android.os.IBinder;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -90,14 +89,13 @@ public class AutomaticBackupPhotoService extends Service {
                     public void onSuccess(int statusCode, String response) {
                         if (response.contains("http://")) {
                             startUploadingTask(response,serverDoesNotPhotoList,list_position);
+                            return;
                         }else if (response.contains("403")){
                             Log.e("AutomaticBackupPhotoService", "startUploadingTask" + response);
                         }else if (response.contains("500")){
                             Log.e("AutomaticBackupPhotoService", "startUploadingTask" + response);
                         }
-                        if (!response.contains("http://")) {
-                            AutomaticBackupPhotoService.this.conditionVariable.open();
-                        }
+                        AutomaticBackupPhotoService.this.conditionVariable.open();
                     }
 
                     @Override
@@ -135,15 +133,10 @@ public class AutomaticBackupPhotoService extends Service {
 
                         // 开启自动备份时才继续上传下一个文件
                         String autoBackUpSwitch = PreferencesUtils.getString(AutomaticBackupPhotoService.this.getApplicationContext(),PreferencesUtils.getString(AutomaticBackupPhotoService.this,"username")+"AutoBackUpPhoto");
-                        if (!TextUtils.isEmpty(autoBackUpSwitch)) {
-                            if (autoBackUpSwitch.equals("true")) {
-                                AutomaticBackupPhotoService.this.conditionVariable.open();
-                            }
-                        }
                         if (!"true".equals(autoBackUpSwitch)) {
                             backupCancelled = true;
-                            AutomaticBackupPhotoService.this.conditionVariable.open();
                         }
+                        AutomaticBackupPhotoService.this.conditionVariable.open();
                     }
 
                     @Override

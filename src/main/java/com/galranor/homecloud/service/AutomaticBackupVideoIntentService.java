@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ConditionVariable;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -45,11 +44,8 @@ public class AutomaticBackupVideoIntentService extends IntentService {
             List<String> serverDoesNotVideoList = data.getStringArrayList("serverDoesNotVideoList");
             //逐个上传,每次等待上一个结束
             autoBackupStopped = false;
-            for (int i = 0; i < serverDoesNotVideoList.size(); i++) {
+            for (int i = 0; i < serverDoesNotVideoList.size() && !autoBackupStopped; i++) {
                 getUploadPath(id , serverDoesNotVideoList , i);
-                if (autoBackupStopped) {
-                    break;
-                }
             }
         }
     }
@@ -71,6 +67,7 @@ public class AutomaticBackupVideoIntentService extends IntentService {
                     public void onSuccess(int statusCode, String response) {
                         if (response.contains("http://")) {
                             startUploadingTask(response,serverDoesNotVideoList,list_position);
+                            return;
                         }else if (response.contains("403")){
                             Log.e("AutomaticBackupVideoService", "startUploadingTask" + response);
                         }else if (response.contains("500")){
@@ -78,9 +75,7 @@ public class AutomaticBackupVideoIntentService extends IntentService {
                         }else if (response.contains("over_size")){
                             Toast.makeText(AutomaticBackupVideoIntentService.this.getApplicationContext(), "硬盘空间不足,无法上传", Toast.LENGTH_SHORT).show();
                         }
-                        if (!response.contains("http://")) {
-                            AutomaticBackupVideoIntentService.this.conditionVariable.open();
-                        }
+                        AutomaticBackupVideoIntentService.this.conditionVariable.open();
                     }
 
                     @Override
@@ -116,15 +111,10 @@ public class AutomaticBackupVideoIntentService extends IntentService {
 
                         // 开启自动备份时才继续上传下一个文件
                         String autoBackUpSwitch = PreferencesUtils.getString(AutomaticBackupVideoIntentService.this.getApplicationContext(),PreferencesUtils.getString(AutomaticBackupVideoIntentService.this,"username")+"AutoBackUpVideo");
-                        if (!TextUtils.isEmpty(autoBackUpSwitch)) {
-                            if (autoBackUpSwitch.equals("true")) {
-                                AutomaticBackupVideoIntentService.this.conditionVariable.open();
-                            }
-                        }
                         if (!"true".equals(autoBackUpSwitch)) {
-                            AutomaticBackupVideoIntentService.this.autoBackupStopped = true;
-                            AutomaticBackupVideoIntentService.this.conditionVariable.open();
+                            autoBackupStopped = true;
                         }
+                        AutomaticBackupVideoIntentService.this.conditionVariable.open();
                     }
 
                     @Override

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ConditionVariable;
 import android.os.IBinder;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -86,15 +85,13 @@ public class AutomaticBackupVideoService extends Service {
                     public void onSuccess(int statusCode, String response) {
                         if (response.contains("http://")) {
                             startUploadingTask(response,serverDoesNotVideoList,list_position);
+                            return;
                         }else if (response.contains("403")){
                             Log.e("AutomaticBackupVideoService", "startUploadingTask" + response);
-                            AutomaticBackupVideoService.this.conditionVariable.open();
                         }else if (response.contains("500")){
                             Log.e("AutomaticBackupVideoService", "startUploadingTask" + response);
-                            AutomaticBackupVideoService.this.conditionVariable.open();
-                        }else {
-                            AutomaticBackupVideoService.this.conditionVariable.open();
                         }
+                        AutomaticBackupVideoService.this.conditionVariable.open();
                     }
 
                     @Override
@@ -131,15 +128,10 @@ public class AutomaticBackupVideoService extends Service {
 
                         // 开启自动备份时才继续上传下一个文件
                         String autoBackUpSwitch = PreferencesUtils.getString(AutomaticBackupVideoService.this.getApplicationContext(),PreferencesUtils.getString(AutomaticBackupVideoService.this.getApplicationContext(),"username")+"AutoBackUpVideo");
-                        if (!TextUtils.isEmpty(autoBackUpSwitch)) {
-                            if (autoBackUpSwitch.equals("true")) {
-                                AutomaticBackupVideoService.this.conditionVariable.open();
-                            }
-                        }
                         if (!"true".equals(autoBackUpSwitch)) {
                             backupStopped = true;
-                            AutomaticBackupVideoService.this.conditionVariable.open();
                         }
+                        AutomaticBackupVideoService.this.conditionVariable.open();
                     }
 
                     @Override
