@@ -333,15 +333,7 @@ public class DocumentsHomeActivity extends BaseActivity implements DocumentsHome
             setFileOperatingInit();
         }
         // An empty listing shows the placeholder text and hides both the list and the sort bar.
-        if (documentsFolderDetailsBeanList.size() == 0) {
-            mTextView.setVisibility(View.VISIBLE);
-            mRecyclerView.setVisibility(View.GONE);
-            mLinearLayout.setVisibility(View.GONE);
-        } else {
-            mTextView.setVisibility(View.GONE);
-            mRecyclerView.setVisibility(View.VISIBLE);
-            mLinearLayout.setVisibility(View.VISIBLE);
-        }
+        showListOrEmptyText();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -351,6 +343,18 @@ public class DocumentsHomeActivity extends BaseActivity implements DocumentsHome
         mRecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
         mLinearLayout.setOnClickListener(this);
+    }
+
+    private void showListOrEmptyText() {
+        if (documentsFolderDetailsBeanList.size() == 0) {
+            mTextView.setVisibility(View.VISIBLE);
+            mRecyclerView.setVisibility(View.GONE);
+            mLinearLayout.setVisibility(View.GONE);
+        } else {
+            mTextView.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
+            mLinearLayout.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -1313,10 +1317,7 @@ public class DocumentsHomeActivity extends BaseActivity implements DocumentsHome
         setByTimeSorting(documentsFolderDetailsBeanList);
         mRecyclerView.setFocusableInTouchMode(false);
         adapter.notifyDataSetChanged();
-        boolean isEmpty = documentsFolderDetailsBeanList.size() == 0;
-        mTextView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
-        mRecyclerView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
-        mLinearLayout.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+        showListOrEmptyText();
     }
 
     @Override

@@ -326,6 +326,17 @@ public class MusicHomeActivity extends BaseActivity implements MusicHomeAdapter.
         if (adapter != null && adapter.isShow) {
             setFileOperatingInit();
         }
+        showListOrEmptyText();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(linearLayoutManager);
+        adapter = new MusicHomeAdapter(this, musicHomeBeanList, mRecyclerView);
+        mRecyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(this);
+        mLinearLayout.setOnClickListener(this);
+    }
+
+    private void showListOrEmptyText() {
         if (musicFolderDetailsBeanList.size() == 0) {
             mTextView.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
@@ -335,13 +346,6 @@ public class MusicHomeActivity extends BaseActivity implements MusicHomeAdapter.
             mRecyclerView.setVisibility(View.VISIBLE);
             mLinearLayout.setVisibility(View.VISIBLE);
         }
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mRecyclerView.setLayoutManager(linearLayoutManager);
-        adapter = new MusicHomeAdapter(this, musicHomeBeanList, mRecyclerView);
-        mRecyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(this);
-        mLinearLayout.setOnClickListener(this);
     }
 
     /**
@@ -1260,15 +1264,7 @@ public class MusicHomeActivity extends BaseActivity implements MusicHomeAdapter.
         musicFolderDetailsBeanList = backstageCreateFloderDetailsBeanList;
         setByTimeSorting(musicFolderDetailsBeanList);
         mRecyclerView.setFocusableInTouchMode(false);
-        if (musicFolderDetailsBeanList.size() == 0) {
-            mTextView.setVisibility(View.VISIBLE);
-            mRecyclerView.setVisibility(View.GONE);
-            mLinearLayout.setVisibility(View.GONE);
-        } else {
-            mTextView.setVisibility(View.GONE);
-            mRecyclerView.setVisibility(View.VISIBLE);
-            mLinearLayout.setVisibility(View.VISIBLE);
-        }
+        showListOrEmptyText();
         adapter.notifyDataSetChanged();
     }
 

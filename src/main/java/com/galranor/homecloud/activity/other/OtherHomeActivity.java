@@ -314,6 +314,18 @@ public class OtherHomeActivity extends BaseActivity implements OtherHomeAdapter.
         }
 
         // An empty listing shows the placeholder text and hides both the list and the sort bar.
+        showListOrEmptyText();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(OtherHomeActivity.this);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
+        adapter = new OtherHomeAdapter(OtherHomeActivity.this, otherHomeBeanList, mRecyclerView);
+        mRecyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(this);
+
+        mLinearLayout.setOnClickListener(this);
+    }
+
+    private void showListOrEmptyText() {
         if (otherFolderDetailsBeanList.size() == 0) {
             mTextView.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
@@ -323,14 +335,6 @@ public class OtherHomeActivity extends BaseActivity implements OtherHomeAdapter.
             mRecyclerView.setVisibility(View.VISIBLE);
             mLinearLayout.setVisibility(View.VISIBLE);
         }
-        LinearLayoutManager layoutManager = new LinearLayoutManager(OtherHomeActivity.this);
-        layoutManager.setOrientation(OrientationHelper.VERTICAL);
-        mRecyclerView.setLayoutManager(layoutManager);
-        adapter = new OtherHomeAdapter(OtherHomeActivity.this, otherHomeBeanList, mRecyclerView);
-        mRecyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(this);
-
-        mLinearLayout.setOnClickListener(this);
     }
 
     //item 点击事件
@@ -1284,10 +1288,7 @@ public class OtherHomeActivity extends BaseActivity implements OtherHomeAdapter.
         // The adapter is kept as is. Only its rows are refilled here.
         mRecyclerView.setFocusableInTouchMode(false);
         adapter.notifyDataSetChanged();
-        boolean isEmpty = otherFolderDetailsBeanList.size() == 0;
-        mTextView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
-        mRecyclerView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
-        mLinearLayout.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+        showListOrEmptyText();
     }
 
     @Override

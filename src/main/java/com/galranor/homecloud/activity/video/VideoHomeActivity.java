@@ -289,16 +289,7 @@ public class VideoHomeActivity extends BaseActivity implements VideoHomeAdapter.
         }
 
         // An empty listing shows only the empty hint and hides both the list and the sort bar.
-        if (videoFolderDetailsBeanList.size() == 0) {
-            mTextView.setVisibility(View.VISIBLE);
-            mRecyclerView.setVisibility(View.GONE);
-            mLinearLayout.setVisibility(View.GONE);
-        } else {
-            mTextView.setVisibility(View.GONE);
-            mRecyclerView.setVisibility(View.VISIBLE);
-            mLinearLayout.setVisibility(View.VISIBLE);
-
-        }
+        showListOrEmptyText();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
@@ -308,6 +299,18 @@ public class VideoHomeActivity extends BaseActivity implements VideoHomeAdapter.
         mRecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);//adapter监听事件
         mLinearLayout.setOnClickListener(this);//监听事件
+    }
+
+    private void showListOrEmptyText() {
+        if (videoFolderDetailsBeanList.size() == 0) {
+            mTextView.setVisibility(View.VISIBLE);
+            mRecyclerView.setVisibility(View.GONE);
+            mLinearLayout.setVisibility(View.GONE);
+        } else {
+            mTextView.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
+            mLinearLayout.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -1205,10 +1208,7 @@ public class VideoHomeActivity extends BaseActivity implements VideoHomeAdapter.
         setByTimeSorting(this.videoFolderDetailsBeanList);
         mRecyclerView.setFocusableInTouchMode(false);
         adapter.notifyDataSetChanged();
-        boolean isEmpty = this.videoFolderDetailsBeanList.size() == 0;
-        mTextView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
-        mRecyclerView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
-        mLinearLayout.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+        showListOrEmptyText();
     }
 
     /**
