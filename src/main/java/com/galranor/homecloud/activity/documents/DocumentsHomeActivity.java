@@ -191,10 +191,6 @@ public class DocumentsHomeActivity extends BaseActivity implements DocumentsHome
             public void onClick(View v) {
                 // The left button finishes the activity even while in selection mode. Only the
                 // back key and "取消" leave selection mode instead.
-                if (mBasicOperatingPopupWindow != null) {
-                    mBasicOperatingPopupWindow.dismiss();
-                    mBasicOperatingPopupWindow = null;
-                }
                 finish();
             }
         });
@@ -1325,6 +1321,10 @@ public class DocumentsHomeActivity extends BaseActivity implements DocumentsHome
         super.onDestroy();
         // 取消网络请求
         okHttpManger.cancel(this);
+        if (mBasicOperatingPopupWindow != null) {
+            mBasicOperatingPopupWindow.dismiss();
+            mBasicOperatingPopupWindow = null;
+        }
     }
 
     @Override
