@@ -16,6 +16,7 @@ import com.galranor.homecloud.activity.more.dir.RestoreActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -98,7 +99,8 @@ public class BackupTest extends DiskTest {
         waitFor(() -> later() && shadowOf(app).peekNextStartedActivity() != null);
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertEquals(RestoreAloneActivity.class.getName(), shown.getComponent().getClassName());
-        Activity alone = Robolectric.buildActivity(RestoreAloneActivity.class, shown).setup().get();
+        ActivityController<RestoreAloneActivity> aloneScreen = Robolectric.buildActivity(RestoreAloneActivity.class, shown).setup();
+        Activity alone = aloneScreen.get();
         String progress = text(alone, R.id.restore_process_textview);
         assertTrue(progress.matches("\\d+%"));
         int schedule = Integer.parseInt(shown.getStringExtra("operating_schedule_send"));
@@ -107,5 +109,8 @@ public class BackupTest extends DiskTest {
         waitFor(() -> later() && alone.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(alone).getNextStartedActivity().getComponent().getClassName());
         assertEquals("c", read(new File(library(BoxServer.ADMIN, true), "c.txt")));
+        aloneScreen.destroy();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getBroadcastReceiver().getClass().getEnclosingClass() == RestoreAloneActivity.class));
     }
 }

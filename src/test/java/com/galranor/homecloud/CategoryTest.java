@@ -48,6 +48,12 @@ public class CategoryTest extends CategoryScreens {
         }
     }
 
+    /** Files the transmission tab lists as downloaded. */
+    private void downloaded(String... files) throws Exception {
+        File record = write(app.getFilesDir(), BoxServer.ADMIN + "HomeCloudDownloadCompleteFile", "[" + String.join(",", files) + "]");
+        PreferencesUtils.putString(app, BoxServer.ADMIN + "HomeCloudDownloadCompleteFile", record.getPath());
+    }
+
     @Test
     public void videoPlaysFromTheBoxOrTheDownloadedCopy() throws Exception {
         put("视频", "old.mp4", "old video", 1000);
@@ -59,9 +65,13 @@ public class CategoryTest extends CategoryScreens {
         assertTrue(player instanceof PlayOnlineActivity);
         assertEquals("old video", fetch(source(player)));
 
-        // old.mp4 downloaded before (the transmission tab keeps the list of finished downloads)
-        File record = write(app.getFilesDir(), BoxServer.ADMIN + "HomeCloudDownloadCompleteFile", "[{\"name\":\"old.mp4\"}]");
-        PreferencesUtils.putString(app, BoxServer.ADMIN + "HomeCloudDownloadCompleteFile", record.getPath());
+        // a same-named video of another folder downloaded before (the transmission tab keeps the
+        // list of finished downloads) is not this one; old.mp4 of this folder is
+        String other = "{\"name\":\"old.mp4\",\"dirName\":\"电影\",\"repoId\":\"" + player.getIntent().getStringExtra("id") + "\"}";
+        downloaded(other);
+        row(videos, R.id.video_home_recycler, 1).performClick();
+        assertEquals("old video", fetch(source(startNext(videos))));
+        downloaded(other, other.replace("电影", "视频"));
         row(videos, R.id.video_home_recycler, 1).performClick();
         assertEquals(phoneCopy("old.mp4").getPath(), source(startNext(videos)));
     }
@@ -74,6 +84,10 @@ public class CategoryTest extends CategoryScreens {
         Activity player = startNext(music);
         assertTrue(player instanceof MusicDisplayActivity);
         assertEquals("la la la", fetch(source(player)));
+
+        downloaded("{\"name\":\"song.mp3\",\"dirName\":\"下载\",\"repoId\":\"" + player.getIntent().getStringExtra("id") + "\"}");
+        row(music, R.id.music_home_recycler, 0).performClick();
+        assertEquals("la la la", fetch(source(startNext(music))));
     }
 
     /** Taps a row of the documents list and returns the file the viewer app is asked to show. */

@@ -129,4 +129,10 @@ public class RestoreAloneActivity extends BaseActivity {
     public void onBackPressed() {
         //屏蔽返回键
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(dirAllReceiver);
+    }
 }

@@ -99,11 +99,12 @@ public class MusicDisplayActivity extends BaseActivity {
             List<FileBean> cacheData = gson.fromJson(FileUtil.readFile(PreferencesUtils.getString(getApplicationContext(), PreferencesUtils.getString(getApplicationContext(), "username") + "HomeCloudDownloadCompleteFile")), new TypeToken<List<FileBean>>() {
             }.getType());
             if (cacheData != null && cacheData.size() != 0) {
-                // Entries are matched on name only, so fileName must not be null. The first match
-                // plays the local copy and returns. The online request goes out only when the last
-                // entry fails to match, so it is sent at most once.
+                // Entries are matched on name, library and folder, so fileName must not be null.
+                // The first match plays the local copy and returns. The online request goes out
+                // only when the last entry fails to match, so it is sent at most once.
                 for (int i = 0; i < cacheData.size(); i++) {
-                    if (fileName.equals(cacheData.get(i).getName())) {
+                    if (fileName.equals(cacheData.get(i).getName()) && id.equals(cacheData.get(i).getRepoId())
+                            && dirName.equals(cacheData.get(i).getDirName())) {
                         mPlayerStandard.setVisibility(View.VISIBLE);
                         JZVideoPlayer.setMediaInterface(new JZMediaIjkplayer());
                         // For example, "a.mp3" resolves to <external storage>/HomeCloud/a.mp3.

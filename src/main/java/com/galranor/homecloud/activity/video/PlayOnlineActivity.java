@@ -96,9 +96,9 @@ public class PlayOnlineActivity extends BaseActivity {
                 setPlayOnline(fileName);
             }else{
                 for (int i = 0; i < mList.size(); i++) {
-                    // Matching is by name only, so a same-named file from another folder also
-                    // plays the local copy.
-                    if (fileName.equals(mList.get(i).getName())) {//判断目录下是否有下载完成的当前文件
+                    // A local copy counts only when its library and folder are this video's too.
+                    if (fileName.equals(mList.get(i).getName()) && id.equals(mList.get(i).getRepoId())
+                            && dirName.equals(mList.get(i).getDirName())) {//判断目录下是否有下载完成的当前文件
                         mPlayerStandard.setVisibility(View.VISIBLE);
                         JZVideoPlayer.setMediaInterface(new JZMediaIjkplayer());
                         String path = Environment.getExternalStorageDirectory() + "/HomeCloud/" + fileName;
